@@ -1,0 +1,91 @@
+package com.melbera.photoeffects.MelbeRa.activities;
+
+import android.os.Bundle;
+
+import com.melbera.photoeffects.R;
+import com.melbera.photoeffects.activities.MainActivity;
+
+import unnamed.AdConfig;
+import unnamed.AppConstants;
+import unnamed.BaseActivity;
+import unnamed.BaseFragment;
+import unnamed.BrushDrawView;
+import unnamed.ExitDialog;
+import unnamed.MessageBuilder;
+import unnamed.ThemeFragment;
+
+public class MelbeRaFrameActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pip_activity_main2);
+
+		AdConfig.showFallbackAd(this);
+		AdConfig.showAdOnInterval(this);
+
+		// Puts ThemeFragment into R.id.Container when the screen is created.
+		ThemeFragment fragment = new ThemeFragment();
+		MessageBuilder fragmentTransaction = fragmentManager().beginTransaction();
+		fragmentTransaction.setField(R.id.Container, fragment);
+		fragmentTransaction.getCount();
+
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		BaseFragment currentFragment = fragmentManager().findFragmentById(R.id.Container);
+		fragmentManager();
+		// Asks for confirmation only when ThemeFragment is showing. Any other fragment gets the
+		// default back handling.
+		if (currentFragment instanceof ThemeFragment) {
+
+			final ExitDialog dialog = new ExitDialog(this);
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.setColorIndex(4);
+			dialog.setAnimated(true);
+			dialog.setTitle("Start Service");
+			String strPermissionCallAnswer = "Sure you want to\nquit ?";
+			dialog.setMessage(strPermissionCallAnswer);
+
+			dialog.setMessageAndYesListener("Yes",
+					new ExitDialog.OnYesClickListener() {
+						@Override
+						public void onYesClick(ExitDialog exitDialog) {
+							exitDialog.dismiss();
+							System.gc();
+							// Clears the static brush strokes, the undo stack and the cached
+							// bitmap. Any exception is ignored so that leaving still happens.
+							try{
+								BrushDrawView.strokes.clear();
+								BrushDrawView.undoStack.clear();
+
+								AppConstants.cachedBitmap=null;
+							}
+							catch (Exception e1){
+								// ignored
+							}
+
+							AdConfig.showAd(MelbeRaFrameActivity.this, MainActivity.class, "true");
+						}
+					});
+
+			dialog.setMessageAndNoListener("No",
+					new ExitDialog.OnNoClickListener() {
+
+						@Override
+						public void onNoClick(ExitDialog exitDialog) {
+							 exitDialog.dismiss();
+						}
+					});
+
+			dialog.show();
+
+		} else {
+			super.onBackPressed();
+		}
+
+	}
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+public abstract class AppEventListenerStub extends BinderStub implements AppEventListener {
+    public AppEventListenerStub() {
+        super("com.google.android.gms.ads.internal.client.IAppEventListener");
+    }
+
+    /**
+     * Returns the local object when it is in the same process, otherwise a proxy over the binder.
+     * A null binder gives null.
+     */
+    public static AppEventListener asInterface(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        IInterface retInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAppEventListener");
+        if (retInterface instanceof AppEventListener) {
+            return (AppEventListener) retInterface;
+        }
+        return new AppEventListenerProxy(binder);
+    }
+
+    @Override
+    public final boolean onTransact(int code, Parcel bundle, Parcel parcel2, int flags) {
+        if (code != 1) {
+            return false;
+        }
+        onAppEvent(bundle.readString(), bundle.readString());
+        parcel2.writeNoException();
+        return true;
+    }
+}

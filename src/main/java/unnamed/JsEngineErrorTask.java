@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class JsEngineErrorTask implements RunnableTask {
+    public final ResultListener callback;
+    public final RequestTracker latch;
+
+    public JsEngineErrorTask(JsonParserFactory jsonParser, ResultListener requestPayload, RequestTracker callback) {
+        this.callback = requestPayload;
+        this.latch = callback;
+    }
+
+    @Override
+    public final void run() {
+        // The failure is reported before the tracker is completed, so the listener sees it first.
+        this.callback.onFailure(new ErrorResponse("Unable to obtain a JavascriptEngine."));
+        this.latch.complete();
+    }
+}

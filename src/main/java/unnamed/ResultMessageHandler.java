@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ResultMessageHandler implements Consumer {
+    @Override
+    public final void handle(Object obj) {
+        TransactionParams transactionParams = (TransactionParams) obj;
+        transactionParams.navigate("/result", MessageHandlers.resultHandler);
+    }
+}
