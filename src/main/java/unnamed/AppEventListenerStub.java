@@ -25,7 +25,7 @@ public abstract class AppEventListenerStub extends BinderStub implements AppEven
     }
 
     @Override
-    public final boolean onTransact(int code, Parcel bundle, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel bundle, Parcel parcel2, int flags) {
         if (code != 1) {
             return false;
         }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 public abstract class AppOpenAdCallbackStub extends BinderStub implements AppOpenAdLoadCallback {
   protected AppOpenAdCallbackStub() {
-    super(null);
+    super("com.google.android.gms.ads.internal.appopen.client.IAppOpenAdLoadCallback");
   }
 
   /**

@@ -25,14 +25,14 @@ public final class ArWebController implements WebViewController {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (arWebView != null) {
-            ArWebView.handlePageStarted(view, url, favicon);
+            arWebView.handlePageStarted(view, url, favicon);
         }
     }
 
     @Override
     public final void loadData(String baseUrl, String html) {
         if (arWebView != null) {
-            ArWebView.getWebView().loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
+            arWebView.getWebView().loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         } else {
             Logger.error("ArWebView is not initialized.");
         }
@@ -47,6 +47,6 @@ public final class ArWebController implements WebViewController {
     public final WebView getWebView() {
         return arWebView == null
                 ? null
-                : ArWebView.getWebView();
+                : arWebView.getWebView();
     }
 }

@@ -41,7 +41,7 @@ public class EffectPresets {
         presets.add(new FilterPreset("1", ImageFilters.FilterType.NORMAL, 0, R.raw.cv1));
         presets.add(new FilterPreset("2", ImageFilters.FilterType.cv2, 0, R.raw.cv2));
         presets.add(new FilterPreset("3", ImageFilters.FilterType.cv3, 0, R.raw.cv3));
-        presets.add(new FilterPreset("4", ImageFilters.FilterType.cv4, 0, R.raw.cv3));
+        presets.add(new FilterPreset("4", ImageFilters.FilterType.cv4, 0, R.raw.cv4));
         presets.add(new FilterPreset("5", ImageFilters.FilterType.cv5, 0, R.raw.cv5));
         presets.add(new FilterPreset("6", ImageFilters.FilterType.cv6, 0, R.raw.cv6));
         presets.add(new FilterPreset("7", ImageFilters.FilterType.cv7, 0, R.raw.cv7));

@@ -9,6 +9,8 @@ import android.system.Os;
 import android.system.OsConstants;
 import android.system.StructStat;
 
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,17 +21,20 @@ public class FontResourceLoader extends TypefaceFactoryBase {
   public Typeface createFromFontInfo(
       Context context,
       CancellationSignal cancellationSignal,
-      FontContract.FontInfo[] fonts,
+      FontsContractCompat.FontInfo[] fonts,
       int style) {
     // An empty font list yields no typeface rather than an exception.
     if (fonts.length < 1) {
       return null;
     }
     // Only the single font that findBestFont picks for the style is opened.
-    FontContract.FontInfo bestFont = findBestFont(
+    FontsContractCompat.FontInfo bestFont = findBestFont(
             fonts, style);
     try (ParcelFileDescriptor fd = context.getContentResolver()
             .openFileDescriptor(bestFont.getUri(), "r", cancellationSignal)) {
+      if (fd == null) {
+        return null;
+      }
       File file = getFileFromDescriptor(fd);
       // A readable regular file lets the typeface load straight from its path.
       if (file != null && file.canRead()) {

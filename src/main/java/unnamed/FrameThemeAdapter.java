@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
@@ -22,6 +24,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.melbera.photoeffects.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.melbera.photoeffects.PhotoFrame.activities.CategoryWisePhotoFrameActivity;
 import com.melbera.photoeffects.R;
 
@@ -119,17 +124,17 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 // A downloaded theme shows its local webp preview. Any other theme loads a jpg
                 // preview from the server.
-                if (AppConstants.isThemeDownloaded(item.getFolderName().replace(" ", ""), item.getFileName().replaceAll(".zip", ""), item.getFileName().replaceAll(".zip", ".webp"))) {
+                if (AppConstants.fileExists(AppConstants.themesFolder + item.getCategory().replace(" ", "") + "/" + item.getFileName().replaceAll(".zip", ""), item.getFileName().replaceAll(".zip", ".webp"))) {
 
                     holder.downloadIcon.setVisibility(View.GONE);
                     String s = Environment.getExternalStorageDirectory().toString();
-                    File myFile = new File(s + AppConstants.pathSeparator + AppConstants.appFolder + "PhotoFrames/" + item.getFolderName().replaceAll(" ", "") + "/" + item.getFileName().replaceAll(".zip", "") + "/" + item.getFileName().replaceAll(".zip", ".webp"));
+                    File myFile = new File(s + AppConstants.separator + AppConstants.appFolder + "PhotoFrames/" + item.getCategory().replaceAll(" ", "") + "/" + item.getFileName().replaceAll(".zip", "") + "/" + item.getFileName().replaceAll(".zip", ".webp"));
                     Uri uri = Uri.fromFile(myFile);
                     holder.previewImage.setImageURI(uri);
                 } else {
-                    final ImageRequest imageRequest = ImageLoader.with(context).newRequest();
+                    final RequestBuilder<Bitmap> imageRequest = Glide.with(context).asBitmap();
                     // Remote paths keep the folder's spaces as %20, whereas local paths drop them.
-                    imageRequest.load(ServerConfig.baseUrl + "Previews/" + item.getFolderName().replaceAll(" ", "%20") + "/" + item.getFileName().replaceAll(".zip", ".jpg"));
+                    imageRequest.load(preferences.getBaseUrl() + "Previews/" + item.getCategory().replaceAll(" ", "%20") + "/" + item.getFileName().replaceAll(".zip", ".jpg"));
                     imageRequest.into(holder.previewImage);
                 }
                 // The overlay shows for every queued position, not just the active one, so a
@@ -144,14 +149,14 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                     @Override
                     public void onClick(View v) {
                         try {
-                            String folder = themes.get(position).getFolderName();
+                            String folder = themes.get(position).getCategory();
                             String filename = themes.get(position).getFileName();
                             folder = folder.trim().replaceAll(" ", "");
-                            String previewUrl = ServerConfig.baseUrl + "BigPr/" + item.getFolderName().replaceAll(" ", "%20") + "/" + item.getFileName().replaceAll(".zip", ".jpg");
+                            String previewUrl = preferences.getBaseUrl() + "BigPr/" + item.getCategory().replaceAll(" ", "%20") + "/" + item.getFileName().replaceAll(".zip", ".jpg");
                             // A theme that isn't downloaded yet is queued. A download starts only
                             // if none is running; otherwise the receiver starts it when the
                             // earlier jobs finish.
-                            if (!AppConstants.isFileDownloaded(AppConstants.pathSeparator + AppConstants.appFolder + AppConstants.themesFolder + themes.get(position).getFolderName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
+                            if (!AppConstants.fileExists(AppConstants.themesFolder + themes.get(position).getCategory().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
                                 if (!pendingDownloads.contains(position)) {
                                     pendingDownloads.add(position);
                                 }
@@ -166,15 +171,24 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
 
                             } else {
                                 // A downloaded theme is opened: its folder (spaces removed) and
-                                // file name are stored in ThemeConfig, the static frame fields are
-                                // set, and openFrame is called.
+                                // file name are stored in ThemeConfig. In the frame editor the
+                                // frame is put on the photo and the list closes; in the category
+                                // screen the gallery opens for a square crop.
                                 String s = Environment.getExternalStorageDirectory().toString();
-                                File myFile = new File(s + AppConstants.pathSeparator + AppConstants.appFolder + AppConstants.themesFolder + folder + "/" + filename.replace(".zip", "") + "/" + filename.replace(".zip", ".webp"));
-                                preferences.setFolderName(themes.get(position).getFolderName().replace(" ", ""));
-                                preferences.setFileName(themes.get(position).getFileName());
-                                CategoryWisePhotoFrameActivity.frameType = 1;
-                                CategoryWisePhotoFrameActivity.frameCategory = 1;
-                                CategoryWisePhotoFrameActivity.openFrame();
+                                File myFile = new File(s + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + folder + "/" + filename.replace(".zip", "") + "/" + filename.replace(".zip", ".webp"));
+                                preferences.setCategory(themes.get(position).getCategory().replace(" ", ""));
+                                preferences.setThemeName(themes.get(position).getFileName());
+                                if (activity instanceof MagicEffectFrameActivity) {
+                                    MagicFrameFragment.showProgress();
+                                    MagicFrameFragment.magicEffectLayout.removeAllViews();
+                                    MagicFrameFragment.loadFrameLayers(themes.get(position).getFileName());
+                                    MagicFrameFragment.reloadMasks();
+                                    MagicFrameFragment.loadFrameList(folder);
+                                    ((MagicEffectFrameActivity) activity).getSupportFragmentManager().popBackStack();
+                                } else {
+                                    CategoryWisePhotoFrameActivity.cropMode = 1;
+                                    CategoryWisePhotoFrameActivity.openGallery();
+                                }
                             }
 
                         } catch (Exception e) {
@@ -237,28 +251,53 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
 
     public final void startDownload(final int position) {
         fileName = themes.get(position).getFileName();
-        themeName = themes.get(position).getFolderName().replaceAll(" ", "");
+        themeName = themes.get(position).getCategory().replaceAll(" ", "");
         folderName = "PhotoFrames/";
-        File myFolder = new File(AppConstants.pathSeparator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/");
+        File myFolder = new File(storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/");
         if (!myFolder.exists()) {
             myFolder.mkdirs();
         }
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // Remote zip URL is baseUrl + themesFolder + folder + "/" + file, with spaces written as
         // %20.
-        Uri downloadUri = Uri.parse(ServerConfig.baseUrl + AppConstants.themesFolder + themes.get(position).getFolderName().replace(" ", "%20") + "/" + themes.get(position).getFileName().replace(" ", "%20"));
+        Uri downloadUri = Uri.parse(preferences.getBaseUrl() + AppConstants.themesFolder + themes.get(position).getCategory().replace(" ", "%20") + "/" + themes.get(position).getFileName().replace(" ", "%20"));
         downloadRequest = new DownloadManager.Request(downloadUri);
         // The destination is relative to the public external storage root. It must stay the same
         // path the receiver rebuilds from storageRoot, or the zip is not found.
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Theme Downloading")
                 .setDescription("Something useful. Please Wait.")
-                .setDestinationInExternalPublicDir(AppConstants.pathSeparator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/", fileName);
+                .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/", fileName);
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // downloadId is the only job the receiver queries; each new enqueue replaces it.
         downloadId = downloadManager.enqueue(downloadRequest);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        activity.registerReceiver(downloadReceiver, filter);
+        // The receiver is registered once at a time, so each broadcast is handled once.
+        try {
+            activity.unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        // From Android 13 the receiver must say it takes broadcasts from other apps (the
+        // download provider).
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            activity.registerReceiver(downloadReceiver, filter);
+        }
+    }
+
+    /**
+     * Drops the failed job at the head of the queue and starts the next one, if any.
+     */
+    public final void nextDownload() {
+        if (pendingDownloads.size() != 0) {
+            pendingDownloads.remove(0);
+        }
+        if (pendingDownloads.size() != 0) {
+            startDownload(pendingDownloads.get(0));
+        } else {
+            downloading = false;
+        }
     }
 
     /**
@@ -317,8 +356,8 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                     case DownloadManager.STATUS_SUCCESSFUL:
                         try {
                             downloadRequest.setDescription("Please Wait ...");
-                            File myFile = new File(storageRoot + AppConstants.pathSeparator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/" + fileName);
-                            unzip(myFile, storageRoot + AppConstants.pathSeparator + AppConstants.appFolder + folderName + "/" + themeName + "/");
+                            File myFile = new File(storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/" + fileName);
+                            unzip(myFile, storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/");
                             downloadRequest.setDescription("Download Complete");
                             try {
                                 if (myFile.exists()) {
@@ -348,14 +387,16 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                             e.printStackTrace();
                             Log.e("TAG", " 7");
                             activity.unregisterReceiver(downloadReceiver);
+                            nextDownload();
                             notifyDataSetChanged();
                         }
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Log.e("TAG", " 8");
-                        notifyDataSetChanged();
                         downloadRequest.setDescription("Download failed");
                         activity.unregisterReceiver(downloadReceiver);
+                        nextDownload();
+                        notifyDataSetChanged();
                     default:
                         break;
                 }

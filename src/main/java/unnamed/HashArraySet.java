@@ -50,7 +50,7 @@ public final class HashArraySet<E> extends ArrayBasedBuilder<E> {
         if (this.table != null && ImmutableSet.tableSizeFor(this.size) <= this.table.length) {
             int mask = this.table.length - 1;
             int hash = element.hashCode();
-            int index = HashMixer.mix(hash);
+            int index = HashUtil.mix(hash);
 
             while(true) {
                 // The mask keeps the probe inside the table; on a collision, the next slot is

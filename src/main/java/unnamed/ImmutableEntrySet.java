@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class ImmutableEntrySet<K, V> extends FrozenSet<Map.Entry<K, V>> {
+public final class ImmutableEntrySet<K, V> extends ImmutableSet<Map.Entry<K, V>> {
     public final transient Object[] elements;
-    public final transient FrozenMap<K, V> map;
+    public final transient ImmutableMap<K, V> map;
     public final transient int size;
 
-    public ImmutableEntrySet(FrozenMap<K, V> map, Object[] elements, int offset, int size) {
+    public ImmutableEntrySet(ImmutableMap<K, V> map, Object[] elements, int offset, int size) {
         this.map = map;
         this.elements = elements;
         this.size = size;

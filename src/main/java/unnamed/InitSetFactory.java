@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Set;
 
-public final class InitSetFactory implements ObjectFactory {
-  public final ValueProvider<Set<ListenerEntry<InitListener>>> setOfInitializationCallbackProvider;
+public final class InitSetFactory implements FactoryContract {
+  public final ValueProvider<Set<ExecutorBinding<InitListener>>> setOfInitializationCallbackProvider;
 
-  public InitSetFactory(ValueProvider<Set<ListenerEntry<InitListener>>> setOfInitializationCallbackProvider) {
+  public InitSetFactory(ValueProvider<Set<ExecutorBinding<InitListener>>> setOfInitializationCallbackProvider) {
     this.setOfInitializationCallbackProvider = setOfInitializationCallbackProvider;
   }
 
-  public static InitSetFactory create(ValueProvider<Set<ListenerEntry<InitListener>>> setOfInitializationCallbackProvider) {
+  public static InitSetFactory create(ValueProvider<Set<ExecutorBinding<InitListener>>> setOfInitializationCallbackProvider) {
     return new InitSetFactory(setOfInitializationCallbackProvider);
   }
 

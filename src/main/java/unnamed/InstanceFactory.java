@@ -2,14 +2,27 @@ package unnamed;
 
 /**
  * get always returns the instance given at construction and throws NullPointerException if that
- * instance is null.
+ * instance is null. INSTANCE, made without one, builds a new ProvidedObject on every get instead.
  */
 public final class InstanceFactory implements FactoryContract<ProvidedInstance> {
+
+   public static final InstanceFactory INSTANCE = new InstanceFactory();
   
   public final ProvidedInstance instance;
+  public final boolean createsNew;
+
+   public static InstanceFactory getInstance() {
+        return INSTANCE;
+      }
 
   public InstanceFactory(ProvidedInstance instance) {
     this.instance = instance;
+    this.createsNew = false;
+  }
+
+  public InstanceFactory() {
+    this.instance = null;
+    this.createsNew = true;
   }
 
   public static InstanceFactory create(ProvidedInstance instance) {
@@ -18,11 +31,14 @@ public final class InstanceFactory implements FactoryContract<ProvidedInstance> 
 
   @Override
   public final ProvidedInstance get() {
+    if (createsNew) {
+      return new ProvidedObject();
+    }
     ProvidedInstance instance = this.instance;
     if (instance == null) {
       throw new NullPointerException();
     }
-    Checks.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
+    NullChecks.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,8 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.LightLeaks.activity.LightLeakesPreviewActivity;
@@ -40,8 +46,8 @@ import java.util.zip.ZipFile;
  * Lists light-leak themes in a two-column grid. A theme's zip is downloaded on its first tap, and
  * later taps open the preview once it is unpacked.
  */
-public class LightLeaksFragment extends BaseFragment {
-    public EffectsDatabase themeRepository;
+public class LightLeaksFragment extends Fragment {
+    public MelbeRaDatabase themeRepository;
     public ThemeConfig prefs;
     public ArrayList<ThemeItem> themeItems, allThemes;
     public RecyclerView themeRecycler;
@@ -64,7 +70,7 @@ public class LightLeaksFragment extends BaseFragment {
         }
         // The category stored in prefs selects the themes here, and the same name later builds
         // every on-disk theme folder path.
-        allThemes.addAll(themeRepository.loadPhotoEffects(prefs.getCategoryName()));
+        allThemes.addAll(themeRepository.loadPhotoEffects(prefs.getCategory()));
         // themeItems is built off the main thread. The adapter is attached only in onPostExecute.
         new LoadThemesTask().execute();
         return view;
@@ -82,7 +88,7 @@ public class LightLeaksFragment extends BaseFragment {
         initAdView(mView);
         allThemes = new ArrayList<>();
         prefs = new ThemeConfig(getContext());
-        themeRepository=new EffectsDatabase(getContext());
+        themeRepository=new MelbeRaDatabase(getContext());
     }
 
 
@@ -112,10 +118,10 @@ public class LightLeaksFragment extends BaseFragment {
                     // giving 15 rows: 6 themes, ad, 6 themes, ad, 1 theme. Index 0 is excluded, so
                     // the list never opens with an ad.
                     if (i % 6 == 0 && i != 0) {
-                        themeItems.add(new ThemeItem(allThemes.get(i).getId(), allThemes.get(i).getFileName(), "1",allThemes.get(i).getExtra()));
-                        themeItems.add(new ThemeItem(allThemes.get(i).getId(), allThemes.get(i).getFileName(), "0",allThemes.get(i).getExtra()));
+                        themeItems.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getFileName(), "1",allThemes.get(i).getId()));
+                        themeItems.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getFileName(), "0",allThemes.get(i).getId()));
                     } else {
-                        themeItems.add(new ThemeItem(allThemes.get(i).getId(), allThemes.get(i).getFileName(), "0",allThemes.get(i).getExtra()));
+                        themeItems.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getFileName(), "0",allThemes.get(i).getId()));
                     }
                 }
             } catch (Exception e) {
@@ -181,8 +187,8 @@ public class LightLeaksFragment extends BaseFragment {
             themes = mThemes;
             prefs = new ThemeConfig(c);
             pendingIndexes = new ArrayList<>();
-            new EffectsDatabase(c);
-            new ThemeDownloader(c);
+            new MelbeRaDatabase(c);
+            new NetworkChecker(c);
             this.activity = (Activity) context;
             display = ((Activity) this.activity).getWindowManager().getDefaultDisplay();
             display.getHeight();
@@ -220,8 +226,8 @@ public class LightLeaksFragment extends BaseFragment {
                     // A theme counts as installed when def.json exists in its unpacked folder:
                     // category name with spaces as %20, then the file name without ".zip". This
                     // path has no external storage root; the image URI below adds one.
-                    String checkPathData = AppConstants.basePath
-                            + AppConstants.appFolder + prefs.getCategoryName().replace(" ", "%20") +
+                    String checkPathData = AppConstants.separator
+                            + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") +
                             "/" + themes.get(position).getFileName().replaceAll(".zip", "");
 
                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -230,16 +236,16 @@ public class LightLeaksFragment extends BaseFragment {
                     // default_port as both placeholder and error image.
                     if (AppConstants.fileExists(checkPathData, "def.json")) {
                         holder.downloadIcon.setVisibility(View.GONE);
-                        Uri imageUri = Uri.fromFile(new File(extDir + AppConstants.basePath
-                                + AppConstants.appFolder + prefs.getCategoryName().replace(" ", "%20") + "/" +
+                        Uri imageUri = Uri.fromFile(new File(extDir + AppConstants.separator
+                                + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") + "/" +
                                 (themes.get(position).getFileName()).replaceAll(".zip", "") +
                                 "/" + themes.get(position).getFileName().replaceAll(".zip", ".jpg")));
                         holder.previewImage.setImageURI(imageUri);
                     } else {
 
-                        ImageRequest request = ImageLoader.with(context).newRequest();
-                        request.load(prefs.getBaseUrl() + AppConstants.thumbFolder + themes.get(position).getFileName().replaceAll(".zip", ".jpg"));
-                        request.apply(new ImageOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.previewImage);
+                        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                        request.load(prefs.getBaseUrl() + AppConstants.thumbPath + themes.get(position).getFileName().replaceAll(".zip", ".jpg"));
+                        request.apply(new RequestOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.previewImage);
                     }
 
                     // Queued positions keep their spinner when rows are rebound.
@@ -257,13 +263,13 @@ public class LightLeaksFragment extends BaseFragment {
                                 // selected theme.
                                 final String downloadUrl = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
 
-                                boolean fileCheck = AppConstants.fileExists(AppConstants.basePath
-                                                + AppConstants.appFolder + prefs.getCategoryName().replace(" ", "%20") +
+                                boolean fileCheck = AppConstants.fileExists(AppConstants.separator
+                                                + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") +
                                                 "/" + themes.get(position).getFileName().replaceAll(".zip", ""),
                                         "def.json");
                                 // The aspectMode and cropTarget statics are set before pickImage.
                                 if (fileCheck == true) {
-                                    prefs.setSelectedTheme(downloadUrl);
+                                    prefs.setThemeName(downloadUrl);
                                     LightLeakesPreviewActivity.aspectMode = 2;
                                     LightLeakesPreviewActivity.cropTarget = 1;
                                     LightLeakesPreviewActivity.pickImage();
@@ -293,7 +299,7 @@ public class LightLeaksFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return themes.size() + 1;
+            return themes.size();
         }
 
         @Override
@@ -326,7 +332,7 @@ public class LightLeaksFragment extends BaseFragment {
          */
         public final void startDownload(final int position) {
             final File temp = new File(Environment.getExternalStorageDirectory()
-                    + AppConstants.basePath
+                    + AppConstants.separator
                     + AppConstants.appFolder + "temp/");
 
             // The temp folder is created first so DownloadManager has a destination directory to
@@ -342,14 +348,14 @@ public class LightLeaksFragment extends BaseFragment {
             downloadFileName = downloadFileName.trim();
 
             Uri uri = Uri.parse(prefs.getBaseUrl()
-                    + AppConstants.zipFolder + themes.get(position).getFileName());
+                    + AppConstants.zipPath + themes.get(position).getFileName());
             Log.e("Down uri", "Download Uri" + uri);
             downloadRequest = new DownloadManager.Request(uri);
             // Allowed over Wi-Fi or mobile data, but not while roaming.
             downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(AppConstants.basePath
+                    .setDestinationInExternalPublicDir(AppConstants.separator
                             + AppConstants.appFolder + "temp/", "" + downloadFileName);
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadId = downloadManager.enqueue(downloadRequest);
@@ -392,11 +398,11 @@ public class LightLeaksFragment extends BaseFragment {
                             try {
                                 downloadRequest.setDescription("Please Wait ...");
                                 File zipLocation = new File(Environment.getExternalStorageDirectory()
-                                        + AppConstants.basePath
+                                        + AppConstants.separator
                                         + AppConstants.appFolder + "temp/" + downloadFileName);
                                 String targetDir = Environment
                                         .getExternalStorageDirectory()
-                                        + AppConstants.basePath + AppConstants.appFolder + prefs.getCategoryName().replace(" ", "%20");
+                                        + AppConstants.separator + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20");
                                 // If this throws, unzip, deletion and queue advance are all
                                 // skipped. The position stays at the head of pendingIndexes and
                                 // downloading stays true.

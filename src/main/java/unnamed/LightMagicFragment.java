@@ -16,8 +16,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -34,9 +36,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melbera.photoeffects.LightLeaks.activity.LightLeakesFrameActivity;
 import com.melbera.photoeffects.MaskableFrameLayout.MaskableFrameLayout;
 import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
@@ -48,6 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.*;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,18 +65,18 @@ import org.json.JSONObject;
  * Most state is static and shared: a new instance, such as the one added by
  * ReloadFragmentRunnable, overwrites it for every live instance.
  */
-public class LightMagicFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
+public class LightMagicFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     public static ImageView frameImage;
     public static ImageView frameMainImage;
     public static ArrayList<ThemeItem> themeItems;
     public static ArrayList<Theme> themes;
     public static int clickCount = 1;
-    public static FilterGroup filterGroup;
-    public static BlurFilter blurFilter;
-    public static PixelationFilter pixelationFilter;
-    public static SepiaFilter sepiaFilter;
-    public static SketchFilter sketchFilter;
-    public static PosterizeFilter posterizeFilter;
+    public static GPUImageFilterGroup filterGroup;
+    public static GPUImageGaussianBlurFilter blurFilter;
+    public static GPUImagePixelationFilter pixelationFilter;
+    public static GPUImageSepiaToneFilter sepiaFilter;
+    public static GPUImageSketchFilter sketchFilter;
+    public static GPUImagePosterizeFilter posterizeFilter;
     /**
      * Index of the mask the effect chain is processing; it is 0 whenever no chain is running.
      */
@@ -239,7 +248,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
         }
         // themeConfig is static and is only set in onCreateView, so this method works only after a
         // fragment has been created.
-        String trim = themeConfig.getDataPrefix().toString().trim();
+        String trim = themeConfig.getContentMarker().toString().trim();
         new StringBuilder().append("\n").append(trim + "\r\n");
         // The prefix is used as a regular expression by replaceAll. Everything up to and including
         // the first comma is then dropped. With no comma, indexOf returns -1, so substring(0)
@@ -335,7 +344,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
         activity = getActivity();
         // The adapter created in setupThemeList keeps this same list, so it must be filled before
         // that call.
-        themeItems.addAll(this.database.getThemeItems(themeConfig.getCategory()));
+        themeItems.addAll(this.database.loadPhotoEffects(themeConfig.getCategory()));
         try {
             initHeader(view);
             initViews(view);
@@ -381,7 +390,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            this.mainImage.setImageBitmap(AppConstants.mainBitmap);
+            this.mainImage.setImageBitmap(AppConstants.editBitmap);
             // Effects start one second later on this thread's Looper, with ApplyEffectsTask
             // beginning at the current maskIndex.
             new Handler().postDelayed(new StartEffectsRunnable(), 1000);
@@ -405,7 +414,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.imgButtonImage:
                 try {
-                    AppConstants.editBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
+                    AppConstants.finalImage = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
                     startActivity(new Intent(getActivity(), PhotoFilterActivity.class));
                     // This screen is finished right after the filter screen starts, so Back does
                     // not return here.
@@ -491,16 +500,17 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
             editLayout.setVisibility(View.GONE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            // The folder is baseFolder/category/theme, with .zip removed from both names.
-            String str = themeConfig.getBaseFolder() + "/" + themeConfig.getCategory().trim().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replaceAll(".zip", "");
+            // The folder is category/theme as readThemeJson and the unzip use: spaces in the
+            // category become %20 and .zip is removed from the theme name.
+            String str = themeConfig.getCategory().replace(" ", "%20") + "/" + themeConfig.getThemeName().replaceAll(".zip", "");
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
                 // Background and frame come only from the first theme in def.json. If themes is
                 // empty, get(0) throws and that block is skipped.
-                if (new File(storagePath + AppConstants.rootFolder + AppConstants.appFolder + str + "/" + themes.get(0).getBackground()).exists()) {
+                if (new File(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-                    byte[] decode = Base64.decode(readEncodedFile(storagePath + AppConstants.rootFolder + AppConstants.appFolder + str + "/" + themes.get(0).getBackground()), 0);
+                    byte[] decode = Base64.decode(readEncodedFile(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getBackground()), 0);
                     Bitmap a = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), viewWidth, viewHeight);
                     backgroundImage.setVisibility(View.VISIBLE);
                     backgroundImage.setLayoutParams(layoutParams3);
@@ -512,9 +522,9 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                 e3.printStackTrace();
             }
             try {
-                if (new File(storagePath + AppConstants.rootFolder + AppConstants.appFolder + str + "/" + themes.get(0).getFrame()).exists()) {
+                if (new File(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-                    byte[] decode2 = Base64.decode(readEncodedFile(storagePath + AppConstants.rootFolder + AppConstants.appFolder + str + "/" + themes.get(0).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readEncodedFile(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getFrame()), 0);
                     Bitmap a2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), viewWidth, viewHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
@@ -544,7 +554,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
 
             // def.json lives inside the unzipped theme folder. On any failure this returns null,
             // parseThemes then fails on it and leaves themes empty.
-            FileInputStream fileInputStream = new FileInputStream(new File(storagePath + AppConstants.rootFolder + AppConstants.appFolder + themeConfig.getCategory().replace(" ", "%20") + "/" + themeConfig.getThemeName().replaceAll(".zip", "") + "/def.json"));
+            FileInputStream fileInputStream = new FileInputStream(new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replace(" ", "%20") + "/" + themeConfig.getThemeName().replaceAll(".zip", "") + "/def.json"));
             byte[] bArr = new byte[fileInputStream.available()];
             fileInputStream.read(bArr);
             fileInputStream.close();
@@ -817,12 +827,12 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     if (status == 8) {
                         try {
                             LightMagicFragment.this.downloadRequest.setDescription("Please Wait ...");
-                            File file = new File(Environment.getExternalStorageDirectory() + AppConstants.rootFolder + AppConstants.appFolder + "temp/" + LightMagicFragment.this.downloadFileName);
+                            File file = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/" + LightMagicFragment.this.downloadFileName);
                             // The zip is unpacked into the category folder with spaces replaced by
                             // %20. readThemeJson, the fileExists checks and
                             // ApplyEffectsTask.themePath build their paths the same way, so they
                             // find the unpacked files.
-                            AppConstants.unzip(file, Environment.getExternalStorageDirectory() + AppConstants.rootFolder + AppConstants.appFolder + LightMagicFragment.themeConfig.getCategory().replace(" ", "%20"));
+                            AppConstants.unzip(file, Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + LightMagicFragment.themeConfig.getCategory().replace(" ", "%20"));
                             if (!file.delete()) {
                                 LightMagicFragment.this.downloadRequest.setDescription("Download Complete");
                             }
@@ -850,6 +860,15 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         }
                     } else if (status == 16) {
                         LightMagicFragment.this.downloadRequest.setDescription("Download failed");
+                        // The failed download leaves the queue, as a finished one does.
+                        LightMagicFragment.this.downloadQueue.remove(0);
+                        if (LightMagicFragment.this.downloadQueue.size() != 0) {
+                            ThemeAdapter.this.startDownload(LightMagicFragment.this.downloadQueue.get(0).intValue());
+                        } else {
+                            ThemeAdapter.this.isDownloading = false;
+                            ThemeAdapter.this.activity.unregisterReceiver(ThemeAdapter.this.downloadReceiver);
+                        }
+                        ThemeAdapter.this.notifyDataSetChanged();
                     }
                 }
             }
@@ -870,7 +889,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     // The position is fixed when the row is bound, and downloadQueue stores these
                     // adapter positions.
                     final int i = this.position;
-                    String str = AppConstants.rootFolder + AppConstants.appFolder + LightMagicFragment.themeConfig.getCategory().replace(" ", "%20") + "/" + ThemeAdapter.this.items.get(this.position).getFileName().replaceAll(".zip", "");
+                    String str = LightMagicFragment.themeConfig.getCategory().replace(" ", "%20") + "/" + ThemeAdapter.this.items.get(this.position).getFileName().replaceAll(".zip", "");
                     // A theme counts as installed only when both bg.txt and m1.txt exist in its
                     // folder. Otherwise it is queued for download.
                     if (AppConstants.fileExists(str, "bg.txt") && AppConstants.fileExists(str, "m1.txt")) {
@@ -923,7 +942,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
         }
 
         public final void startDownload(int i) {
-            File file = new File(Environment.getExternalStorageDirectory() + AppConstants.rootFolder + AppConstants.appFolder + "temp/");
+            File file = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -934,11 +953,11 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
             LightMagicFragment lightMagicFragment = LightMagicFragment.this;
             lightMagicFragment.downloadFileName = lightMagicFragment.downloadFileName.trim();
 
-            Uri parse = Uri.parse(LightMagicFragment.themeConfig.getServerUrl() + AppConstants.zipPath + this.items.get(i).getFileName());
+            Uri parse = Uri.parse(LightMagicFragment.themeConfig.getBaseUrl() + AppConstants.zipPath + LightMagicFragment.this.encodedFileName);
             LightMagicFragment.this.downloadRequest = new DownloadManager.Request(parse);
             // 3 is NETWORK_MOBILE | NETWORK_WIFI. The destination is the same temp/ folder and
             // trimmed name that the receiver opens after completion.
-            LightMagicFragment.this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.rootFolder + AppConstants.appFolder + "temp/", LightMagicFragment.this.downloadFileName);
+            LightMagicFragment.this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", LightMagicFragment.this.downloadFileName);
             // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification stays shown after the
             // download finishes.
             LightMagicFragment.this.downloadRequest.setNotificationVisibility(1);
@@ -948,7 +967,13 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
             LightMagicFragment.this.downloadId = LightMagicFragment.this.downloadManager.enqueue(LightMagicFragment.this.downloadRequest);
             // The receiver is registered for each download started and unregistered by the
             // receiver when the queue empties.
-            this.activity.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            // From Android 13 the receiver must say it takes broadcasts from other apps (the
+            // download provider).
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.activity.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+            } else {
+                this.activity.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
 
         }
 
@@ -957,7 +982,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
             try {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 String root = Environment.getExternalStorageDirectory().toString();
-                String str = AppConstants.rootFolder + AppConstants.appFolder + LightMagicFragment.themeConfig.getCategory().replace(" ", "%20") + "/" + this.items.get(i).getFileName().replaceAll(".zip", "");
+                String str = LightMagicFragment.themeConfig.getCategory().replace(" ", "%20") + "/" + this.items.get(i).getFileName().replaceAll(".zip", "");
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 // The local thumbnail is shown as soon as bg.txt exists, while a click also needs
                 // m1.txt before the theme loads.
@@ -965,12 +990,12 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                     // The local thumbnail is <theme folder>/<name>.jpg. Otherwise the same name is
                     // loaded from the server's thumbnail path.
-                    Uri fromFile = Uri.fromFile(new File(root + AppConstants.rootFolder + AppConstants.appFolder + LightMagicFragment.themeConfig.getCategory().replace(" ", "%20") + "/" + this.items.get(i).getFileName().replaceAll(".zip", "") + "/" + this.items.get(i).getFileName().replaceAll(".zip", ".jpg")));
+                    Uri fromFile = Uri.fromFile(new File(root + AppConstants.separator + AppConstants.appFolder + LightMagicFragment.themeConfig.getCategory().replace(" ", "%20") + "/" + this.items.get(i).getFileName().replaceAll(".zip", "") + "/" + this.items.get(i).getFileName().replaceAll(".zip", ".jpg")));
                     viewHolder.thumbnail.setImageURI(fromFile);
                 } else {
-                    ImageRequest request = ImageLoader.with(this.context).newRequest();
-                    request.load(LightMagicFragment.themeConfig.getServerUrl() + AppConstants.thumbPath + this.items.get(i).getFileName().replaceAll(".zip", ".jpg"));
-                    request.apply(new ImageOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(viewHolder.thumbnail);
+                    RequestBuilder<Drawable> request = Glide.with(this.context).asDrawable();
+                    request = request.load(LightMagicFragment.themeConfig.getBaseUrl() + AppConstants.thumbPath + this.items.get(i).getFileName().replaceAll(".zip", ".jpg"));
+                    request.apply(new RequestOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(viewHolder.thumbnail);
                 }
                 // The progress overlay stays on for as long as the position is in downloadQueue.
                 // The receiver calls notifyDataSetChanged after each change, so it disappears
@@ -1040,7 +1065,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                 LightMagicFragment.getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.magicBitmap));
                 // Each mask gets a new FilterGroup. Filters are added in the fixed order of this
                 // method, not in the order the keys appear in the JSON.
-                LightMagicFragment.filterGroup = new FilterGroup();
+                LightMagicFragment.filterGroup = new GPUImageFilterGroup();
                 ApplyEffectsTask.this.maskSettings = (MaskSettings) ((Theme) LightMagicFragment.getThemes().get(0)).getMasks().get(LightMagicFragment.maskIndex);
                 boolean filterApplied = false;
 
@@ -1053,7 +1078,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                             // The blur value is parsed as an integer and then widened to float, so
                             // a value such as "2.5" fails to parse and no blur filter is added.
                             float blurSize = Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlurValue());
-                            LightMagicFragment.blurFilter = new BlurFilter(blurSize);
+                            LightMagicFragment.blurFilter = new GPUImageGaussianBlurFilter(blurSize);
                             LightMagicFragment.filterGroup.addFilter(LightMagicFragment.blurFilter);
                         } catch (Exception e) {
                         }
@@ -1069,7 +1094,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     if (ApplyEffectsTask.this.maskSettings.getGrayscaleStatus().equals("ON")) {
 
                         try {
-                            GrayscaleFilter grayscaleFilter = new GrayscaleFilter(0.0f);
+                            GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0f);
                             LightMagicFragment.filterGroup.addFilter(grayscaleFilter);
                         } catch (Exception e) {
                         }
@@ -1087,10 +1112,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                             // Blend textures are read from <themePath>/<DefaultFile>.txt, decoded
                             // from Base64 and stretched to the view size. Opacity is parsed as an
                             // integer and used as the texture's alpha.
-                            String str = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendSaturationDefaultFile() + ".txt";
+                            String str = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendSaturationDefaultFile() + ".txt";
                             byte[] decode = Base64.decode(LightMagicFragment.readEncodedFile(str), 0);
                             Bitmap scaled = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options1), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter saturationFilter = new SaturationBlendFilter();
+                            GPUImageTwoInputFilter saturationFilter = new GPUImageSaturationBlendFilter();
                             saturationFilter.setBitmap(LightMagicFragment.applyAlpha(scaled, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendSaturationOpacity())));
                             LightMagicFragment.filterGroup.addFilter(saturationFilter);
                         } catch (Exception e3) {
@@ -1104,8 +1129,8 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     if (ApplyEffectsTask.this.maskSettings.getPixelationStatus().equals("ON")) {
 
                         try {
-                            LightMagicFragment.pixelationFilter = new PixelationFilter();
-                            LightMagicFragment.pixelationFilter.setPixelSize(Float.parseFloat(ApplyEffectsTask.this.maskSettings.getPixelationValue()));
+                            LightMagicFragment.pixelationFilter = new GPUImagePixelationFilter();
+                            LightMagicFragment.pixelationFilter.setPixel(Float.parseFloat(ApplyEffectsTask.this.maskSettings.getPixelationValue()));
                             LightMagicFragment.filterGroup.addFilter(LightMagicFragment.pixelationFilter);
                         } catch (Exception e5) {
                         }
@@ -1118,7 +1143,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     if (ApplyEffectsTask.this.maskSettings.getSepiaStatus().equals("ON")) {
 
                         try {
-                            LightMagicFragment.sepiaFilter = new SepiaFilter(1.0f);
+                            LightMagicFragment.sepiaFilter = new GPUImageSepiaToneFilter(1.0f);
                             LightMagicFragment.filterGroup.addFilter(LightMagicFragment.sepiaFilter);
                         } catch (Exception e7) {
                         }
@@ -1131,7 +1156,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     if (ApplyEffectsTask.this.maskSettings.getSketchStatus().equals("ON")) {
 
                         try {
-                            LightMagicFragment.sketchFilter = new SketchFilter();
+                            LightMagicFragment.sketchFilter = new GPUImageSketchFilter();
                             LightMagicFragment.filterGroup.addFilter(LightMagicFragment.sketchFilter);
                         } catch (Exception e9) {
                         }
@@ -1144,7 +1169,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     if (ApplyEffectsTask.this.maskSettings.getPosterizeStatus().equals("ON")) {
 
                         try {
-                            LightMagicFragment.posterizeFilter = new PosterizeFilter(Integer.parseInt(ApplyEffectsTask.this.maskSettings.getPosterizeValue()));
+                            LightMagicFragment.posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(ApplyEffectsTask.this.maskSettings.getPosterizeValue()));
                             LightMagicFragment.filterGroup.addFilter(LightMagicFragment.posterizeFilter);
                         } catch (Exception e11) {
                         }
@@ -1159,10 +1184,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options2 = new BitmapFactory.Options();
                             options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str2 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDarkenDefaultFile() + ".txt";
+                            String str2 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDarkenDefaultFile() + ".txt";
                             byte[] decode2 = Base64.decode(LightMagicFragment.readEncodedFile(str2), 0);
                             Bitmap a = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options2), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter darkenFilter = new DarkenBlendFilter();
+                            GPUImageTwoInputFilter darkenFilter = new GPUImageDarkenBlendFilter();
                             darkenFilter.setBitmap(LightMagicFragment.applyAlpha(a, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendDarkenOpacity())));
                             LightMagicFragment.filterGroup.addFilter(darkenFilter);
                         } catch (Exception e13) {
@@ -1178,10 +1203,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options3 = new BitmapFactory.Options();
                             options3.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str3 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendAlphaDefaultFile() + ".txt";
+                            String str3 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendAlphaDefaultFile() + ".txt";
                             byte[] decode3 = Base64.decode(LightMagicFragment.readEncodedFile(str3), 0);
                             Bitmap a2 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode3, 0, decode3.length, options3), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter alphaBlendFilter = new AlphaBlendFilter();
+                            GPUImageTwoInputFilter alphaBlendFilter = new GPUImageAlphaBlendFilter();
                             alphaBlendFilter.setBitmap(LightMagicFragment.applyAlpha(a2, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendAlphaOpacity())));
                             LightMagicFragment.filterGroup.addFilter(alphaBlendFilter);
                         } catch (Exception e15) {
@@ -1197,10 +1222,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options4 = new BitmapFactory.Options();
                             options4.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str4 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendAlphaDefaultFile() + ".txt";
+                            String str4 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDivideDefaultFile() + ".txt";
                             byte[] decode4 = Base64.decode(LightMagicFragment.readEncodedFile(str4), 0);
                             Bitmap a3 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode4, 0, decode4.length, options4), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter divideFilter = new DivideBlendFilter();
+                            GPUImageTwoInputFilter divideFilter = new GPUImageDivideBlendFilter();
                             divideFilter.setBitmap(LightMagicFragment.applyAlpha(a3, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendDivideOpacity())));
                             LightMagicFragment.filterGroup.addFilter(divideFilter);
                         } catch (Exception e17) {
@@ -1216,10 +1241,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options5 = new BitmapFactory.Options();
                             options5.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str5 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendColorDefaultFile() + ".txt";
+                            String str5 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendColorDefaultFile() + ".txt";
                             byte[] decode5 = Base64.decode(LightMagicFragment.readEncodedFile(str5), 0);
                             Bitmap a4 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode5, 0, decode5.length, options5), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter colorBlendFilter = new ColorBlendFilter();
+                            GPUImageTwoInputFilter colorBlendFilter = new GPUImageColorBlendFilter();
                             colorBlendFilter.setBitmap(LightMagicFragment.applyAlpha(a4, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendColorOpacity())));
                             LightMagicFragment.filterGroup.addFilter(colorBlendFilter);
                         } catch (Exception e19) {
@@ -1235,10 +1260,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options6 = new BitmapFactory.Options();
                             options6.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str6 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDifferenceDefaultFile() + ".txt";
+                            String str6 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDifferenceDefaultFile() + ".txt";
                             byte[] decode6 = Base64.decode(LightMagicFragment.readEncodedFile(str6), 0);
                             Bitmap a5 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode6, 0, decode6.length, options6), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter differenceFilter = new DifferenceBlendFilter();
+                            GPUImageTwoInputFilter differenceFilter = new GPUImageDifferenceBlendFilter();
                             differenceFilter.setBitmap(LightMagicFragment.applyAlpha(a5, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendDifferenceOpacity())));
                             LightMagicFragment.filterGroup.addFilter(differenceFilter);
                         } catch (Exception e21) {
@@ -1254,10 +1279,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options7 = new BitmapFactory.Options();
                             options7.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str7 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDodgeDefaultFile() + ".txt";
+                            String str7 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDodgeDefaultFile() + ".txt";
                             byte[] decode7 = Base64.decode(LightMagicFragment.readEncodedFile(str7), 0);
                             Bitmap a6 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode7, 0, decode7.length, options7), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter dodgeFilter = new DodgeBlendFilter();
+                            GPUImageTwoInputFilter dodgeFilter = new GPUImageColorDodgeBlendFilter();
                             dodgeFilter.setBitmap(LightMagicFragment.applyAlpha(a6, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendDodgeOpacity())));
                             LightMagicFragment.filterGroup.addFilter(dodgeFilter);
                         } catch (Exception e23) {
@@ -1273,10 +1298,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options8 = new BitmapFactory.Options();
                             options8.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str8 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendExclusionDefaultFile() + ".txt";
+                            String str8 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendExclusionDefaultFile() + ".txt";
                             byte[] decode8 = Base64.decode(LightMagicFragment.readEncodedFile(str8), 0);
                             Bitmap a7 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode8, 0, decode8.length, options8), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter exclusionFilter = new ExclusionBlendFilter();
+                            GPUImageTwoInputFilter exclusionFilter = new GPUImageExclusionBlendFilter();
                             exclusionFilter.setBitmap(LightMagicFragment.applyAlpha(a7, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendExclusionOpacity())));
                             LightMagicFragment.filterGroup.addFilter(exclusionFilter);
                         } catch (Exception e25) {
@@ -1292,7 +1317,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options9 = new BitmapFactory.Options();
                             options9.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str9 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendHueDefaultFile() + ".txt";
+                            String str9 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendHueDefaultFile() + ".txt";
                             byte[] decode9 = Base64.decode(LightMagicFragment.readEncodedFile(str9), 0);
                             Bitmap a8 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode9, 0, decode9.length, options9), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
                             // rotated by 180 degrees and mirrored horizontally
@@ -1306,7 +1331,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                             // 1512-pixel-high texture, row 0 moves to row 1511.
                             matrix2.preScale(-1.0f, 1.0f);
                             Bitmap flipped = Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(), createBitmap.getHeight(), matrix2, true);
-                            TwoInputFilter hueFilter = new HueBlendFilter();
+                            GPUImageTwoInputFilter hueFilter = new GPUImageHueBlendFilter();
                             hueFilter.setBitmap(LightMagicFragment.applyAlpha(flipped, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendHueOpacity())));
                             LightMagicFragment.filterGroup.addFilter(hueFilter);
                         } catch (Exception e27) {
@@ -1322,10 +1347,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options10 = new BitmapFactory.Options();
                             options10.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str10 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendAddDefaultFile() + ".txt";
+                            String str10 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendAddDefaultFile() + ".txt";
                             byte[] decode10 = Base64.decode(LightMagicFragment.readEncodedFile(str10), 0);
                             Bitmap a9 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode10, 0, decode10.length, options10), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter addFilter = new AddBlendFilter();
+                            GPUImageTwoInputFilter addFilter = new GPUImageAddBlendFilter();
                             addFilter.setBitmap(LightMagicFragment.applyAlpha(a9, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendAddOpacity())));
                             LightMagicFragment.filterGroup.addFilter(addFilter);
                         } catch (Exception e29) {
@@ -1341,10 +1366,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options11 = new BitmapFactory.Options();
                             options11.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str11 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDisolveDefaultFile() + ".txt";
+                            String str11 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendDisolveDefaultFile() + ".txt";
                             byte[] decode11 = Base64.decode(LightMagicFragment.readEncodedFile(str11), 0);
                             Bitmap a10 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode11, 0, decode11.length, options11), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter dissolveFilter = new DissolveBlendFilter();
+                            GPUImageTwoInputFilter dissolveFilter = new GPUImageDissolveBlendFilter();
                             dissolveFilter.setBitmap(LightMagicFragment.applyAlpha(a10, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendDisolveOpacity())));
                             LightMagicFragment.filterGroup.addFilter(dissolveFilter);
                         } catch (Exception e31) {
@@ -1360,10 +1385,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options12 = new BitmapFactory.Options();
                             options12.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str12 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendLuminosityDefaultFile() + ".txt";
+                            String str12 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendLuminosityDefaultFile() + ".txt";
                             byte[] decode12 = Base64.decode(LightMagicFragment.readEncodedFile(str12), 0);
                             Bitmap a11 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode12, 0, decode12.length, options12), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter luminosityFilter = new LuminosityBlendFilter();
+                            GPUImageTwoInputFilter luminosityFilter = new GPUImageLuminosityBlendFilter();
                             luminosityFilter.setBitmap(LightMagicFragment.applyAlpha(a11, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendLuminosityOpacity())));
                             LightMagicFragment.filterGroup.addFilter(luminosityFilter);
                         } catch (Exception e33) {
@@ -1379,10 +1404,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options13 = new BitmapFactory.Options();
                             options13.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str13 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendMultiplyDefaultFile() + ".txt";
+                            String str13 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendMultiplyDefaultFile() + ".txt";
                             byte[] decode13 = Base64.decode(LightMagicFragment.readEncodedFile(str13), 0);
                             Bitmap a12 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode13, 0, decode13.length, options13), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter blendMultiplyFilter = new MultiplyBlendFilter();
+                            GPUImageTwoInputFilter blendMultiplyFilter = new GPUImageMultiplyBlendFilter();
                             blendMultiplyFilter.setBitmap(LightMagicFragment.applyAlpha(a12, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendMultiplyOpacity())));
                             LightMagicFragment.filterGroup.addFilter(blendMultiplyFilter);
                         } catch (Exception e35) {
@@ -1398,10 +1423,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options14 = new BitmapFactory.Options();
                             options14.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str14 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendColorBurnDefaultFile() + ".txt";
+                            String str14 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendColorBurnDefaultFile() + ".txt";
                             byte[] decode14 = Base64.decode(LightMagicFragment.readEncodedFile(str14), 0);
                             Bitmap a13 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode14, 0, decode14.length, options14), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter colorBurnFilter = new ColorBurnBlendFilter();
+                            GPUImageTwoInputFilter colorBurnFilter = new GPUImageColorBurnBlendFilter();
                             colorBurnFilter.setBitmap(LightMagicFragment.applyAlpha(a13, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendColorBurnOpacity())));
                             LightMagicFragment.filterGroup.addFilter(colorBurnFilter);
                         } catch (Exception e37) {
@@ -1417,10 +1442,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options15 = new BitmapFactory.Options();
                             options15.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str15 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendHardLightDefaultFile() + ".txt";
+                            String str15 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendHardLightDefaultFile() + ".txt";
                             byte[] decode15 = Base64.decode(LightMagicFragment.readEncodedFile(str15), 0);
                             Bitmap a14 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode15, 0, decode15.length, options15), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter hardLightFilter = new HardLightBlendFilter();
+                            GPUImageTwoInputFilter hardLightFilter = new GPUImageHardLightBlendFilter();
                             hardLightFilter.setBitmap(LightMagicFragment.applyAlpha(a14, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendHardLightOpacity())));
                             LightMagicFragment.filterGroup.addFilter(hardLightFilter);
                         } catch (Exception e38) {
@@ -1436,10 +1461,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options16 = new BitmapFactory.Options();
                             options16.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str16 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendOverlayDefaultFile() + ".txt";
+                            String str16 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendOverlayDefaultFile() + ".txt";
                             byte[] decode16 = Base64.decode(LightMagicFragment.readEncodedFile(str16), 0);
                             Bitmap b2 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode16, 0, decode16.length, options16), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter overlayFilter = new OverlayBlendFilter();
+                            GPUImageTwoInputFilter overlayFilter = new GPUImageOverlayBlendFilter();
                             overlayFilter.setBitmap(LightMagicFragment.applyAlpha(b2, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendOverlayOpacity())));
                             LightMagicFragment.filterGroup.addFilter(overlayFilter);
                         } catch (Exception e39) {
@@ -1455,10 +1480,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options17 = new BitmapFactory.Options();
                             options17.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str17 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendLinearBurnDefaultFile() + ".txt";
+                            String str17 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendLinearBurnDefaultFile() + ".txt";
                             byte[] decode17 = Base64.decode(LightMagicFragment.readEncodedFile(str17), 0);
                             Bitmap d = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode17, 0, decode17.length, options17), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter linearBurnFilter = new LinearBurnBlendFilter();
+                            GPUImageTwoInputFilter linearBurnFilter = new GPUImageLinearBurnBlendFilter();
                             linearBurnFilter.setBitmap(LightMagicFragment.applyAlpha(d, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendLinearBurnOpacity())));
                             LightMagicFragment.filterGroup.addFilter(linearBurnFilter);
                         } catch (Exception e40) {
@@ -1474,10 +1499,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options18 = new BitmapFactory.Options();
                             options18.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str18 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendLightenDefaultFile() + ".txt";
+                            String str18 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendLightenDefaultFile() + ".txt";
                             byte[] decode18 = Base64.decode(LightMagicFragment.readEncodedFile(str18), 0);
                             Bitmap d1 = LightMagicFragment.scaleBitmap(BitmapFactory.decodeByteArray(decode18, 0, decode18.length, options18), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                            TwoInputFilter lightenFilter = new LightenBlendFilter();
+                            GPUImageTwoInputFilter lightenFilter = new GPUImageLightenBlendFilter();
                             lightenFilter.setBitmap(LightMagicFragment.applyAlpha(d1, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendLightenOpacity())));
                             LightMagicFragment.filterGroup.addFilter(lightenFilter);
                         } catch (Exception e41) {
@@ -1493,13 +1518,13 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options19 = new BitmapFactory.Options();
                             options19.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str19 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendScreenDefaultFile() + ".txt";
+                            String str19 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendScreenDefaultFile() + ".txt";
                             byte[] decode19 = Base64.decode(LightMagicFragment.readEncodedFile(str19), 0);
                             // Screen and soft light are scaled with createScaledBitmap without
                             // filtering, not with scaleBitmap. applyAlpha copies the result first
                             // if it is immutable.
                             Bitmap d2 = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode19, 0, decode19.length, options19), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight, false);
-                            TwoInputFilter screenFilter = new ScreenBlendFilter();
+                            GPUImageTwoInputFilter screenFilter = new GPUImageScreenBlendFilter();
                             screenFilter.setBitmap(LightMagicFragment.applyAlpha(d2, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendScreenOpacity())));
                             LightMagicFragment.filterGroup.addFilter(screenFilter);
                         } catch (Exception e42) {
@@ -1515,10 +1540,10 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options20 = new BitmapFactory.Options();
                             options20.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String str20 = LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendSoftLightDefaultFile() + ".txt";
+                            String str20 = LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.getBlendSoftLightDefaultFile() + ".txt";
                             byte[] decode20 = Base64.decode(LightMagicFragment.readEncodedFile(str20), 0);
                             Bitmap d3 = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode20, 0, decode20.length, options20), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight, false);
-                            TwoInputFilter softLightFilter = new SoftLightBlendFilter();
+                            GPUImageTwoInputFilter softLightFilter = new GPUImageSoftLightBlendFilter();
                             softLightFilter.setBitmap(LightMagicFragment.applyAlpha(d3, Integer.parseInt(ApplyEffectsTask.this.maskSettings.getBlendSoftLightOpacity())));
                             LightMagicFragment.filterGroup.addFilter(softLightFilter);
                         } catch (Exception e43) {
@@ -1532,7 +1557,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     Bitmap bm;
                     if (filterApplied) {
                         LightMagicFragment.getGpuImageView().setFilter(LightMagicFragment.filterGroup);
-                        bm = Bitmap.createBitmap(LightMagicFragment.getGpuImageView().a());
+                        bm = Bitmap.createBitmap(LightMagicFragment.getGpuImageView().capture());
                     } else {
                         bm = AppConstants.magicBitmap;
                     }
@@ -1566,7 +1591,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // The mask image is <themePath>/<maskName>.txt, decoded and stretched to the
                     // view size.
-                    byte[] maskBytes = Base64.decode(LightMagicFragment.readEncodedFile(LightMagicFragment.getStoragePath() + AppConstants.rootFolder + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.maskName + ".txt"), 0);
+                    byte[] maskBytes = Base64.decode(LightMagicFragment.readEncodedFile(LightMagicFragment.getStoragePath() + AppConstants.separator + AppConstants.appFolder + ApplyEffectsTask.this.themePath + "/" + ApplyEffectsTask.this.maskSettings.maskName + ".txt"), 0);
                     AppConstants.maskBitmap = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length, options);
                     AppConstants.maskBitmap = Bitmap.createScaledBitmap(AppConstants.maskBitmap, LightMagicFragment.viewWidth, LightMagicFragment.viewHeight, false);
                     maskableFrameLayout.setMask(new BitmapDrawable(LightMagicFragment.getHostActivity().getResources(), AppConstants.maskBitmap));
@@ -1630,6 +1655,12 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
         @Override
         public void run() {
             try {
+                // A theme without masks (or a def.json that could not be read) has nothing to
+                // chain; only the dialog is closed.
+                if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
+                    LightMagicFragment.dismissProgressDialog();
+                    return;
+                }
                 new ApplyEffectsTask().execute(new Void[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1644,9 +1675,9 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
         @Override
         public void run() {
             try {
-                ScreenManager manager = LightMagicFragment.this.getActivity().getSupportFragmentManager();
+                FragmentManager manager = LightMagicFragment.this.getActivity().getSupportFragmentManager();
                 LightMagicFragment fragment = new LightMagicFragment();
-                ScreenTransaction transaction = manager.beginTransaction();
+                FragmentTransaction transaction = manager.beginTransaction();
                 // A new instance is added on top in Container. It overwrites every static field of
                 // this class, and this instance is not removed here.
                 transaction.add(R.id.Container, fragment);
@@ -1715,17 +1746,17 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                     maskableFrameLayout.setLayoutParams(layoutParams);
                     maskableFrameLayout.setDrawingCacheEnabled(true);
                     maskableFrameLayout.buildDrawingCache();
-                    imageView2.setImageBitmap(AppConstants.magicBitmap);
-                    // The blur reads sourceBitmap before it is replaced by the view-sized copy two
+                    imageView2.setImageBitmap(AppConstants.cropBitmap);
+                    // The blur reads cropBitmap before it is replaced by the view-sized copy two
                     // lines below. Later readers, such as ComposePreviewRunnable, get the scaled
                     // version.
-                    imageView.setImageBitmap(AppConstants.blur(AppConstants.sourceBitmap, 1.0f, 5));
+                    imageView.setImageBitmap(AppConstants.blur(AppConstants.cropBitmap, 1.0f, 5));
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    // sourceBitmap and maskBitmap are replaced with view-sized copies. maskBitmap
-                    // must already be set before this runs.
-                    AppConstants.sourceBitmap = LightMagicFragment.scaleBitmap(AppConstants.sourceBitmap, LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
-                    AppConstants.maskBitmap = LightMagicFragment.scaleBitmap(AppConstants.maskBitmap, LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
+                    // cropBitmap and maskBitmap are replaced with view-sized copies. The mask is
+                    // the brush cut-out, frameBitmap, which must already be set before this runs.
+                    AppConstants.cropBitmap = LightMagicFragment.scaleBitmap(AppConstants.cropBitmap, LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
+                    AppConstants.maskBitmap = LightMagicFragment.scaleBitmap(AppConstants.frameBitmap, LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
                     maskableFrameLayout.setMask(new BitmapDrawable(LightMagicFragment.getHostActivity().getResources(), AppConstants.maskBitmap));
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LightMagicFragment.viewWidth, LightMagicFragment.viewHeight);
                     LightMagicFragment.getGpuLayout().setLayoutParams(layoutParams2);
@@ -1746,7 +1777,7 @@ public class LightMagicFragment extends BaseFragment implements View.OnClickList
                 // stretched back to view size and drawn over the blurred source faded to alpha
                 // 100, which is about 39%. The result is the input that loadTheme and
                 // ApplyEffectsTask use as magicBitmap.
-                AppConstants.magicBitmap = LightMagicFragment.overlay(LightMagicFragment.scaleBitmap(LightMagicFragment.cropTransparent(LightMagicFragment.getGpuLayout().getDrawingCache()), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight), LightMagicFragment.applyAlpha(LightMagicFragment.scaleBitmap(AppConstants.blur(AppConstants.sourceBitmap, 1.0f, 25), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight), 100));
+                AppConstants.magicBitmap = LightMagicFragment.overlay(LightMagicFragment.scaleBitmap(LightMagicFragment.cropTransparent(LightMagicFragment.getGpuLayout().getDrawingCache()), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight), LightMagicFragment.applyAlpha(LightMagicFragment.scaleBitmap(AppConstants.blur(AppConstants.cropBitmap, 1.0f, 25), LightMagicFragment.viewWidth, LightMagicFragment.viewHeight), 100));
                 // editBitmap and magicBitmap now refer to the same bitmap object.
                 AppConstants.editBitmap = AppConstants.magicBitmap;
                 LightMagicFragment.this.showPreview = false;

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
@@ -23,6 +25,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.magic.MagicEffectPreviewFragment;
 
@@ -65,19 +70,19 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                     try {
                         downloadRequest.setDescription("Please Wait ...");
                         // Download is complete
-                        File f = new File(storagePath + AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + baseFolder + "/" + themeFolder + "/" + "temp/" + fileName);
-                        unzip(f, storagePath + AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + baseFolder + "/" + themeFolder + "/");
+                        File f = new File(storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/" + "temp/" + fileName);
+                        unzip(f, storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/");
                         downloadRequest.setDescription("Download Complete");
                         try {
 
                             if (f.exists() && f.delete())
                                 Log.e("MagicEffect", " 1");
-                            items.get(MagicEffectPreviewFragment.downloadQueue.get(0)).setDownloadState("0");
+                            items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
 
-                            eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.downloadQueue.get(0)).getId(), "0", "MagicEffect");
-                            MagicEffectPreviewFragment.downloadQueue.remove(0);
-                            if (MagicEffectPreviewFragment.downloadQueue.size() != 0) {
-                                startDownload(MagicEffectPreviewFragment.downloadQueue.get(0));
+                            eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
+                            MagicEffectPreviewFragment.tabIndexes.remove(0);
+                            if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
+                                startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
                             } else {
                                 isDownloading = false;
                             }
@@ -91,15 +96,17 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                         e.printStackTrace();
                         Log.e("MagicEffect", " 3");
                         activity.unregisterReceiver(downloadReceiver);
+                        nextDownload();
                         notifyDataSetChanged();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     // Download failed
                     Log.e("MagicEffect", " 4");
-                    notifyDataSetChanged();
                     downloadRequest.setDescription("Download failed");
 
                     activity.unregisterReceiver(downloadReceiver);
+                    nextDownload();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -147,18 +154,18 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                 String storagePath = Environment.getExternalStorageDirectory().toString();
 
 
-                String previewFilePath = AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + "MagicEffect/" + items.get(i).getCategory().replace(" ", "") + "/" + items.get(i).getFileName().replaceAll(".zip", "");
+                String previewFilePath = AppConstants.dataFolder + "MagicEffect/" + items.get(i).getCategory().replace(" ", "") + "/" + items.get(i).getFileName().replaceAll(".zip", "");
                 try {
                     if (AppConstants.fileExists(previewFilePath, (items.get(i).getFileName().replaceAll(".zip", ".webp")))) {
                         viewHolder.downloadIcon.setVisibility(View.GONE);
-                        Uri path = Uri.fromFile(new File((storagePath + AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + "MagicEffect/" + items.get(i).getCategory().replace(" ", "") + "/" + items.get(i).getFileName().replaceAll(".zip", "") + "/" + items.get(i).getFileName().replaceAll(".zip", ".webp"))));
+                        Uri path = Uri.fromFile(new File((storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + items.get(i).getCategory().replace(" ", "") + "/" + items.get(i).getFileName().replaceAll(".zip", "") + "/" + items.get(i).getFileName().replaceAll(".zip", ".webp"))));
                         viewHolder.previewImage.setImageURI(path);
 
                     } else {
-                        ImageRequest imageRequest = ImageLoader
-                                .from(context).newRequest();
-                        imageRequest.load("http://content-host.example/admin/AppsData/MagicEffects/" + AppConstants.PREVIEW_FOLDER + items.get(i).getCategory().replace(" ", "%20") + "/" + items.get(i).getFileName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
-                        imageRequest.apply(new ImageOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(viewHolder.previewImage);
+                        RequestBuilder<Bitmap> imageRequest = Glide
+                                .with(context).asBitmap();
+                        imageRequest.load(preferences.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.thumbPath + items.get(i).getCategory().replace(" ", "%20") + "/" + items.get(i).getFileName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
+                        imageRequest.apply(new RequestOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(viewHolder.previewImage);
                     }
                     if (items.get(i).getDownloadState().equals("1")) {
                         viewHolder.progressContainer.setVisibility(View.VISIBLE);
@@ -173,21 +180,21 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                                 String themename = items.get(i).getCategory();
                                 String pzipName = items.get(i).getFileName();
                                 themename = themename.trim().replaceAll(" ", "");
-                                String previewURL = "http://content-host.example/admin/AppsData/MagicEffects/" + AppConstants.PREVIEW_FOLDER + themename.replace(" ", "%20").trim() + "/" + pzipName.replace(".zip", ".jpg").replaceAll(" ", "%20");
-                                String previewFilePath = AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + "MagicEffect/" + items.get(i).getCategory().replace(" ", "") + "/" + items.get(i).getFileName().replaceAll(".zip", "");
+                                String previewURL = preferences.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.thumbPath + themename.replace(" ", "%20").trim() + "/" + pzipName.replace(".zip", ".jpg").replaceAll(" ", "%20");
+                                String previewFilePath = AppConstants.dataFolder + "MagicEffect/" + items.get(i).getCategory().replace(" ", "") + "/" + items.get(i).getFileName().replaceAll(".zip", "");
                                 if (AppConstants.fileExists(previewFilePath, (items.get(i).getFileName().replaceAll(".zip", ".webp")))) {
                                     String storagePath = Environment.getExternalStorageDirectory().toString();
 
-                                    String previewImagepath = new File((storagePath + AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + "MagicEffect/" + themename + "/" + pzipName.replace(".zip", "") + "/" + pzipName.replace(".zip", ".webp"))).getPath();
-                                    preferences.setMagicCategory(items.get(i).getCategory());
-                                    preferences.setMagicFile(items.get(i).getFileName());
-                                    MagicEffectPreviewFragment.previewSource = 1;
-                                    MagicEffectPreviewFragment.previewMode = 2;
-                                    MagicEffectPreviewFragment.showPreview();
+                                    String previewImagepath = new File((storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themename + "/" + pzipName.replace(".zip", "") + "/" + pzipName.replace(".zip", ".webp"))).getPath();
+                                    preferences.setCategory(items.get(i).getCategory());
+                                    preferences.setThemeName(items.get(i).getFileName());
+                                    MagicEffectPreviewFragment.pickMode = 1;
+                                    MagicEffectPreviewFragment.cropMode = 2;
+                                    MagicEffectPreviewFragment.pickImage();
                                 } else {
                                     items.get(i).setDownloadState("1");
-                                    if (!MagicEffectPreviewFragment.downloadQueue.contains(i)) {
-                                        MagicEffectPreviewFragment.downloadQueue.add(i);
+                                    if (!MagicEffectPreviewFragment.tabIndexes.contains(i)) {
+                                        MagicEffectPreviewFragment.tabIndexes.add(i);
                                     }
 
                                     eventLogger.updateDownloadingStatus(items.get(i).getId(), "1", "MagicEffect");
@@ -209,6 +216,23 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Drops the failed job at the head of the queue, clears its downloading state and starts the
+     * next one, if any.
+     */
+    public final void nextDownload() {
+        if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
+            int position = MagicEffectPreviewFragment.tabIndexes.remove(0);
+            items.get(position).setDownloadState("0");
+            eventLogger.updateDownloadingStatus(items.get(position).getId(), "0", "MagicEffect");
+        }
+        if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
+            startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
+        } else {
+            isDownloading = false;
         }
     }
 
@@ -268,24 +292,35 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
         fileName = items.get(position).getFileName();
         themeFolder = items.get(position).getCategory().replaceAll(" ", "");
         baseFolder = "MagicEffect/";
-        File downloadDirectory = new File(AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + baseFolder + "/" + themeFolder + "/" + "temp/");
+        File downloadDirectory = new File(storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/" + "temp/");
 
         if (!downloadDirectory.exists())
             downloadDirectory.mkdirs();
 
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri imageUri = Uri.parse("http://content-host.example/admin/AppsData/MagicEffects/" + AppConstants.DOWNLOAD_FOLDER + items.get(position).getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replace(" ", "%20"));
+        Uri imageUri = Uri.parse(preferences.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + items.get(position).getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replace(" ", "%20"));
         downloadRequest = new DownloadManager.Request(imageUri);
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                 .setAllowedOverRoaming(false).setTitle("Theme Downloading")
                 .setDescription("Something useful. Please Wait.")
-                .setDestinationInExternalPublicDir(AppConstants.STORAGE_FOLDER + AppConstants.APP_FOLDER + baseFolder + "/" + themeFolder + "/" + "temp/", fileName);
+                .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/" + "temp/", fileName);
 
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(downloadRequest);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        activity.registerReceiver(downloadReceiver, filter);
+        // The receiver is registered once at a time, so each broadcast is handled once.
+        try {
+            activity.unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        // From Android 13 the receiver must say it takes broadcasts from other apps (the
+        // download provider).
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            activity.registerReceiver(downloadReceiver, filter);
+        }
 
     }
 

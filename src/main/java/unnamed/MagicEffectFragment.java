@@ -30,9 +30,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.melbera.photoeffects.MaskableFrameLayout.MaskableFrameLayout;
 import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
 import com.melbera.photoeffects.R;
@@ -52,11 +57,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.*;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MagicEffectFragment extends ja implements View.OnClickListener, View.OnTouchListener {
+public class MagicEffectFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     public static ArrayList<Theme> themes;
     public static String storageRoot = Environment.getExternalStorageDirectory().toString();
     public static GPUImageView gpuImageView;
@@ -79,12 +85,12 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
     public static ArrayList<MagicEffect> themeItems;
     public static int clickCount = 1;
     public static int extraCounter;
-    public static ff4 effectGroupFilter;
-    public static hf4 blurFilter;
-    public static eg4 brightnessFilter;
-    public static mg4 contrastFilter;
-    public static og4 grayscaleFilter;
-    public static fg4 posterizeFilter;
+    public static GPUImageFilterGroup effectGroupFilter;
+    public static GPUImageGaussianBlurFilter blurFilter;
+    public static GPUImagePixelationFilter brightnessFilter;
+    public static GPUImageSepiaToneFilter contrastFilter;
+    public static GPUImageSketchFilter grayscaleFilter;
+    public static GPUImagePosterizeFilter posterizeFilter;
     public static int maskIndex;
     public static ImageView frameImage;
     public static ImageView frameMainImage;
@@ -222,7 +228,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String trim = settings.getAssetKey().toString().trim();
+        String trim = settings.getContentMarker().toString().trim();
         new StringBuilder().append("\n").append(trim + "\r\n");
         return str2.replaceAll(trim.toString(), "");
     }
@@ -255,26 +261,22 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
         return storageRoot;
     }
 
-    public static Activity getActivity() {
-        return activity;
-    }
-
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.magic_fragment_main, viewGroup, false);
-        this.themeDatabase = new MelbeRaDatabase(m());
+        this.themeDatabase = new MelbeRaDatabase(getActivity());
         themeItems = new ArrayList();
-        this.networkChecker = new NetworkChecker(m());
-        settings = new ThemeConfig(m());
-        activity = m();
+        this.networkChecker = new NetworkChecker(getActivity());
+        settings = new ThemeConfig(getActivity());
+        activity = getActivity();
         themeItems.addAll(this.themeDatabase.loadMagicEffectsByCategory(settings.getCategory()));
         try {
             initHeader(inflate);
             initViews(inflate);
             setupRecycler();
             showLoadingDialog();
-            File file = new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + settings.getCategory() + "/" + settings.getThemeFile().replaceAll(".zip", "") + "/pdef.json");
-            File file2 = new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + settings.getCategory() + "/" + settings.getThemeFile().replaceAll(".zip", "") + "/sdef.json");
+            File file = new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().replaceAll(".zip", "") + "/pdef.json");
+            File file2 = new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().replaceAll(".zip", "") + "/sdef.json");
             if (file.exists() && file2.exists()) {
                 canvasWidth = this.display.getWidth();
                 canvasHeight = (canvasWidth * 140) / 100;
@@ -299,7 +301,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
     public final void initViews(View view) {
         themeRecycler = (RecyclerView) view.findViewById(R.id.Theme_recycler_view);
         try {
-            this.display = m().getWindowManager().getDefaultDisplay();
+            this.display = getActivity().getWindowManager().getDefaultDisplay();
             this.editButton = (ImageView) view.findViewById(R.id.imgEdit);
             this.mainImage = (ImageView) view.findViewById(R.id.imgMain);
             frameImage = (ImageView) view.findViewById(R.id.imgframe);
@@ -326,7 +328,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
         ((TextView) view.findViewById(R.id.txtHeaderName)).setText("Magic Effect");
         this.squareButton = (ImageView) view.findViewById(R.id.imgSquare);
         this.resetButton = (ImageView) view.findViewById(R.id.imgReset);
-        this.resetButton.setImageDrawable(E().getDrawable(R.drawable.ic_edit));
+        this.resetButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
         this.resetButton.setVisibility(View.VISIBLE);
         this.resetButton.setOnClickListener(this);
         ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(0);
@@ -335,10 +337,16 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
     }
 
     public void loadPreview(String str) {
+        // A theme without masks (or a definition file that could not be read) has nothing to
+        // render; only the dialog is closed.
+        if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
+            dismissLoadingDialog();
+            return;
+        }
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            this.mainImage.setImageBitmap(AppData.originalBitmap);
+            this.mainImage.setImageBitmap(AppConstants.selectedBitmap);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -356,9 +364,9 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
 
     public void setupRecycler() {
         // orientation 0 = horizontal
-        this.layoutManager = new LinearLayoutManager(m(), 0, false);
+        this.layoutManager = new LinearLayoutManager(getActivity(), 0, false);
         themeRecycler.setLayoutManager(this.layoutManager);
-        this.themeAdapter = new ThemeAdapter(m(), themeItems);
+        this.themeAdapter = new ThemeAdapter(getActivity(), themeItems);
         themeRecycler.setAdapter(this.themeAdapter);
     }
 
@@ -369,10 +377,10 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
         switch (view.getId()) {
             case R.id.imgButtonImage:
                 try {
-                    AppData.finalBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
-                    a(new Intent(m(), PhotoFilterActivity.class));
-                    m().finish();
-                    m().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                    AppConstants.finalImage = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
+                    startActivity(new Intent(getActivity(), PhotoFilterActivity.class));
+                    getActivity().finish();
+                    getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -396,7 +404,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                 frameImage.setVisibility(8);
                 editLayout.setDrawingCacheEnabled(true);
                 editLayout.buildDrawingCache();
-                AppData.editedBitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
+                AppConstants.editedBitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
                 effectContainer.setVisibility(View.VISIBLE);
                 bgImage.setVisibility(0);
                 this.squareButton.setVisibility(0);
@@ -413,11 +421,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                     @Override
                     public void run() {
                         try {
-                            oa l = MagicEffectFragment.this.m().l();
+                            FragmentManager l = MagicEffectFragment.this.getActivity().getSupportFragmentManager();
                             MagicEffectFragment magicEffectFragment = new MagicEffectFragment();
-                            ua a = l.a();
-                            a.a(R.id.MainContainer, magicEffectFragment);
-                            a.a();
+                            FragmentTransaction a = l.beginTransaction();
+                            a.add(R.id.MainContainer, magicEffectFragment);
+                            a.commit();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -473,13 +481,13 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
             editLayout.setVisibility(8);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeFile().trim().replaceAll(".zip", "");
+            String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
-                if (new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
+                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
                     bgImage.setVisibility(0);
                     bgImage.setLayoutParams(layoutParams3);
@@ -491,9 +499,9 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                 e2.printStackTrace();
             }
             try {
-                if (new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()), 0);
                     Bitmap scaleBitmap2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), canvasWidth, canvasHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
@@ -509,7 +517,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
-            loadPreview(settings.getThemeFile());
+            loadPreview(settings.getThemeName());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -537,13 +545,13 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
             editLayout.setVisibility(8);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeFile().trim().replaceAll(".zip", "");
+            String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
-                if (new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
+                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
                     bgImage.setVisibility(0);
                     bgImage.setLayoutParams(layoutParams3);
@@ -555,9 +563,9 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                 e2.printStackTrace();
             }
             try {
-                if (new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()), 0);
                     Bitmap scaleBitmap2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), canvasWidth, canvasHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
@@ -573,7 +581,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
-            loadPreview(settings.getThemeFile());
+            loadPreview(settings.getThemeName());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -582,7 +590,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
     public String readPdefJson() {
         String str = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + settings.getCategory().replaceAll(" ", "") + "/" + settings.getThemeFile().replaceAll(".zip", "") + "/pdef.json"));
+            FileInputStream fileInputStream = new FileInputStream(new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + settings.getCategory().replaceAll(" ", "") + "/" + settings.getThemeName().replaceAll(".zip", "") + "/pdef.json"));
             byte[] bArr = new byte[fileInputStream.available()];
             fileInputStream.read(bArr);
             fileInputStream.close();
@@ -596,7 +604,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
     public String readSdefJson() {
         String str = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + settings.getCategory().replaceAll(" ", "") + "/" + settings.getThemeFile().replaceAll(".zip", "") + "/sdef.json"));
+            FileInputStream fileInputStream = new FileInputStream(new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + settings.getCategory().replaceAll(" ", "") + "/" + settings.getThemeName().replaceAll(".zip", "") + "/sdef.json"));
             byte[] bArr = new byte[fileInputStream.available()];
             fileInputStream.read(bArr);
             fileInputStream.close();
@@ -692,9 +700,9 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         } catch (Exception e13) {
                         }
                         try {
-                            maskSettings.setBlendDissolveStatus(jSONObject.getJSONObject("BlendDisolve").getString("Status"));
-                            maskSettings.setBlendDissolveOpacity(jSONObject.getJSONObject("BlendDisolve").getString("Opacity"));
-                            maskSettings.setBlendDissolveDefaultFile(jSONObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
+                            maskSettings.setBlendDisolveStatus(jSONObject.getJSONObject("BlendDisolve").getString("Status"));
+                            maskSettings.setBlendDisolveOpacity(jSONObject.getJSONObject("BlendDisolve").getString("Opacity"));
+                            maskSettings.setBlendDisolveDefaultFile(jSONObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
                         } catch (Exception e14) {
                         }
                         try {
@@ -892,9 +900,9 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         } catch (Exception e13) {
                         }
                         try {
-                            maskSettings.setBlendDissolveStatus(jSONObject.getJSONObject("BlendDisolve").getString("Status"));
-                            maskSettings.setBlendDissolveOpacity(jSONObject.getJSONObject("BlendDisolve").getString("Opacity"));
-                            maskSettings.setBlendDissolveDefaultFile(jSONObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
+                            maskSettings.setBlendDisolveStatus(jSONObject.getJSONObject("BlendDisolve").getString("Status"));
+                            maskSettings.setBlendDisolveOpacity(jSONObject.getJSONObject("BlendDisolve").getString("Opacity"));
+                            maskSettings.setBlendDisolveDefaultFile(jSONObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
                         } catch (Exception e14) {
                         }
                         try {
@@ -1019,7 +1027,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
 
         @Override
         public Void doInBackground(Void... params) {
-            this.folderPath = settings.getCategory().replace(" ", "") + "/" + settings.getThemeFile().trim().replaceAll(".zip", "");
+            this.folderPath = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 @SuppressLint({"ClickableViewAccessibility"})
@@ -1027,24 +1035,24 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                     Bitmap createBitmap;
                     // i becomes 1 once any effect of the mask is switched on
                     int i;
-                    getGpuImageView().setImage(Bitmap.createBitmap(AppData.editedBitmap));
-                    effectGroupFilter = new ff4();
+                    getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.editedBitmap));
+                    effectGroupFilter = new GPUImageFilterGroup();
                     currentMask = (MaskSettings) ((Theme) getThemes().get(0)).getMasks().get(maskIndex);
                     if (!"ON".equals(currentMask.getBlurStatus())) {
                         i = 0;
                     } else {
                         try {
                             float f = (float) Integer.parseInt(currentMask.getBlurValue());
-                            blurFilter = new hf4(f);
-                            effectGroupFilter.a(blurFilter);
+                            blurFilter = new GPUImageGaussianBlurFilter(f);
+                            effectGroupFilter.addFilter(blurFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getGrayscaleStatus())) {
                         try {
-                            kg4 exposureFilter = new kg4(0.0f);
-                            effectGroupFilter.a(exposureFilter);
+                            GPUImageSaturationFilter exposureFilter = new GPUImageSaturationFilter(0.0f);
+                            effectGroupFilter.addFilter(exposureFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1053,44 +1061,44 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendSaturationDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendSaturationDefaultFile() + ".txt"), 0);
                             Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 sepiaFilter = new lg4();
-                            sepiaFilter.a(applyAlpha(scaleBitmap, Integer.parseInt(currentMask.getBlendSaturationOpacity())));
-                            effectGroupFilter.a(sepiaFilter);
+                            GPUImageTwoInputFilter sepiaFilter = new GPUImageScreenBlendFilter();
+                            sepiaFilter.setBitmap(applyAlpha(scaleBitmap, Integer.parseInt(currentMask.getBlendSaturationOpacity())));
+                            effectGroupFilter.addFilter(sepiaFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getPixelationStatus())) {
                         try {
-                            MagicEffectFragment.brightnessFilter = new eg4();
-                            MagicEffectFragment.brightnessFilter.a(Float.parseFloat(currentMask.getPixelationValue()));
-                            effectGroupFilter.a(MagicEffectFragment.brightnessFilter);
+                            MagicEffectFragment.brightnessFilter = new GPUImagePixelationFilter();
+                            MagicEffectFragment.brightnessFilter.setPixel(Float.parseFloat(currentMask.getPixelationValue()));
+                            effectGroupFilter.addFilter(MagicEffectFragment.brightnessFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getSepiaStatus())) {
                         try {
-                            contrastFilter = new mg4(1.0f);
-                            effectGroupFilter.a(contrastFilter);
+                            contrastFilter = new GPUImageSepiaToneFilter(1.0f);
+                            effectGroupFilter.addFilter(contrastFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getSketchStatus())) {
                         try {
-                            MagicEffectFragment.grayscaleFilter = new og4();
-                            effectGroupFilter.a(MagicEffectFragment.grayscaleFilter);
+                            MagicEffectFragment.grayscaleFilter = new GPUImageSketchFilter();
+                            effectGroupFilter.addFilter(MagicEffectFragment.grayscaleFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getPosterizeStatus())) {
                         try {
-                            MagicEffectFragment.posterizeFilter = new fg4(Integer.parseInt(currentMask.getPosterizeValue()));
-                            effectGroupFilter.a(MagicEffectFragment.posterizeFilter);
+                            MagicEffectFragment.posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(currentMask.getPosterizeValue()));
+                            effectGroupFilter.addFilter(MagicEffectFragment.posterizeFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1099,11 +1107,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDarkenDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDarkenDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 blurFilter2 = new ve4();
-                            blurFilter2.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDarkenOpacity())));
-                            effectGroupFilter.a(blurFilter2);
+                            GPUImageTwoInputFilter blurFilter2 = new GPUImageDifferenceBlendFilter();
+                            blurFilter2.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDarkenOpacity())));
+                            effectGroupFilter.addFilter(blurFilter2);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1112,11 +1120,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendAlphaDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendAlphaDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 alphaBlendFilter = new oe4();
-                            alphaBlendFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAlphaOpacity())));
-                            effectGroupFilter.a(alphaBlendFilter);
+                            GPUImageTwoInputFilter alphaBlendFilter = new GPUImageColorBurnBlendFilter();
+                            alphaBlendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAlphaOpacity())));
+                            effectGroupFilter.addFilter(alphaBlendFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1125,11 +1133,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendAlphaDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDivideDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 pixelationFilter = new pe4();
-                            pixelationFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDivideOpacity())));
-                            effectGroupFilter.a(pixelationFilter);
+                            GPUImageTwoInputFilter pixelationFilter = new GPUImageColorDodgeBlendFilter();
+                            pixelationFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDivideOpacity())));
+                            effectGroupFilter.addFilter(pixelationFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1138,11 +1146,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendColorDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendColorDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 colorBlendFilter = new ue4();
-                            colorBlendFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorOpacity())));
-                            effectGroupFilter.a(colorBlendFilter);
+                            GPUImageTwoInputFilter colorBlendFilter = new GPUImageDarkenBlendFilter();
+                            colorBlendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorOpacity())));
+                            effectGroupFilter.addFilter(colorBlendFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1151,11 +1159,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDifferenceDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDifferenceDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 monochromeFilter = new ye4();
-                            monochromeFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDifferenceOpacity())));
-                            effectGroupFilter.a(monochromeFilter);
+                            GPUImageTwoInputFilter monochromeFilter = new GPUImageDissolveBlendFilter();
+                            monochromeFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDifferenceOpacity())));
+                            effectGroupFilter.addFilter(monochromeFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1164,11 +1172,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDodgeDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDodgeDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 sketchFilter = new bf4();
-                            sketchFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDodgeOpacity())));
-                            effectGroupFilter.a(sketchFilter);
+                            GPUImageTwoInputFilter sketchFilter = new GPUImageExclusionBlendFilter();
+                            sketchFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDodgeOpacity())));
+                            effectGroupFilter.addFilter(sketchFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1177,11 +1185,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendExclusionDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendExclusionDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 colorBurnFilter = new lf4();
-                            colorBurnFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendExclusionOpacity())));
-                            effectGroupFilter.a(colorBurnFilter);
+                            GPUImageTwoInputFilter colorBurnFilter = new GPUImageHardLightBlendFilter();
+                            colorBurnFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendExclusionOpacity())));
+                            effectGroupFilter.addFilter(colorBurnFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1190,7 +1198,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendHueDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendHueDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
                             Matrix matrix = new Matrix();
                             matrix.setRotate(180.0f);
@@ -1198,9 +1206,9 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                             matrix = new Matrix();
                             matrix.preScale(-1.0f, 1.0f);
                             createBitmap2 = Bitmap.createBitmap(createBitmap2, 0, 0, createBitmap2.getWidth(), createBitmap2.getHeight(), matrix, true);
-                            zg4 flipFilter = new tf4();
-                            flipFilter.a(applyAlpha(createBitmap2, Integer.parseInt(currentMask.getBlendHueOpacity())));
-                            effectGroupFilter.a(flipFilter);
+                            GPUImageTwoInputFilter flipFilter = new GPUImageLightenBlendFilter();
+                            flipFilter.setBitmap(applyAlpha(createBitmap2, Integer.parseInt(currentMask.getBlendHueOpacity())));
+                            effectGroupFilter.addFilter(flipFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1209,24 +1217,24 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendAddDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendAddDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 alphaFilter = new ee4();
-                            alphaFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAddOpacity())));
-                            effectGroupFilter.a(alphaFilter);
+                            GPUImageTwoInputFilter alphaFilter = new GPUImageAddBlendFilter();
+                            alphaFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAddOpacity())));
+                            effectGroupFilter.addFilter(alphaFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
-                    if ("ON".equals(currentMask.getBlendDissolveStatus())) {
+                    if ("ON".equals(currentMask.getBlendDisolveStatus())) {
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDissolveDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDisolveDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 curveFilter = new ze4();
-                            curveFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDissolveOpacity())));
-                            effectGroupFilter.a(curveFilter);
+                            GPUImageTwoInputFilter curveFilter = new GPUImageDivideBlendFilter();
+                            curveFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDisolveOpacity())));
+                            effectGroupFilter.addFilter(curveFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1235,11 +1243,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLuminosityDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLuminosityDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 blendFilter = new zf4();
-                            blendFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLuminosityOpacity())));
-                            effectGroupFilter.a(blendFilter);
+                            GPUImageTwoInputFilter blendFilter = new GPUImageMultiplyBlendFilter();
+                            blendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLuminosityOpacity())));
+                            effectGroupFilter.addFilter(blendFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1248,11 +1256,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendMultiplyDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendMultiplyDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 blendMultiplyFilter = new dg4();
-                            blendMultiplyFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendMultiplyOpacity())));
-                            effectGroupFilter.a(blendMultiplyFilter);
+                            GPUImageTwoInputFilter blendMultiplyFilter = new GPUImageOverlayBlendFilter();
+                            blendMultiplyFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendMultiplyOpacity())));
+                            effectGroupFilter.addFilter(blendMultiplyFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1261,11 +1269,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendColorBurnDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendColorBurnDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 addFilter = new ne4();
-                            addFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorBurnOpacity())));
-                            effectGroupFilter.a(addFilter);
+                            GPUImageTwoInputFilter addFilter = new GPUImageColorBlendFilter();
+                            addFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorBurnOpacity())));
+                            effectGroupFilter.addFilter(addFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1274,11 +1282,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendHardLightDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendHardLightDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 blendDivideFilter = new of4();
-                            blendDivideFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendHardLightOpacity())));
-                            effectGroupFilter.a(blendDivideFilter);
+                            GPUImageTwoInputFilter blendDivideFilter = new GPUImageHueBlendFilter();
+                            blendDivideFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendHardLightOpacity())));
+                            effectGroupFilter.addFilter(blendDivideFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1287,11 +1295,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendOverlayDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendOverlayDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            zg4 overlayBlendFilter = new jg4();
-                            overlayBlendFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendOverlayOpacity())));
-                            effectGroupFilter.a(overlayBlendFilter);
+                            GPUImageTwoInputFilter overlayBlendFilter = new GPUImageSaturationBlendFilter();
+                            overlayBlendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendOverlayOpacity())));
+                            effectGroupFilter.addFilter(overlayBlendFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1300,11 +1308,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLinearBurnDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLinearBurnDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            zg4 addMaskFilter = new wf4();
-                            addMaskFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLinearBurnOpacity())));
-                            effectGroupFilter.a(addMaskFilter);
+                            GPUImageTwoInputFilter addMaskFilter = new GPUImageLuminosityBlendFilter();
+                            addMaskFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLinearBurnOpacity())));
+                            effectGroupFilter.addFilter(addMaskFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1313,11 +1321,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLightenDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLightenDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            zg4 lightenFilter = new uf4();
-                            lightenFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLightenOpacity())));
-                            effectGroupFilter.a(lightenFilter);
+                            GPUImageTwoInputFilter lightenFilter = new GPUImageLinearBurnBlendFilter();
+                            lightenFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLightenOpacity())));
+                            effectGroupFilter.addFilter(lightenFilter);
                         } catch (Exception exs) {
                         }
                         i = 1;
@@ -1326,11 +1334,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendScreenDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendScreenDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            zg4 screenFilter = new rg4();
-                            screenFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendScreenOpacity())));
-                            effectGroupFilter.a(screenFilter);
+                            GPUImageTwoInputFilter screenFilter = new GPUImageSoftLightBlendFilter();
+                            screenFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendScreenOpacity())));
+                            effectGroupFilter.addFilter(screenFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1339,11 +1347,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendSoftLightDefaultFile() + ".txt"), 0);
+                            byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendSoftLightDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            zg4 blendSoftLightFilter = new ug4();
-                            blendSoftLightFilter.a(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendSoftLightOpacity())));
-                            effectGroupFilter.a(blendSoftLightFilter);
+                            GPUImageTwoInputFilter blendSoftLightFilter = new GPUImageSubtractBlendFilter();
+                            blendSoftLightFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendSoftLightOpacity())));
+                            effectGroupFilter.addFilter(blendSoftLightFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1351,9 +1359,9 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                     try {
                         if (i != 0) {
                             getGpuImageView().setFilter(effectGroupFilter);
-                            createBitmap = Bitmap.createBitmap(getGpuImageView().a());
+                            createBitmap = Bitmap.createBitmap(getGpuImageView().capture());
                         } else {
-                            createBitmap = AppData.editedBitmap;
+                            createBitmap = AppConstants.editedBitmap;
                         }
                         View inflate = getActivity().getLayoutInflater().inflate(R.layout.clg_layout_mask_raw1, null, false);
                         ImageView imageView = (ImageView) inflate.findViewById(R.id.imgCroppdImage);
@@ -1373,11 +1381,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                         }
                         BitmapFactory.Options options2 = new BitmapFactory.Options();
                         options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        byte[] decode2 = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.maskName + ".txt"), 0);
-                        AppData.maskBitmap = BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options2);
-                        AppData.maskBitmap = Bitmap.createScaledBitmap(AppData.maskBitmap, canvasWidth, canvasHeight, false);
-                        maskableFrameLayout.setMask(new BitmapDrawable(getActivity().getResources(), AppData.maskBitmap));
-                        AppData.maskBitmap = null;
+                        byte[] decode2 = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.maskName + ".txt"), 0);
+                        AppConstants.maskBitmap = BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options2);
+                        AppConstants.maskBitmap = Bitmap.createScaledBitmap(AppConstants.maskBitmap, canvasWidth, canvasHeight, false);
+                        maskableFrameLayout.setMask(new BitmapDrawable(getActivity().getResources(), AppConstants.maskBitmap));
+                        AppConstants.maskBitmap = null;
                         MagicEffectFragment.effectContainer.addView(inflate);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1402,7 +1410,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
         }
     }
 
-    public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
+    public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
         public Context context;
         public ArrayList<MagicEffect> items;
         public Activity activity;
@@ -1432,7 +1440,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                 int i = 0;
                 try {
                     if (getNetworkChecker(MagicEffectFragment.this).isConnected()) {
-                        File imgFile = new File(getStorageRoot() + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + this.themeName + "/temp/" + this.fileName);
+                        File imgFile = new File(getStorageRoot() + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + this.themeName + "/temp/" + this.fileName);
                         if (!imgFile.exists()) {
                             Log.e("Preview ", "Downloaded ... ");
                             setBuffer(MagicEffectFragment.this, new byte[1024]);
@@ -1469,27 +1477,29 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
             public void onPostExecute(String file_url) {
                 super.onPostExecute(file_url);
                 try {
-                    ThemeAdapter.this.c();
-                    File temp = new File(getStorageRoot() + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + this.themeName + "/temp/" + this.fileName);
-                    unzipFile(temp, getStorageRoot() + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + this.themeName + "/");
+                    ThemeAdapter.this.notifyDataSetChanged();
+                    File temp = new File(getStorageRoot() + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + this.themeName + "/temp/" + this.fileName);
+                    unzipFile(temp, getStorageRoot() + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + this.themeName + "/");
                     temp.delete();
                     MagicEffectFragment.this.downloadQueue.remove(0);
+                    ThemeAdapter.this.notifyDataSetChanged();
                     if (MagicEffectFragment.this.downloadQueue.size() > 0) {
                         if (getNetworkChecker(MagicEffectFragment.this).isConnected()) {
                             String url = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory();
-                            String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getZipName();
+                            String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getFileName();
                             url = url.trim().replaceAll(" ", "%20");
                             fileName = fileName.trim().replaceAll(" ", "%20");
-                            new DownloadPreviewTask("http://cdn.example/AppsData/MagicEffects/" + AppData.zipUrlPath + url + "/" + fileName, fileName.replace(".zip", ""), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
+                            new DownloadPreviewTask(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + url + "/" + fileName, fileName.replace(".zip", ""), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
                         }
                     } else {
                         isDownloading = false;
                     }
                 } catch (Exception e) {
-                    themeDatabase.updateDownloadStatus("false", currentDirName);
-                    themeDatabase.closeDatabase();
+                    themeDatabase.updateMagicEffectDownloadFlag("false", currentDirName);
                     MagicEffectFragment.this.downloadQueue.remove(0);
-                    themeAdapter.c();
+                    // The failed download no longer blocks the next tap from starting one.
+                    isDownloading = false;
+                    themeAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }
@@ -1500,7 +1510,7 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
             }
         }
 
-        public class ThemeViewHolder extends RecyclerView.d0 {
+        public class ThemeViewHolder extends RecyclerView.ViewHolder {
             public ImageView previewImage;
             public ImageView downloadIcon;
             public FrameLayout progressLayout;
@@ -1508,11 +1518,11 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
 
             public ThemeViewHolder(View view) {
                 super(view);
-                this.previewImage = (ImageView) a.findViewById(R.id.ThemePreviewImage);
-                ImageView lock = (ImageView) a.findViewById(R.id.lock);
-                this.downloadIcon = (ImageView) a.findViewById(R.id.download_icon);
-                this.progressLayout = (FrameLayout) a.findViewById(R.id.LL_Progress);
-                this.cardView = (FrameLayout) a.findViewById(R.id.card_view);
+                this.previewImage = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
+                ImageView lock = (ImageView) itemView.findViewById(R.id.lock);
+                this.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
+                this.progressLayout = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+                this.cardView = (FrameLayout) itemView.findViewById(R.id.card_view);
             }
         }
 
@@ -1533,43 +1543,43 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public long a(int i) {
+        public long getItemId(int i) {
             return (long) i;
         }
 
         public String getTempFilePath(String fileName, String themeName) {
             String storageRootPath = Environment.getExternalStorageDirectory().toString();
-            File tempDir = new File(storageRootPath + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + themeName + "/temp/");
+            File tempDir = new File(storageRootPath + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeName + "/temp/");
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
-            return Environment.getExternalStorageDirectory() + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + themeName + "/temp/" + fileName;
+            return Environment.getExternalStorageDirectory() + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeName + "/temp/" + fileName;
         }
 
         @Override
-        public void b(final ThemeViewHolder vh, final int i) {
+        public void onBindViewHolder(final ThemeViewHolder vh, final int i) {
             try {
                 vh.downloadIcon.setVisibility(0);
                 if (!((MagicEffect) this.items.get(i)).getCategory().equalsIgnoreCase("null")) {
                     vh.cardView.setVisibility(View.VISIBLE);
-                    String temp = AppData.appFolder + AppData.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getZipName().replaceAll(".zip", "");
+                    String temp = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "");
                     try {
-                        String zipName = ((MagicEffect) this.items.get(i)).getZipName().trim().replaceAll(" ", "%20");
-                        zipName = ((MagicEffect) this.items.get(i)).getZipName().trim();
-                        if (AppData.fileExists(temp, ((MagicEffect) this.items.get(i)).getZipName().replaceAll(".zip", ".webp"))) {
+                        String zipName = ((MagicEffect) this.items.get(i)).getFileName().trim().replaceAll(" ", "%20");
+                        zipName = ((MagicEffect) this.items.get(i)).getFileName().trim();
+                        if (AppConstants.fileExists(temp, ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp"))) {
                             vh.downloadIcon.setVisibility(8);
                             String storageRootPath = Environment.getExternalStorageDirectory().toString();
-                            Uri uri = Uri.fromFile(new File(storageRootPath + AppData.appFolder + AppData.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getZipName().replaceAll(".zip", "") + "/" + ((MagicEffect) this.items.get(i)).getZipName().replaceAll(".zip", ".webp")));
+                            Uri uri = Uri.fromFile(new File(storageRootPath + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp")));
                             vh.previewImage.setImageURI(uri);
                         } else {
-                            qg request = jg.e(this.context).b();
-                            request.a("http://cdn.example/AppsData/MagicEffects/" + AppData.thumbUrlPath + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "%20") + "/" + ((MagicEffect) this.items.get(i)).getZipName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
-                            request.a(vh.previewImage);
+                            RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap();
+                            request.load(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.thumbPath + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "%20") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
+                            request.into(vh.previewImage);
                         }
                         if (MagicEffectFragment.this.downloadQueue.contains(Integer.valueOf(i))) {
                             vh.progressLayout.setVisibility(View.VISIBLE);
@@ -1583,12 +1593,12 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                                 MagicEffectFragment.resetDrawState();
                                 try {
                                     int itemPosition = i;
-                                    String temp = AppData.appFolder + AppData.dataFolder + "MagicEffect/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getZipName().replaceAll(".zip", "");
-                                    if (AppData.fileExists(temp, ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getZipName().replaceAll(".zip", ".webp"))) {
+                                    String temp = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getFileName().replaceAll(".zip", "");
+                                    if (AppConstants.fileExists(temp, ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getFileName().replaceAll(".zip", ".webp"))) {
                                         showLoadingDialog();
-                                        File pdefJson = new File(getStorageRoot() + temp + "/pdef.json");
-                                        File sdefJson = new File(getStorageRoot() + temp + "/sdef.json");
-                                        MagicEffectFragment.settings.setThemeFile(((MagicEffect) getThemeList(ThemeAdapter.this).get(itemPosition)).getZipName());
+                                        File pdefJson = new File(getStorageRoot() + AppConstants.appFolder + temp + "/pdef.json");
+                                        File sdefJson = new File(getStorageRoot() + AppConstants.appFolder + temp + "/sdef.json");
+                                        MagicEffectFragment.settings.setThemeName(((MagicEffect) getThemeList(ThemeAdapter.this).get(itemPosition)).getFileName());
                                         if (pdefJson.exists() && sdefJson.exists()) {
                                             MagicEffectFragment.this.squareButton.setVisibility(View.VISIBLE);
                                             isSquare = true;
@@ -1614,10 +1624,10 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
                                         if (!ThemeAdapter.this.isDownloading) {
                                             ThemeAdapter.this.isDownloading = true;
                                             String themeName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory();
-                                            String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getZipName();
+                                            String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getFileName();
                                             themeName = themeName.trim().replaceAll(" ", "%20");
                                             fileName = fileName.trim().replaceAll(" ", "%20");
-                                            new DownloadPreviewTask("http://cdn.example/AppsData/MagicEffects/" + AppData.zipUrlPath + themeName + "/" + fileName, fileName.replace(" ", "%20"), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
+                                            new DownloadPreviewTask(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + themeName + "/" + fileName, fileName.replace(" ", "%20"), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
                                         }
                                         vh.progressLayout.setVisibility(View.VISIBLE);
                                     }
@@ -1677,12 +1687,12 @@ public class MagicEffectFragment extends ja implements View.OnClickListener, Vie
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
         @Override
-        public ThemeViewHolder b(ViewGroup viewGroup, int i) {
+        public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.magic_buttom_sub_adapter_layout, viewGroup, false);
             this.context = viewGroup.getContext();
             return new ThemeViewHolder(inflatedView);

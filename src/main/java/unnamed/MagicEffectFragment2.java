@@ -17,8 +17,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -35,9 +37,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melbera.photoeffects.BokehEffect.activity.BokehFrameActivity;
 import com.melbera.photoeffects.MaskableFrameLayout.MaskableFrameLayout;
 import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
@@ -49,6 +57,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.*;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +68,7 @@ import org.json.JSONObject;
  * tasks, the adapter and the static helpers all read one shared set of views and bitmaps. Each new
  * instance overwrites these fields when it creates its view.
  */
-public class MagicEffectFragment2 extends ja implements View.OnClickListener, View.OnTouchListener {
+public class MagicEffectFragment2 extends Fragment implements View.OnClickListener, View.OnTouchListener {
     public String encodedThemeName;
     public long downloadId;
     /**
@@ -80,19 +89,19 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
     public static RelativeLayout magicEffectLayout, maskContainer, editLayout, finalImageLayout;
     public static ArrayList<ThemeItem> themeItems;
     public static RecyclerView themeRecycler;
-    public ThemeDatabase themeLoader;
+    public MelbeRaDatabase themeLoader;
     public MagicEffectFragment2.ThemeAdapter adapter;
 
     public LinearLayout storesLayout;
     public Display display;
     public ImageView editButton, nextButton, resetButton, mainImage;
     public static GPUImageView gpuImageView;
-    public static FilterGroup filterGroup;
-    public static BlurFilter brightnessFilter;
-    public static ContrastFilter contrastFilter;
-    public static ContrastFilter2 exposureFilter;
-    public static GrayscaleFilter grayscaleFilter;
-    public static PixelationFilter posterizeFilter;
+    public static GPUImageFilterGroup filterGroup;
+    public static GPUImageGaussianBlurFilter brightnessFilter;
+    public static GPUImagePixelationFilter contrastFilter;
+    public static GPUImageSepiaToneFilter exposureFilter;
+    public static GPUImageSketchFilter grayscaleFilter;
+    public static GPUImagePosterizeFilter posterizeFilter;
     public static ArrayList<Theme> themes;
     public static ImageView backgroundImage;
     public static ThemeConfig themeManager;
@@ -272,7 +281,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
         }
 
         // The theme's data prefix is trimmed here and then removed everywhere in the text.
-        String otherThumbnailData = themeManager.getDataPrefix().toString().trim();
+        String otherThumbnailData = themeManager.getContentMarker().toString().trim();
 
         StringBuilder multipleOtherThumbnails = new StringBuilder();
         multipleOtherThumbnails.append("\n").append(otherThumbnailData + "\r\n");
@@ -293,9 +302,9 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
      * IOException. Every caller catches it and skips that asset.
      */
     private static String themeFilePath(String folder, String name) throws IOException {
-        // The pieces are joined with no separator added, so storageDir, appFolder, themesFolder
+        // The pieces are joined with no separator added, so storageDir, separator, appFolder
         // and folder must carry their own slashes.
-        File base = new File(storageDir + AppConstants.appFolder + AppConstants.themesFolder + folder).getCanonicalFile();
+        File base = new File(storageDir + AppConstants.separator + AppConstants.appFolder + folder).getCanonicalFile();
         File file = new File(base, name).getCanonicalFile();
         // The appended separator rejects the folder itself and also sibling folders whose names
         // only start with the same text, such as "abc2" next to "abc".
@@ -357,17 +366,17 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                         maskableFrameLayout.setLayoutParams(layoutParamsPreview);
                         maskableFrameLayout.setDrawingCacheEnabled(true);
                         maskableFrameLayout.buildDrawingCache();
-                        // The cropped view shows the current workingBitmap. The blur view shows a
-                        // blur of sourceBitmap, taken before the next lines rescale sourceBitmap.
-                        croppedImageView.setImageBitmap(AppConstants.workingBitmap);
-                        imgBlurView.setImageBitmap(AppConstants.blur(AppConstants.sourceBitmap, 1.0f, 5));
+                        // The cropped view shows the photo, cropBitmap. The blur view shows a
+                        // blur of it, taken before the next lines rescale cropBitmap.
+                        croppedImageView.setImageBitmap(AppConstants.cropBitmap);
+                        imgBlurView.setImageBitmap(AppConstants.blur(AppConstants.cropBitmap, 1.0f, 5));
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        // From here on, AppConstants.sourceBitmap and maskBitmap hold new
+                        // From here on, AppConstants.cropBitmap and maskBitmap hold new
                         // preview-sized bitmaps. Later code, including onPostExecute, reads these
                         // replaced values.
-                        AppConstants.sourceBitmap = scaleBitmap(AppConstants.sourceBitmap, previewWidth, previewHeight);
-                        AppConstants.maskBitmap = scaleBitmap(AppConstants.maskBitmap, previewWidth, previewHeight);
+                        AppConstants.cropBitmap = scaleBitmap(AppConstants.cropBitmap, previewWidth, previewHeight);
+                        AppConstants.maskBitmap = scaleBitmap(AppConstants.frameBitmap, previewWidth, previewHeight);
 
                         // The mask must be scaled before it is set, because the maskable layout
                         // has the preview size.
@@ -406,7 +415,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
 
                         // The background is a stronger blur of the already preview-sized source,
                         // faded by applyAlphaMask(..., 100) to about 39% of its alpha.
-                        Bitmap scaledInputBitmap = scaleBitmap(AppConstants.blur(AppConstants.sourceBitmap, 1.0f, 25), previewWidth, previewHeight);
+                        Bitmap scaledInputBitmap = scaleBitmap(AppConstants.blur(AppConstants.cropBitmap, 1.0f, 25), previewWidth, previewHeight);
                         Bitmap fadedInputBitmap = applyAlphaMask(scaledInputBitmap, 100);
 
                         // The stretched snapshot is laid over the faded blur. The same bitmap
@@ -450,16 +459,16 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
      * dialog. bindViews must run before display is read for the preview size.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.magic_fragment_main1, container, false);
 
-        themeLoader = new ThemeDatabase(m());
+        themeLoader = new MelbeRaDatabase(getActivity());
         // themeItems is a static list, created again for each new view. The adapter built in
         // setupThemeList holds this same list.
         themeItems = new ArrayList();
 
-        themeManager = new ThemeConfig(m());
-        activity = m();
+        themeManager = new ThemeConfig(getActivity());
+        activity = getActivity();
 
         themeItems.addAll(themeLoader.loadPhotoEffects(themeManager.getCategory()));
         try {
@@ -519,9 +528,9 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
         themeRecycler = view.findViewById(R.id.Theme_recycler_view);
 
         try {
-            // display is stored here and read later in a(...) to size the preview, so bindViews
+            // display is stored here and read later in onCreateView to size the preview, so bindViews
             // must run before that read.
-            display = m().getWindowManager().getDefaultDisplay();
+            display = getActivity().getWindowManager().getDefaultDisplay();
 
             editButton = view.findViewById(R.id.imgEdit);
             mainImage = view.findViewById(R.id.imgMain);
@@ -568,7 +577,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
         headerName.setText(themeManager.getTitle());
 
         resetButton = view.findViewById(R.id.imgReset);
-        resetButton.setImageDrawable(E().getDrawable(R.drawable.ic_edit));
+        resetButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
         resetButton.setVisibility(View.VISIBLE);
         resetButton.setOnClickListener(this);
 
@@ -586,12 +595,18 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            mainImage.setImageBitmap(AppConstants.mainBitmap);
+            mainImage.setImageBitmap(AppConstants.editedBitmap);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        // A theme without masks (or a def.json that could not be read) has
+                        // nothing to chain; only the dialog is closed.
+                        if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
+                            dismissDialogDelayed();
+                            return;
+                        }
                         new MaskLoadTask().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -605,9 +620,9 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
     }
 
     public void setupThemeList() {
-        layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         themeRecycler.setLayoutManager(layoutManager);
-        adapter = new ThemeAdapter(m(), themeItems);
+        adapter = new ThemeAdapter(getActivity(), themeItems);
         themeRecycler.setAdapter(adapter);
     }
 
@@ -622,13 +637,13 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
         } else if (i == R.id.imgButtonImage) {
             try {
                 // Opens the filter screen with the composed image
-                AppConstants.editedBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
-                a(new Intent(m(), PhotoFilterActivity.class));
+                AppConstants.finalImage = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
+                startActivity(new Intent(getActivity(), PhotoFilterActivity.class));
 
-                // finalImageLayout was snapshotted into editedBitmap above, before finish() tears
+                // finalImageLayout was snapshotted into finalImage above, before finish() tears
                 // the screen down.
-                m().finish(); // Finishing current activity
-                m().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                getActivity().finish(); // Finishing current activity
+                getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -685,13 +700,13 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     @Override
                     public void run() {
                         try {
-                            oa fragmentManager = m().l();
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                             MagicEffectFragment2 main = new MagicEffectFragment2();
 
-                            ua transaction = fragmentManager.a();
-                            transaction.a(R.id.Container, main);
-                            transaction.a();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.Container, main);
+                            transaction.commit();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -762,10 +777,9 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            // Background and frame are resolved under this folder, built from the root folder and
-            // the category with ".zip" removed. MaskLoadTask builds its own folder for the mask
-            // files.
-            String encodedDir = themeManager.getRootFolder() + "/" + themeManager.getCategory().trim().replaceAll(".zip", "");
+            // Background and frame are resolved under the theme folder, built the same way as
+            // MaskLoadTask's folder for the mask files.
+            String encodedDir = themeManager.getCategory().replace(" ", "%20") + "/" + themeManager.getThemeName().trim().replaceAll(".zip", "");
             Bitmap bitmap;
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
             finalImageLayout.setLayoutParams(layoutParams1);
@@ -847,7 +861,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
             // Relative folder of the downloaded theme: the category with spaces as %20, then the
             // theme file name without ".zip". themeFilePath adds the storage root and rejects
             // names that lead outside it.
-            themeFolderPath = themeManager.getCategory().replace(" ", "%20") + "/" + themeManager.getThemeFile().trim().replaceAll(".zip", "");
+            themeFolderPath = themeManager.getCategory().replace(" ", "%20") + "/" + themeManager.getThemeName().trim().replaceAll(".zip", "");
 
             getHostActivity().runOnUiThread(new Runnable() {
                 @SuppressLint("ClickableViewAccessibility")
@@ -857,7 +871,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.workingBitmap));
                     // A new group is made for each mask, so filters from one mask never carry into
                     // the next. The static filter fields only keep the latest instance.
-                    filterGroup = new FilterGroup();
+                    filterGroup = new GPUImageFilterGroup();
                     maskSettings = (MaskSettings) ((Theme) getThemes().get(0)).getMasks().get(maskIndex);
 
                     boolean applyGpu = false;
@@ -871,7 +885,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 // The value must be an integer string. "2.5" fails parseInt, so no
                                 // blur filter is added.
                                 float blurValue = Integer.parseInt(maskSettings.getBlurValue());
-                                brightnessFilter = new BlurFilter(blurValue);
+                                brightnessFilter = new GPUImageGaussianBlurFilter(blurValue);
                                 filterGroup.addFilter(brightnessFilter);
                             } catch (Exception e) {
 
@@ -885,7 +899,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     try {
                         if (maskSettings.getGrayscaleStatus().equals("ON")) {
                             try {
-                                ExposureFilter exposureFilter = new ExposureFilter(0.0F);
+                                GPUImageSaturationFilter exposureFilter = new GPUImageSaturationFilter(0.0F);
                                 filterGroup.addFilter(exposureFilter);
                             } catch (Exception e) {
 
@@ -907,7 +921,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 // goes to the filter.
                                 byte[] sepiaBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendSaturationDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap sepiaBitmap = scaleBitmap(BitmapFactory.decodeByteArray(sepiaBytes, 0, sepiaBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter sepiaFilter = new SepiaFilter();
+                                GPUImageTwoInputFilter sepiaFilter = new GPUImageSaturationBlendFilter();
                                 // Opacity is parsed as an integer, and applyAlphaMask uses only
                                 // its low 8 bits, so "255" is full strength and "128" about half.
                                 sepiaFilter.setBitmap(applyAlphaMask(sepiaBitmap, Integer.parseInt(maskSettings.getBlendSaturationOpacity())));
@@ -924,9 +938,9 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     try {
                         if (maskSettings.getPixelationStatus().equals("ON")) {
                             try {
-                                contrastFilter = new ContrastFilter();
+                                contrastFilter = new GPUImagePixelationFilter();
                                 // Parsed as a float. A non-numeric value means no filter is added.
-                                contrastFilter.setValue(Float.parseFloat(maskSettings.getPixelationValue()));
+                                contrastFilter.setPixel(Float.parseFloat(maskSettings.getPixelationValue()));
                                 filterGroup.addFilter(contrastFilter);
                             } catch (Exception e) {
 
@@ -940,7 +954,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     try {
                         if (maskSettings.getSepiaStatus().equals("ON")) {
                             try {
-                                exposureFilter = new ContrastFilter2(1.0f);
+                                exposureFilter = new GPUImageSepiaToneFilter(1.0f);
                                 filterGroup.addFilter(exposureFilter);
                             } catch (Exception e) {
 
@@ -954,7 +968,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     try {
                         if (maskSettings.getSketchStatus().equals("ON")) {
                             try {
-                                grayscaleFilter = new GrayscaleFilter();
+                                grayscaleFilter = new GPUImageSketchFilter();
                                 filterGroup.addFilter(grayscaleFilter);
                             } catch (Exception e) {
 
@@ -970,7 +984,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                             try {
                                 // Must be an integer string, or no filter is added.
                                 int posterizeValue = Integer.parseInt(maskSettings.getPosterizeValue());
-                                posterizeFilter = new PixelationFilter(posterizeValue);
+                                posterizeFilter = new GPUImagePosterizeFilter(posterizeValue);
                                 filterGroup.addFilter(posterizeFilter);
                             } catch (Exception e) {
 
@@ -988,7 +1002,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] blurBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDarkenDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap blurBitmap = scaleBitmap(BitmapFactory.decodeByteArray(blurBytes, 0, blurBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter blurFilter = new BlurFilter2();
+                                GPUImageTwoInputFilter blurFilter = new GPUImageDarkenBlendFilter();
                                 blurFilter.setBitmap(applyAlphaMask(blurBitmap, Integer.parseInt(maskSettings.getBlendDarkenOpacity())));
                                 filterGroup.addFilter(blurFilter);
                             } catch (Exception e) {
@@ -1007,7 +1021,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] alphaBlendBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendAlphaDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap alphaBlendBitmap = scaleBitmap(BitmapFactory.decodeByteArray(alphaBlendBytes, 0, alphaBlendBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter alphaBlendFilter = new AlphaBlendFilter();
+                                GPUImageTwoInputFilter alphaBlendFilter = new GPUImageAlphaBlendFilter();
                                 alphaBlendFilter.setBitmap(applyAlphaMask(alphaBlendBitmap, Integer.parseInt(maskSettings.getBlendAlphaOpacity())));
                                 filterGroup.addFilter(alphaBlendFilter);
                             } catch (Exception e) {
@@ -1024,9 +1038,9 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] pixelationBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendAlphaDefaultFile() + ".txt")), Base64.DEFAULT);
+                                byte[] pixelationBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDivideDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap pixelationBitmap = scaleBitmap(BitmapFactory.decodeByteArray(pixelationBytes, 0, pixelationBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter pixelationFilter = new PixelationFilter2();
+                                GPUImageTwoInputFilter pixelationFilter = new GPUImageDivideBlendFilter();
                                 pixelationFilter.setBitmap(applyAlphaMask(pixelationBitmap, Integer.parseInt(maskSettings.getBlendDivideOpacity())));
                                 filterGroup.addFilter(pixelationFilter);
                             } catch (Exception e) {
@@ -1045,7 +1059,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] colorBlendBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendColorDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap colorBlendBitmap = scaleBitmap(BitmapFactory.decodeByteArray(colorBlendBytes, 0, colorBlendBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter colorBlendFilter = new ColorBlendFilter();
+                                GPUImageTwoInputFilter colorBlendFilter = new GPUImageColorBlendFilter();
                                 colorBlendFilter.setBitmap(applyAlphaMask(colorBlendBitmap, Integer.parseInt(maskSettings.getBlendColorOpacity())));
                                 filterGroup.addFilter(colorBlendFilter);
                             } catch (Exception e) {
@@ -1064,7 +1078,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] monochromeBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDifferenceDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap monochromeBitmap = scaleBitmap(BitmapFactory.decodeByteArray(monochromeBytes, 0, monochromeBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter monochromeFilter = new MonochromeFilter();
+                                GPUImageTwoInputFilter monochromeFilter = new GPUImageDifferenceBlendFilter();
                                 monochromeFilter.setBitmap(applyAlphaMask(monochromeBitmap, Integer.parseInt(maskSettings.getBlendDifferenceOpacity())));
                                 filterGroup.addFilter(monochromeFilter);
                             } catch (Exception e) {
@@ -1083,7 +1097,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] sketchBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDodgeDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap sketchBitmap = scaleBitmap(BitmapFactory.decodeByteArray(sketchBytes, 0, sketchBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter sketchFilter = new SketchFilter();
+                                GPUImageTwoInputFilter sketchFilter = new GPUImageColorDodgeBlendFilter();
                                 sketchFilter.setBitmap(applyAlphaMask(sketchBitmap, Integer.parseInt(maskSettings.getBlendDodgeOpacity())));
                                 filterGroup.addFilter(sketchFilter);
                             } catch (Exception e) {
@@ -1102,7 +1116,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] colorBurnBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendExclusionDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap colorBurnBitmap = scaleBitmap(BitmapFactory.decodeByteArray(colorBurnBytes, 0, colorBurnBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter colorBurnFilter = new ColorBurnFilter();
+                                GPUImageTwoInputFilter colorBurnFilter = new GPUImageExclusionBlendFilter();
                                 colorBurnFilter.setBitmap(applyAlphaMask(colorBurnBitmap, Integer.parseInt(maskSettings.getBlendExclusionOpacity())));
                                 filterGroup.addFilter(colorBurnFilter);
                             } catch (Exception e) {
@@ -1130,7 +1144,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 Matrix flipMatrix = new Matrix();
                                 flipMatrix.preScale(-1.0f, 1.0f);
                                 Bitmap flippedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), flipMatrix, true);
-                                MaskFilter flipFilter = new FlipFilter();
+                                GPUImageTwoInputFilter flipFilter = new GPUImageHueBlendFilter();
                                 flipFilter.setBitmap(applyAlphaMask(flippedBitmap, Integer.parseInt(maskSettings.getBlendHueOpacity())));
                                 filterGroup.addFilter(flipFilter);
                             } catch (Exception e) {
@@ -1149,7 +1163,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] alphaBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendAddDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap alphaBitmap = scaleBitmap(BitmapFactory.decodeByteArray(alphaBytes, 0, alphaBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter alphaFilter = new AlphaFilter();
+                                GPUImageTwoInputFilter alphaFilter = new GPUImageAddBlendFilter();
                                 alphaFilter.setBitmap(applyAlphaMask(alphaBitmap, Integer.parseInt(maskSettings.getBlendAddOpacity())));
                                 filterGroup.addFilter(alphaFilter);
                             } catch (Exception e) {
@@ -1168,7 +1182,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] curveBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDisolveDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap curveBitmap = scaleBitmap(BitmapFactory.decodeByteArray(curveBytes, 0, curveBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter curveFilter = new CurveFilter();
+                                GPUImageTwoInputFilter curveFilter = new GPUImageDissolveBlendFilter();
                                 curveFilter.setBitmap(applyAlphaMask(curveBitmap, Integer.parseInt(maskSettings.getBlendDisolveOpacity())));
                                 filterGroup.addFilter(curveFilter);
                             } catch (Exception e) {
@@ -1187,7 +1201,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] blendBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendLuminosityDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap blendBitmap = scaleBitmap(BitmapFactory.decodeByteArray(blendBytes, 0, blendBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter blendFilter = new BlendFilter();
+                                GPUImageTwoInputFilter blendFilter = new GPUImageLuminosityBlendFilter();
                                 blendFilter.setBitmap(applyAlphaMask(blendBitmap, Integer.parseInt(maskSettings.getBlendLuminosityOpacity())));
                                 filterGroup.addFilter(blendFilter);
                             } catch (Exception e) {
@@ -1206,7 +1220,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] multiplyBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendMultiplyDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap multiplyBitmap = scaleBitmap(BitmapFactory.decodeByteArray(multiplyBytes, 0, multiplyBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter multiplyFilter = new BlendMultiplyFilter();
+                                GPUImageTwoInputFilter multiplyFilter = new GPUImageMultiplyBlendFilter();
                                 multiplyFilter.setBitmap(applyAlphaMask(multiplyBitmap, Integer.parseInt(maskSettings.getBlendMultiplyOpacity())));
                                 filterGroup.addFilter(multiplyFilter);
                             } catch (Exception e) {
@@ -1225,7 +1239,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] addBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendColorBurnDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap addBitmap = scaleBitmap(BitmapFactory.decodeByteArray(addBytes, 0, addBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter addFilter = new AddFilter();
+                                GPUImageTwoInputFilter addFilter = new GPUImageColorBurnBlendFilter();
                                 addFilter.setBitmap(applyAlphaMask(addBitmap, Integer.parseInt(maskSettings.getBlendColorBurnOpacity())));
                                 filterGroup.addFilter(addFilter);
                             } catch (Exception e) {
@@ -1244,7 +1258,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] divideBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendHardLightDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap divideBitmap = scaleBitmap(BitmapFactory.decodeByteArray(divideBytes, 0, divideBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter divideFilter = new BlendDivideFilter();
+                                GPUImageTwoInputFilter divideFilter = new GPUImageHardLightBlendFilter();
                                 divideFilter.setBitmap(applyAlphaMask(divideBitmap, Integer.parseInt(maskSettings.getBlendHardLightOpacity())));
                                 filterGroup.addFilter(divideFilter);
                             } catch (Exception e) {
@@ -1263,7 +1277,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] overlayBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendOverlayDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap overlayBitmap = scaleBitmap(BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter overlayFilter = new OverlayBlendFilter();
+                                GPUImageTwoInputFilter overlayFilter = new GPUImageOverlayBlendFilter();
                                 overlayFilter.setBitmap(applyAlphaMask(overlayBitmap, Integer.parseInt(maskSettings.getBlendOverlayOpacity())));
                                 filterGroup.addFilter(overlayFilter);
                             } catch (Exception e) {
@@ -1282,7 +1296,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] addMaskBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendLinearBurnDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap addMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(addMaskBytes, 0, addMaskBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter addMaskFilter = new AddMaskFilter();
+                                GPUImageTwoInputFilter addMaskFilter = new GPUImageLinearBurnBlendFilter();
                                 addMaskFilter.setBitmap(applyAlphaMask(addMaskBitmap, Integer.parseInt(maskSettings.getBlendLinearBurnOpacity())));
                                 filterGroup.addFilter(addMaskFilter);
                             } catch (Exception e) {
@@ -1301,7 +1315,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] lightenBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendLightenDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap lightenBitmap = scaleBitmap(BitmapFactory.decodeByteArray(lightenBytes, 0, lightenBytes.length, options), previewWidth, previewHeight);
-                                MaskFilter lightenFilter = new LightenFilter();
+                                GPUImageTwoInputFilter lightenFilter = new GPUImageLightenBlendFilter();
                                 lightenFilter.setBitmap(applyAlphaMask(lightenBitmap, Integer.parseInt(maskSettings.getBlendLightenOpacity())));
                                 filterGroup.addFilter(lightenFilter);
                             } catch (Exception e) {
@@ -1323,7 +1337,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 // without filtering rather than scaleBitmap, so their overlays are
                                 // resampled without smoothing.
                                 Bitmap screenBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(screenBytes, 0, screenBytes.length, options), previewWidth, previewHeight, false);
-                                MaskFilter screenFilter = new ScreenFilter();
+                                GPUImageTwoInputFilter screenFilter = new GPUImageScreenBlendFilter();
                                 screenFilter.setBitmap(applyAlphaMask(screenBitmap, Integer.parseInt(maskSettings.getBlendScreenOpacity())));
                                 filterGroup.addFilter(screenFilter);
                             } catch (Exception e) {
@@ -1342,7 +1356,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 byte[] softLightBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendSoftLightDefaultFile() + ".txt")), Base64.DEFAULT);
                                 Bitmap softLightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(softLightBytes, 0, softLightBytes.length, options), previewWidth, previewHeight, false);
-                                MaskFilter softLightFilter = new BlendSoftLightFilter();
+                                GPUImageTwoInputFilter softLightFilter = new GPUImageSoftLightBlendFilter();
                                 softLightFilter.setBitmap(applyAlphaMask(softLightBitmap, Integer.parseInt(maskSettings.getBlendSoftLightOpacity())));
                                 filterGroup.addFilter(softLightFilter);
                             } catch (Exception e) {
@@ -1721,13 +1735,13 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
     }
 
     /**
-     * Reads the selected theme's def.json as UTF-8. The path is storage root + appFolder +
-     * themesFolder + category (spaces as %20) + "/" + theme file without ".zip" + "/def.json".
+     * Reads the selected theme's def.json as UTF-8. The path is storage root + separator +
+     * appFolder + category (spaces as %20) + "/" + theme file without ".zip" + "/def.json".
      * Returns null if the file cannot be read.
      */
     public String readThemeJson() {
         try {
-            File themeFile = new File(storageDir + AppConstants.appFolder + AppConstants.themesFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + themeManager.getThemeFile().replaceAll(".zip", ""))+"/def.json");
+            File themeFile = new File(storageDir + AppConstants.separator + AppConstants.appFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + themeManager.getThemeName().replaceAll(".zip", ""))+"/def.json");
             FileInputStream fis = new FileInputStream(themeFile);
             byte[] encodedString = new byte[fis.available()];
             fis.read(encodedString);
@@ -1781,14 +1795,14 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
         /**
          * A theme counts as downloaded when its folder holds bg.txt. In that case the download
          * icon is hidden and the thumbnail is the local .jpg named like the zip. Otherwise the
-         * thumbnail address is getBaseUrl() + thumbnailPath + the same .jpg name.
+         * thumbnail address is getBaseUrl() + thumbPath + the same .jpg name.
          */
         @Override
         public void onBindViewHolder(ThemeViewHolder holder, final int position) {
             try {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 String extenalStorage = Environment.getExternalStorageDirectory().toString();
-                String themePath = AppConstants.appFolder + AppConstants.themesFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", ""));
+                String themePath = (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", ""));
 
 
                 try {
@@ -1797,12 +1811,12 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     if (folderExists) {
                         holder.downloadIcon.setVisibility(View.GONE);
 
-                        Uri uri = Uri.fromFile(new File(extenalStorage + AppConstants.appFolder + AppConstants.themesFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", "")) + "/" + items.get(position).getFileName().replaceAll(".zip", ".jpg")));
+                        Uri uri = Uri.fromFile(new File(extenalStorage + AppConstants.separator + AppConstants.appFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", "")) + "/" + items.get(position).getFileName().replaceAll(".zip", ".jpg")));
                         holder.thumbnail.setImageURI(uri);
                     } else {
-                        qg requestBuilder = jg.e(context).b();
-                        requestBuilder.a(themeManager.getBaseUrl() + AppConstants.thumbnailPath + items.get(position).getFileName().replaceAll(".zip", ".jpg"));
-                        ((qg) ((qg) requestBuilder.a(new qo()).c(R.drawable.default_port)).a(R.drawable.default_port)).a(holder.thumbnail);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable();
+                        requestBuilder = requestBuilder.load(themeManager.getBaseUrl() + AppConstants.thumbPath + items.get(position).getFileName().replaceAll(".zip", ".jpg"));
+                        requestBuilder.apply(new RequestOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.thumbnail);
                     }
 
                     // Progress is tracked by adapter position, not by item, so it follows
@@ -1820,7 +1834,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                 // position is the value captured when this row was bound.
                                 int pos = position;
                                 items.get(pos).getFileName().trim().replaceAll(" ", "#20");
-                                String dirPath = AppConstants.appFolder + AppConstants.themesFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", ""));
+                                String dirPath = (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", ""));
                                 // Opening needs both bg.txt and m1.txt, a stricter check than the
                                 // bg.txt test that hides the download icon. A folder holding only
                                 // bg.txt shows no download icon, yet a tap on it queues a
@@ -1829,7 +1843,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                                     showProgressDialog();
                                     // The theme file is stored first, because readThemeJson and
                                     // MaskLoadTask build their paths from it.
-                                    themeManager.setThemeFile(items.get(position).getFileName());
+                                    themeManager.setThemeName(items.get(position).getFileName());
                                     previewWidth = display.getWidth();
                                     previewHeight = previewWidth * 140 / 100;
 
@@ -1917,8 +1931,8 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
         /**
          * Runs for every download-complete broadcast but only queries downloadId, the most
          * recently enqueued download. On success the zip is unpacked, deleted and the queue
-         * advances. On failure only the request description changes: the queue does not advance
-         * and isDownloading stays true. An IOException from unzip also leaves the queue where it
+         * advances. On failure the request description changes and the queue advances too. An
+         * IOException from unzip also leaves the queue where it
          * was.
          */
         public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -1933,10 +1947,10 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
                             downloadRequest.setDescription("Please Wait ...");
-                            // Must match the destination set in startDownload: themesFolder +
+                            // Must match the destination set in startDownload: appFolder +
                             // "temp/" + the trimmed file name under external storage.
-                            File srcFile = new File(Environment.getExternalStorageDirectory() + AppConstants.appFolder + AppConstants.themesFolder + "temp/" + themeFileName);
-                            String destDir = Environment.getExternalStorageDirectory() + AppConstants.appFolder + AppConstants.themesFolder + themeManager.getCategory().replace(" ", "%20");
+                            File srcFile = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/" + themeFileName);
+                            String destDir = Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + themeManager.getCategory().replace(" ", "%20");
                             AppConstants.unzip(srcFile, destDir);
 
                             boolean isDeleted = srcFile.delete();
@@ -1972,7 +1986,15 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String failedReason = "Download failed";
                         downloadRequest.setDescription(failedReason);
-
+                        // The failed download leaves the queue, as a finished one does.
+                        pendingDownloads.remove(0);
+                        if (pendingDownloads.size() != 0) {
+                            startDownload(pendingDownloads.get(0));
+                        } else {
+                            isDownloading = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        notifyDataSetChanged();
                     }
                 }
             }
@@ -1985,7 +2007,7 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
          */
         public final void startDownload(int pos) {
             // The temp folder is created up front, because the receiver reads the zip from it.
-            File tempDir = new File(Environment.getExternalStorageDirectory() + AppConstants.appFolder + AppConstants.themesFolder + "temp/");
+            File tempDir = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/");
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
@@ -1995,17 +2017,23 @@ public class MagicEffectFragment2 extends ja implements View.OnClickListener, Vi
             encodedThemeName = items.get(pos).getFileName().trim().replaceAll(" ", "%20");
             themeFileName = items.get(pos).getFileName();
             themeFileName = themeFileName.trim();
-            Uri uri = Uri.parse(themeManager.getBaseUrl() + AppConstants.downloadPath + items.get(pos).getFileName());
+            Uri uri = Uri.parse(themeManager.getBaseUrl() + AppConstants.zipPath + encodedThemeName);
 
             downloadRequest = new DownloadManager.Request(uri);
 
-            downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.appFolder + AppConstants.themesFolder + "temp/", themeFileName);
+            downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", themeFileName);
 
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // downloadId is overwritten on each call, and the receiver checks only this latest id.
             downloadId = downloadManager.enqueue(downloadRequest);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            activity.registerReceiver(downloadReceiver, intentFilter);
+            // From Android 13 the receiver must say it takes broadcasts from other apps (the
+            // download provider).
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                activity.registerReceiver(downloadReceiver, intentFilter);
+            }
 
         }
 

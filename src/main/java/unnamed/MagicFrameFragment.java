@@ -33,6 +33,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +50,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.*;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +60,7 @@ import org.json.JSONObject;
  * them. Each new instance overwrites them in initViews, so only the views of the most recently
  * created instance are driven.
  */
-public class MagicFrameFragment extends ja implements View.OnClickListener, View.OnTouchListener {
+public class MagicFrameFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     /**
      * Resolved once, when the class loads.
      */
@@ -95,12 +100,12 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
      * order.
      */
     public static ArrayList<MaskConfig> maskConfigs;
-    public static hf4 brightnessFilter;
-    public static eg4 contrastFilter;
-    public static mg4 saturationFilter;
-    public static og4 invertFilter;
-    public static fg4 pixelationFilter;
-    public static ff4 gpuFilterGroup;
+    public static GPUImageGaussianBlurFilter brightnessFilter;
+    public static GPUImagePixelationFilter contrastFilter;
+    public static GPUImageSepiaToneFilter saturationFilter;
+    public static GPUImageSketchFilter invertFilter;
+    public static GPUImagePosterizeFilter pixelationFilter;
+    public static GPUImageFilterGroup gpuFilterGroup;
 
     public ImageView mainImage;
     /**
@@ -125,7 +130,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
         return baseDir;
     }
 
-    public static Activity getActivity() {
+    public static Activity getCurrentActivity() {
         return activity;
     }
 
@@ -139,21 +144,23 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
 
 
     public static void reloadMasks() {
+        // The GPU view was hidden after the last render; it must be on screen again to render.
+        getGpuImageView().setVisibility(View.VISIBLE);
         loadMasks();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frame_magic_fragment_main, container, false);
 
         // prefs and activity must be set before initViews. showProgress builds its dialog from
         // activity, and loadMasks reads the theme through prefs.
-        prefs = new ThemeConfig(m());
+        prefs = new ThemeConfig(getActivity());
 
 
-        activity = m();
-        new AppDatabase(m());
+        activity = getActivity();
+        new MelbeRaDatabase(getActivity());
         try {
             // initBackground runs first so backgroundImage exists for loadFrameLayers. initViews
             // must also run before loadFrameLayers, because it sets screenWidth, the frame views
@@ -191,7 +198,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
         stickerCategoryLayout = (LinearLayout) view.findViewById(R.id.StickerCategory);
         stickerCategoryDataLayout = (LinearLayout) view.findViewById(R.id.StickerCategoryData);
         try {
-            screenWidth = m().getWindowManager().getDefaultDisplay().getWidth();
+            screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             // Height copies the width, so the working area is square. Every layer, mask and effect
             // bitmap is scaled to screenWidth x screenWidth.
             screenHeight = screenWidth;
@@ -229,7 +236,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
             editLayout.setVisibility(View.GONE);
             RelativeLayout adViewContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
             NativeAdHelper nativeAdHelper = new NativeAdHelper();
-            nativeAdHelper.loadNativeBanner50(m(), adViewContainer);
+            nativeAdHelper.loadNativeBanner50(getActivity(), adViewContainer);
 
             supplierLayout.setOnClickListener(this);
             supplierCategoryLayout.setOnClickListener(this);
@@ -254,7 +261,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
      */
     public void loadThemeList() {
         String path = Environment.getExternalStorageDirectory().toString();
-        File themeDir = new File(path + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + "PhotoFrames");
+        File themeDir = new File(path + AppConstants.separator + AppConstants.appFolder + "PhotoFrames");
         File[] themeList = themeDir.listFiles();
         ArrayList<FrameItem> frameItems = new ArrayList<>();
         if (themeList != null) {
@@ -265,8 +272,12 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                 } else if (dir.getName().equals("temp")) {
 
                 } else {
-                    File themeDir2 = new File(path + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + "PhotoFrames/" + dir.getName());
+                    File themeDir2 = new File(path + AppConstants.separator + AppConstants.appFolder + "PhotoFrames/" + dir.getName());
                     File[] folderList = themeDir2.listFiles();
+                    // A category holding no frame yet (at most its "temp" folder) is left out.
+                    if (folderList == null || folderList.length == 0 || (folderList.length == 1 && folderList[0].getName().equals("temp"))) {
+                        continue;
+                    }
                     // listFiles guarantees no order, so which frame stands for the category
                     // depends on the file system.
                     File theme = folderList[0];
@@ -280,7 +291,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
 
                 }
             }
-            layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             themeRecycler.setLayoutManager(layoutManager);
 
             // CategoryAdapter adds a trailing item after these categories.
@@ -294,14 +305,14 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
     public void onClick(View v) {
         // Incremented on every click, whichever view was pressed.
         clickCount++;
-        oa fragmentManager = y();
+        FragmentManager fragmentManager = getParentFragmentManager();
         switch (v.getId()) {
             case R.id.LL_Supplier:
                 ThemeListFragment fragment1 = new ThemeListFragment();
-                ua xfragmentTransaction = fragmentManager.a();
-                xfragmentTransaction.a(R.id.MainContainer, fragment1);
-                xfragmentTransaction.a((String) null);
-                xfragmentTransaction.a();
+                FragmentTransaction xfragmentTransaction = fragmentManager.beginTransaction();
+                xfragmentTransaction.add(R.id.MainContainer, fragment1);
+                xfragmentTransaction.addToBackStack((String) null);
+                xfragmentTransaction.commit();
                 break;
 
             case R.id.LL_SupplierCategory:
@@ -311,12 +322,12 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                 // string, and "CName". Both are null if no category has been picked yet.
                 bundle.putString("CID", selectedCategoryId);
                 bundle.putString("CName", selectedCategoryName);
-                ja fragment2 = new CategoryFrameFragment();
-                ua xfragmentTransaction2 = fragmentManager.a();
-                xfragmentTransaction2.a(R.id.MainContainer, fragment2);
-                xfragmentTransaction2.a((String) null);
-                xfragmentTransaction2.a();
-                fragment2.m(bundle);
+                Fragment fragment2 = new CategoryFrameFragment();
+                FragmentTransaction xfragmentTransaction2 = fragmentManager.beginTransaction();
+                xfragmentTransaction2.add(R.id.MainContainer, fragment2);
+                xfragmentTransaction2.addToBackStack((String) null);
+                xfragmentTransaction2.commit();
+                fragment2.setArguments(bundle);
                 break;
 
             case R.id.action_edit:
@@ -363,12 +374,12 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                                 // A new instance of this fragment is created for MainContainer.
                                 // Its onCreateView reads the theme again and renders the masks
                                 // from the new editedBitmap.
-                                oa fragmentManager = MagicFrameFragment.this.m().l();
-                                ua fragmentTransaction;
+                                FragmentManager fragmentManager = MagicFrameFragment.this.getActivity().getSupportFragmentManager();
+                                FragmentTransaction fragmentTransaction;
                                 MagicFrameFragment fragment = new MagicFrameFragment();
-                                fragmentTransaction = fragmentManager.a();
-                                fragmentTransaction.a(R.id.MainContainer, fragment);
-                                fragmentTransaction.a();
+                                fragmentTransaction = fragmentManager.beginTransaction();
+                                fragmentTransaction.add(R.id.MainContainer, fragment);
+                                fragmentTransaction.commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -386,10 +397,10 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     stickerMode = 0;
                     hideThenShow(stickerCategoryDataLayout, stickerCategoryLayout);
                 } else {
-                    AppConstants.finalBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
-                    a(new Intent(m(), PhotoFilterActivity.class));
-                    m().finish();
-                    m().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                    AppConstants.finalImage = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
+                    startActivity(new Intent(getActivity(), PhotoFilterActivity.class));
+                    getActivity().finish();
+                    getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 }
                 break;
         }
@@ -412,12 +423,12 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                 // The background and the frame each have their own try, so a bad bg.txt still lets
                 // f1.txt load. Both files sit in the theme folder under the name without ".zip",
                 // and hold Base64 image data after the header text is removed.
-                File file = new File(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + prefs.getThemeFolder() + "/" + folderName.replaceAll(".zip", "") + "/bg.txt");
+                File file = new File(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + prefs.getCategory() + "/" + folderName.replaceAll(".zip", "") + "/bg.txt");
                 // A missing bg.txt hides the background instead of leaving the previous theme's
                 // image visible.
                 if (file.exists()) {
                     lParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-                    String bgString = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + prefs.getThemeFolder() + "/" + folderName.replaceAll(".zip", "") + "/bg.txt");
+                    String bgString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + prefs.getCategory() + "/" + folderName.replaceAll(".zip", "") + "/bg.txt");
                     // Leftover text that is not Base64 makes decode throw, and the surrounding
                     // catch turns that into a missing layer.
                     byte[] decodedString = Base64.decode(bgString, Base64.DEFAULT);
@@ -433,10 +444,10 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                 e.printStackTrace();
             }
             try {
-                File file = new File(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + prefs.getThemeFolder() + "/" + folderName.replaceAll(".zip", "") + "/f1.txt");
+                File file = new File(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + prefs.getCategory() + "/" + folderName.replaceAll(".zip", "") + "/f1.txt");
                 if (file.exists()) {
                     lParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-                    String bgString = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + prefs.getThemeFolder() + "/" + folderName.replaceAll(".zip", "") + "/f1.txt");
+                    String bgString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + prefs.getCategory() + "/" + folderName.replaceAll(".zip", "") + "/f1.txt");
                     byte[] decodedString = Base64.decode(bgString, Base64.DEFAULT);
                     Bitmap bgBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                     bgBitmap = scaleBitmap(bgBitmap, screenWidth, screenHeight);
@@ -502,14 +513,14 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                 if (themeModelArrayList.size() != position) {
 
                     String folderName = themeModelArrayList.get(position).getCategory();
-                    String thumbName = themeModelArrayList.get(position).getName().trim();
+                    String thumbName = themeModelArrayList.get(position).getFileName().trim();
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.selectedIcon.setVisibility(View.GONE);
                     holder.cardView.setVisibility(View.VISIBLE);
                     String path = Environment.getExternalStorageDirectory().toString();
                     // The thumbnail path is PhotoFrames/<category>/<name>/<name>.webp, with the
                     // name trimmed.
-                    File thumb = new File(path + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + "PhotoFrames/" + folderName + "/" + thumbName + "/" + thumbName + ".webp");
+                    File thumb = new File(path + AppConstants.separator + AppConstants.appFolder + "PhotoFrames/" + folderName + "/" + thumbName + "/" + thumbName + ".webp");
                     Uri uri = Uri.fromFile(thumb);
                     holder.previewImage.setImageURI(uri);
                     holder.previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -524,8 +535,8 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                                 // Spaces are removed from the category for the theme folder, so
                                 // "Love Frames" is stored as "LoveFrames" for render paths, while
                                 // thumbnail paths keep the spaces.
-                                prefs.setThemeFolder(themeModelArrayList.get(id).getCategory().replace(" ", ""));
-                                prefs.setThemeName(themeModelArrayList.get(id).getName());
+                                prefs.setCategory(themeModelArrayList.get(id).getCategory().replace(" ", ""));
+                                prefs.setThemeName(themeModelArrayList.get(id).getFileName());
                                 showProgress();
                                 try {
                                     // Old masks are removed first, since each render adds new
@@ -570,14 +581,14 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                                 bundle.putString("CID", selectedCategoryId);
                                 bundle.putString("CName", selectedCategoryName);
                                 // The static adapter has no fragment to ask, so it goes through
-                                // MagicEffectFrameActivity.currentActivity.
-                                oa fragmentManager = MagicEffectFrameActivity.currentActivity.l();
-                                ja baseFragment = new CategoryFrameFragment();
-                                ua xfragmentTransaction = fragmentManager.a();
-                                xfragmentTransaction.a(R.id.MainContainer, baseFragment);
-                                xfragmentTransaction.a((String) null);
-                                xfragmentTransaction.a();
-                                baseFragment.m(bundle);
+                                // MagicEffectFrameActivity.instance.
+                                FragmentManager fragmentManager = MagicEffectFrameActivity.instance.getSupportFragmentManager();
+                                Fragment baseFragment = new CategoryFrameFragment();
+                                FragmentTransaction xfragmentTransaction = fragmentManager.beginTransaction();
+                                xfragmentTransaction.add(R.id.MainContainer, baseFragment);
+                                xfragmentTransaction.addToBackStack((String) null);
+                                xfragmentTransaction.commit();
+                                baseFragment.setArguments(bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -637,12 +648,12 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
             try {
                 if (themeModelArrayList.size() != position) {
                     String folderName = themeModelArrayList.get(position).getCategory();
-                    String thumbName = themeModelArrayList.get(position).getName().trim();
+                    String thumbName = themeModelArrayList.get(position).getFileName().trim();
                     holder.nameText.setVisibility(View.VISIBLE);
                     holder.nameText.setText("" + folderName);
                     holder.downloadIcon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File thumb = new File(path + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + "PhotoFrames/" + folderName + "/" + thumbName + "/" + thumbName + ".webp");
+                    File thumb = new File(path + AppConstants.separator + AppConstants.appFolder + "PhotoFrames/" + folderName + "/" + thumbName + "/" + thumbName + ".webp");
                     Uri uri = Uri.fromFile(thumb);
                     holder.previewImage.setImageURI(uri);
                     holder.previewImage.setOnClickListener(new View.OnClickListener() {
@@ -677,10 +688,10 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                         public void onClick(View v) {
                             try {
                                 ThemeListFragment fragment = new ThemeListFragment();
-                                ua fragmentTransaction = MagicEffectFrameActivity.currentActivity.l().a();
-                                fragmentTransaction.a(R.id.MainContainer, fragment);
-                                fragmentTransaction.a((String) null);
-                                fragmentTransaction.a();
+                                FragmentTransaction fragmentTransaction = MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.add(R.id.MainContainer, fragment);
+                                fragmentTransaction.addToBackStack((String) null);
+                                fragmentTransaction.commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -723,18 +734,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
         public Void doInBackground(Void... voids) {
             // ".zip" is a regular expression here, so every match is removed, not only a literal
             // suffix: "summer.zip" becomes "summer".
-            themeDir = prefs.getThemeFolder() + "/" + prefs.getThemeName().trim().replaceAll(".zip", "");
+            themeDir = prefs.getCategory() + "/" + prefs.getThemeName().trim().replaceAll(".zip", "");
             // All drawing for this mask runs on the main thread; doInBackground only builds
             // themeDir and queues this block. The block is queued before onPostExecute is
             // delivered, so the mask at maskIndex is drawn before the index moves on.
-            getActivity().runOnUiThread(new Runnable() {
+            getCurrentActivity().runOnUiThread(new Runnable() {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
                 public void run() {
                     // The GPU view gets a fresh copy of the edited bitmap and a new filter group
                     // for each mask, so the effects of one mask do not carry into the next.
                     getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.editedBitmap));
-                    gpuFilterGroup = new ff4();
+                    gpuFilterGroup = new GPUImageFilterGroup();
                     maskConfig = maskConfigs.get(maskIndex);
                     boolean hasFilters = false;
                     try {
@@ -748,72 +759,8 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                                 // The value must be an integer string. "3" gives 3.0f, while "2.5"
                                 // throws and the filter is left out.
                                 float value = Integer.parseInt(maskConfig.getBlurValue());
-                                brightnessFilter = new hf4(value);
-                                gpuFilterGroup.a(brightnessFilter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-                    try {
-                        if (maskConfig.getExposureStatus().equals("ON")) {
-                            try {
-                                // This filter and the one in the saturation block take fixed
-                                // arguments. The mask configuration only decides whether they are
-                                // on.
-                                kg4 exposureFilter = new kg4(0.0F);
-                                gpuFilterGroup.a(exposureFilter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-                    try {
-                        if (maskConfig.getSepiaStatus().equals("ON")) {
-                            try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                // Effect files sit beside def.json in the current theme folder.
-                                // Each is named after the configured file with ".txt" added, and
-                                // holds Base64 image data once the header text is stripped.
-                                String sepiaString = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getSepiaFile() + ".txt");
-                                byte[] decodedString = Base64.decode(sepiaString, Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 sepiaFilter = new lg4();
-                                // Only the low byte of the configured value is used, and it
-                                // becomes the overlay's alpha. "200" keeps about 78% of each
-                                // pixel's alpha.
-                                sepiaFilter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getSepiaColor())));
-
-                                gpuFilterGroup.a(sepiaFilter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-                    try {
-                        if (maskConfig.getContrastStatus().equals("ON")) {
-                            try {
-                                contrastFilter = new eg4();
-                                // This value is parsed as a float, so "1.2" is accepted here.
-                                contrastFilter.a(Float.parseFloat(maskConfig.getContrastValue()));
-                                gpuFilterGroup.a(contrastFilter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-
-                    try {
-                        if (maskConfig.getSaturationStatus().equals("ON")) {
-                            try {
-                                saturationFilter = new mg4(1.0F);
-                                gpuFilterGroup.a(saturationFilter);
+                                brightnessFilter = new GPUImageGaussianBlurFilter(value);
+                                gpuFilterGroup.addFilter(brightnessFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -823,8 +770,36 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     try {
                         if (maskConfig.getGrayscaleStatus().equals("ON")) {
                             try {
-                                invertFilter = new og4();
-                                gpuFilterGroup.a(invertFilter);
+                                // This filter and the one in the saturation block take fixed
+                                // arguments. The mask configuration only decides whether they are
+                                // on.
+                                GPUImageSaturationFilter exposureFilter = new GPUImageSaturationFilter(0.0F);
+                                gpuFilterGroup.addFilter(exposureFilter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (maskConfig.getBlendSaturationStatus().equals("ON")) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                // Effect files sit beside def.json in the current theme folder.
+                                // Each is named after the configured file with ".txt" added, and
+                                // holds Base64 image data once the header text is stripped.
+                                String sepiaString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSaturationFile() + ".txt");
+                                byte[] decodedString = Base64.decode(sepiaString, Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
+                                GPUImageTwoInputFilter sepiaFilter = new GPUImageScreenBlendFilter();
+                                // Only the low byte of the configured value is used, and it
+                                // becomes the overlay's alpha. "200" keeps about 78% of each
+                                // pixel's alpha.
+                                sepiaFilter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendSaturationOpacity())));
+
+                                gpuFilterGroup.addFilter(sepiaFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -834,10 +809,10 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     try {
                         if (maskConfig.getPixelationStatus().equals("ON")) {
                             try {
-                                // The value must be an integer string. Otherwise no filter is
-                                // added, but hasFilters is still set.
-                                pixelationFilter = new fg4(Integer.parseInt(maskConfig.getPixelationValue()));
-                                gpuFilterGroup.a(pixelationFilter);
+                                contrastFilter = new GPUImagePixelationFilter();
+                                // This value is parsed as a float, so "1.2" is accepted here.
+                                contrastFilter.setPixel(Float.parseFloat(maskConfig.getPixelationValue()));
+                                gpuFilterGroup.addFilter(contrastFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -846,116 +821,34 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     }
 
                     try {
-                        if (maskConfig.getBlur2Status().equals("ON")) {
+                        if (maskConfig.getSepiaStatus().equals("ON")) {
                             try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getBlur2File() + ".txt");
-                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new ve4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlur2Value())));
-
-                                gpuFilterGroup.a(filter);
+                                saturationFilter = new GPUImageSepiaToneFilter(1.0F);
+                                gpuFilterGroup.addFilter(saturationFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
                         }
                     } catch (Exception e) {
                     }
-
-                    try {
-                        if (maskConfig.getAlphaBlendStatus().equals("ON")) {
-                            try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getAlphaBlendFile() + ".txt");
-                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new oe4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getAlphaBlendValue())));
-
-                                gpuFilterGroup.a(filter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-                    try {
-                        if (maskConfig.getPixelation2Status().equals("ON")) {
-                            try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getAlphaBlendFile() + ".txt");
-                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new pe4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getPixelation2Value())));
-
-                                gpuFilterGroup.a(filter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-
-                    try {
-                        if (maskConfig.getColorBlendStatus().equals("ON")) {
-                            try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getColorBlendFile() + ".txt");
-                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new ue4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getColorBlendValue())));
-
-                                gpuFilterGroup.a(filter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-                    try {
-                        if (maskConfig.getMonochromeStatus().equals("ON")) {
-                            try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getMonochromeFile() + ".txt");
-                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new ye4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getMonochromeValue())));
-
-                                gpuFilterGroup.a(filter);
-                            } catch (Exception e) {
-                            }
-                            hasFilters = true;
-                        }
-                    } catch (Exception e) {
-                    }
-
                     try {
                         if (maskConfig.getSketchStatus().equals("ON")) {
                             try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getSketchFile() + ".txt");
-                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
-                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new bf4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getSketchValue())));
-
-                                gpuFilterGroup.a(filter);
+                                invertFilter = new GPUImageSketchFilter();
+                                gpuFilterGroup.addFilter(invertFilter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (maskConfig.getPosterizeStatus().equals("ON")) {
+                            try {
+                                // The value must be an integer string. Otherwise no filter is
+                                // added, but hasFilters is still set.
+                                pixelationFilter = new GPUImagePosterizeFilter(Integer.parseInt(maskConfig.getPosterizeValue()));
+                                gpuFilterGroup.addFilter(pixelationFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -964,18 +857,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     }
 
                     try {
-                        if (maskConfig.getColorBurnStatus().equals("ON")) {
+                        if (maskConfig.getBlendDarkenStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getColorBurnFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDarkenFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new lf4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getColorBurnValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageDifferenceBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDarkenOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -984,11 +877,129 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     }
 
                     try {
-                        if (maskConfig.getFlipStatus().equals("ON")) {
+                        if (maskConfig.getBlendAlphaStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getFlipFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendAlphaFile() + ".txt");
+                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
+                                GPUImageTwoInputFilter filter = new GPUImageColorBurnBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendAlphaOpacity())));
+
+                                gpuFilterGroup.addFilter(filter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (maskConfig.getBlendDivideStatus().equals("ON")) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDivideFile() + ".txt");
+                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
+                                GPUImageTwoInputFilter filter = new GPUImageColorDodgeBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDivideOpacity())));
+
+                                gpuFilterGroup.addFilter(filter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    try {
+                        if (maskConfig.getBlendColorStatus().equals("ON")) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendColorFile() + ".txt");
+                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
+                                GPUImageTwoInputFilter filter = new GPUImageDarkenBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendColorOpacity())));
+
+                                gpuFilterGroup.addFilter(filter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (maskConfig.getBlendDifferenceStatus().equals("ON")) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDifferenceFile() + ".txt");
+                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
+                                GPUImageTwoInputFilter filter = new GPUImageDissolveBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDifferenceOpacity())));
+
+                                gpuFilterGroup.addFilter(filter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    try {
+                        if (maskConfig.getBlendDodgeStatus().equals("ON")) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDodgeFile() + ".txt");
+                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
+                                GPUImageTwoInputFilter filter = new GPUImageExclusionBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDodgeOpacity())));
+
+                                gpuFilterGroup.addFilter(filter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    try {
+                        if (maskConfig.getBlendExclusionStatus().equals("ON")) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendExclusionFile() + ".txt");
+                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
+                                Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
+                                GPUImageTwoInputFilter filter = new GPUImageHardLightBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendExclusionOpacity())));
+
+                                gpuFilterGroup.addFilter(filter);
+                            } catch (Exception e) {
+                            }
+                            hasFilters = true;
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    try {
+                        if (maskConfig.getBlendHueStatus().equals("ON")) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendHueFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 // Rotate by 180 degrees, then mirror horizontally
@@ -1003,10 +1014,10 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                                 // Scaling comes after the flip, so both flip steps work on the
                                 // source dimensions.
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new tf4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getFlipValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageLightenBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendHueOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1015,18 +1026,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     }
 
                     try {
-                        if (maskConfig.getAlphaStatus().equals("ON")) {
+                        if (maskConfig.getBlendAddStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getAlphaFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendAddFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new ee4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getAlphaValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageAddBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendAddOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1035,18 +1046,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     }
 
                     try {
-                        if (maskConfig.getCurveStatus().equals("ON")) {
+                        if (maskConfig.getBlendDisolveStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getCurveFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDisolveFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new ze4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getCurveValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageDivideBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDisolveOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1056,18 +1067,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
 
 
                     try {
-                        if (maskConfig.getBlendStatus().equals("ON")) {
+                        if (maskConfig.getBlendLuminosityStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getBlendFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLuminosityFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new zf4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageMultiplyBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendLuminosityOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1080,14 +1091,14 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getBlendMultiplyFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendMultiplyFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new dg4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendMultiplyValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageOverlayBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendMultiplyOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1095,18 +1106,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     } catch (Exception e) {
                     }
                     try {
-                        if (maskConfig.getAddStatus().equals("ON")) {
+                        if (maskConfig.getBlendColorBurnStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getAddFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendColorBurnFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new ne4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getAddValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendColorBurnOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1114,18 +1125,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     } catch (Exception e) {
                     }
                     try {
-                        if (maskConfig.getBlendDivideStatus().equals("ON")) {
+                        if (maskConfig.getBlendHardLightStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getBlendDivideFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendHardLightFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new of4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDivideValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageHueBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendHardLightOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1135,18 +1146,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
 
 
                     try {
-                        if (maskConfig.getOverlayStatus().equals("ON")) {
+                        if (maskConfig.getBlendOverlayStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getOverlayFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendOverlayFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new jg4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getOverlayValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageSaturationBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendOverlayOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1154,17 +1165,17 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     } catch (Exception e) {
                     }
                     try {
-                        if (maskConfig.getAddMaskStatus().equals("ON")) {
+                        if (maskConfig.getBlendLinearBurnStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getAddMaskFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLinearBurnFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new wf4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getAddMaskValue())));
-                                gpuFilterGroup.a(filter);
+                                GPUImageTwoInputFilter filter = new GPUImageLuminosityBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendLinearBurnOpacity())));
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1173,18 +1184,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     }
 
                     try {
-                        if (maskConfig.getLightenStatus().equals("ON")) {
+                        if (maskConfig.getBlendLightenStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getLightenFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLightenFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new uf4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getLightenValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageLinearBurnBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendLightenOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1192,18 +1203,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     } catch (Exception e) {
                     }
                     try {
-                        if (maskConfig.getScreenStatus().equals("ON")) {
+                        if (maskConfig.getBlendScreenStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getScreenFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendScreenFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new rg4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getScreenValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageSoftLightBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendScreenOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1211,18 +1222,18 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                     } catch (Exception e) {
                     }
                     try {
-                        if (maskConfig.getSoftLightStatus().equals("ON")) {
+                        if (maskConfig.getBlendSoftLightStatus().equals("ON")) {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.getSoftLightFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSoftLightFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                zg4 filter = new ug4();
-                                filter.a(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getSoftLightValue())));
+                                GPUImageTwoInputFilter filter = new GPUImageSubtractBlendFilter();
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendSoftLightOpacity())));
 
-                                gpuFilterGroup.a(filter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -1236,14 +1247,14 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                         // filtered result read back from the GPU view is shown.
                         if (hasFilters) {
                             getGpuImageView().setFilter(gpuFilterGroup);
-                            bitmap = Bitmap.createBitmap(getGpuImageView().a());
+                            bitmap = Bitmap.createBitmap(getGpuImageView().capture());
                         } else {
                             bitmap = AppConstants.editedBitmap;
                         }
                         // The view is inflated without a parent, so layout sizes from its XML are
                         // not applied. That is why the image and the maskable frame get explicit
                         // screenWidth x screenHeight params below.
-                        View view = getActivity().getLayoutInflater().inflate(R.layout.clg_layout_mask_raw1, null, false);
+                        View view = getCurrentActivity().getLayoutInflater().inflate(R.layout.clg_layout_mask_raw1, null, false);
 
                         ImageView croppedImage = (ImageView) view.findViewById(R.id.imgCroppdImage);
                         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
@@ -1266,11 +1277,11 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         // The mask image is read the same way as the effect files, from maskFile
                         // plus ".txt", and is scaled to the square working area.
-                        String maskString = readFileStripped(getBaseDir() + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + themeDir + "/" + maskConfig.maskFile + ".txt");
+                        String maskString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.maskFile + ".txt");
                         byte[] decodedString2 = Base64.decode(maskString, Base64.DEFAULT);
                         AppConstants.maskBitmap = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length, options);
                         AppConstants.maskBitmap = scaleBitmap(AppConstants.maskBitmap, screenWidth, screenHeight);
-                        maskableFrameLayout.setMask(new BitmapDrawable(getActivity().getResources(), AppConstants.maskBitmap));
+                        maskableFrameLayout.setMask(new BitmapDrawable(getCurrentActivity().getResources(), AppConstants.maskBitmap));
                         // The drawable holds its own reference to the mask bitmap. Clearing the
                         // static field only stops AppConstants from keeping it after this mask.
                         AppConstants.maskBitmap = null;
@@ -1388,7 +1399,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
         }
         // The trimmed header is used as a regular expression, and every match is removed from the
         // file text. Characters such as . or + in the header therefore do not match literally.
-        String header = prefs.getHeaderText().toString().trim();
+        String header = prefs.getContentMarker().toString().trim();
         StringBuilder str = new StringBuilder();
         str.append("\n");
         str.append(header + "\r\n");
@@ -1401,6 +1412,12 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
      * The render starts one second later and always uses the theme currently stored in prefs.
      */
     public static void startRenderTask(String name) {
+        // A frame without masks (or a def.json that could not be read) has nothing to render;
+        // only the dialog is closed.
+        if (maskConfigs.isEmpty()) {
+            dismissProgress();
+            return;
+        }
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1425,7 +1442,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
     public static String readDefinitionJson() {
         String jsonString = null;
         try {
-            File CurrentDir = new File(baseDir + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + AppConstants.THEMES_FOLDER + prefs.getThemeFolder() + "/" + prefs.getThemeName().replaceAll(".zip", "") + "/" + "def.json");
+            File CurrentDir = new File(baseDir + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + prefs.getCategory() + "/" + prefs.getThemeName().replaceAll(".zip", "") + "/" + "def.json");
             FileInputStream stream = new FileInputStream(CurrentDir);
             int size = stream.available();
             byte[] buffer = new byte[size];
@@ -1520,7 +1537,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
      */
     public static void loadFrameList(String category) {
         String path = Environment.getExternalStorageDirectory().toString();
-        File themeDir = new File(path + AppConstants.SEPARATOR + AppConstants.APP_FOLDER + "PhotoFrames/" + category);
+        File themeDir = new File(path + AppConstants.separator + AppConstants.appFolder + "PhotoFrames/" + category);
         File[] themeList = themeDir.listFiles();
         ArrayList<FrameItem> frameItems = new ArrayList<>();
         if (themeList != null) {
@@ -1535,7 +1552,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             categoryRecycler.setLayoutManager(layoutManager);
-            categoryRecycler.setItemAnimator(new mc());
+            categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
             ThemeFrameAdapter adapter = new ThemeFrameAdapter(frameItems, activity);
             categoryRecycler.setAdapter(adapter);
@@ -1545,7 +1562,7 @@ public class MagicFrameFragment extends ja implements View.OnClickListener, View
 
     /**
      * maskConfigs is replaced before parsing, so a missing or invalid def.json leaves it empty.
-     * The render is started either way, from its own try.
+     * The render is asked for either way, from its own try; with no mask it only closes the dialog.
      */
     public static void loadMasks() {
         try {

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.melbera.photoeffects.BokehEffect.activity.BokhePreviewActivity;
 import com.melbera.photoeffects.LightLeaks.activity.LightLeakesPreviewActivity;
 import com.melbera.photoeffects.PhotoFrame.activities.PhotoFrameActivity;
@@ -23,7 +25,7 @@ import com.melbera.photoeffects.magic.MagicEffectPreviewFragment;
  * Main menu screen. Each icon tap plays an alpha animation and, 250 ms later, stores a category
  * and title in ThemeConfig, then hands the target screen to AdConfig.showAd.
  */
-public class MainMenuFragment extends BaseFragment implements
+public class MainMenuFragment extends Fragment implements
 		View.OnClickListener {
 	public ImageView bokehIcon,lightIcon,melbeRaIcon,magicIcon,magicAdIcon,framesAdIcon,melbeRaAdIcon;
 	public TextView melbeRaText,bokehText,lightText,magicText,magicEffectText, framesText, melbeRa500Text;
@@ -84,9 +86,9 @@ public class MainMenuFragment extends BaseFragment implements
 		// fields.
 		resizeIcons();
 		
-		// Any value other than "false" keeps the drawable set in the layout. getMagicFlag must not
-		// return null here.
-		if(themeconfig.getMagicFlag().equals("false"))
+		// Any value other than "false" keeps the drawable set in the layout. getDownloadStatus must
+		// not return null here.
+		if(themeconfig.getDownloadStatus().equals("false"))
 		{
 			magicIcon.setImageResource(com.melbera.photoeffects.R.drawable.menu_magic);
 		}
@@ -121,8 +123,6 @@ public class MainMenuFragment extends BaseFragment implements
 	@Override
 	public void onClick(final View v) {
 
-		// prepareClick runs on every tap, including taps that clickLock then ignores.
-		prepareClick();
 		// The Handler is bound to the thread running onClick, which is the UI thread, so the
 		// delayed runnables run there too.
 		final Handler handler = new Handler();

@@ -1,25 +1,27 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 /**
- * Builder over BaseFragment fields. Every mutator returns a MessageBuilder, so calls can be
+ * Builder over Fragment fields. Every mutator returns a MessageBuilder, so calls can be
  * chained.
  */
 public abstract class MessageBuilder{
-    public abstract MessageBuilder addNamedField(BaseFragment fragment, String name);
+    public abstract MessageBuilder addNamedField(Fragment fragment, String name);
 
-    public abstract MessageBuilder addField(BaseFragment fragment);
+    public abstract MessageBuilder addField(Fragment fragment);
 
     public abstract int getCount();
 
     public abstract int getSize();
 
-    public abstract MessageBuilder removeField(BaseFragment fragment);
+    public abstract MessageBuilder removeField(Fragment fragment);
 
-    public abstract MessageBuilder replaceField(BaseFragment fragment);
+    public abstract MessageBuilder replaceField(Fragment fragment);
 
-    public abstract MessageBuilder setField(int index, BaseFragment fragment);
+    public abstract MessageBuilder setField(int index, Fragment fragment);
 
-    public abstract MessageBuilder setNamedField(int index, BaseFragment fragment, String name);
+    public abstract MessageBuilder setNamedField(int index, Fragment fragment, String name);
 
     public abstract MessageBuilder withName(String name);
 

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
 
 /**
  * Offsets start at 0. The setters only store the values and trigger no redraw or invalidation.
  */
-public class OffsetDrawable extends BaseDrawable {
+public class OffsetDrawable extends DrawableWrapper {
     public float offsetX;
     public float offsetY;
 

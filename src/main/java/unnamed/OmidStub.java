@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 public abstract class OmidStub extends BinderStub implements OmidService {
   protected OmidStub() {
-    super(null);
+    super("com.google.android.gms.ads.omid.IOmid");
   }
 
   /**

@@ -31,14 +31,22 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.melbera.photoeffects.ModuleFilter.XProStickerSupplierFragment;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.FinalImageActivity;
 import com.melbera.photoeffects.stickerView.StickerView;
 
+import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.io.ByteArrayOutputStream;
@@ -56,12 +64,20 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Photo editing screen: GPU filter chain, stickers, a text bubble and the slide-in menus that
  * drive them. editMode records which menu is open.
  */
-public class PhotoEditFragment extends BaseFragment
+public class PhotoEditFragment extends Fragment
         implements
         View.OnClickListener,
         SeekBar.OnSeekBarChangeListener,
@@ -165,7 +181,7 @@ public class PhotoEditFragment extends BaseFragment
 
     public static FilterAdapter filterAdapter;
 
-    public static List<EffectPreset> filterList;
+    public static List<FilterPreset> filterList;
 
 
     public static HListView curveList;
@@ -197,21 +213,23 @@ public class PhotoEditFragment extends BaseFragment
 
     public Boolean textVisible = true;
 
-    public static GpuLutFilter gpuFilterGroup;
-    public ExposureFilter saturationFilter;
-    public BrightnessFilter brightnessFilter;
-    public ContrastFilter contrastFilter;
-    public VignetteFilter vignetteFilter;
+    public static GPUImageToneCurveFilter gpuFilterGroup;
+    public GPUImageSaturationFilter saturationFilter;
+    public GPUImageBrightnessFilter brightnessFilter;
+    public GPUImageContrastFilter contrastFilter;
+    public GPUImageVignetteFilter vignetteFilter;
 
-    public OpacityFilter opacityFilter;
+    public GPUImageOpacityFilter opacityFilter;
+    public GPUImageHueFilter hueFilter;
 
 
     public FilterAdjuster.Adjustment brightnessListener,
             contrastListener,
             saturationListener,
             opacityListener,
+            hueListener,
             vignetteListener;
-    public static FilterGroup compositeFilter;
+    public static GPUImageFilterGroup compositeFilter;
 
     /**
      * Slider defaults: 50 for brightness, contrast and saturation, 100 for hue, 75 for vignette,
@@ -299,7 +317,7 @@ public class PhotoEditFragment extends BaseFragment
             layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
             stickerRecycler.setLayoutManager(layoutManager);
-            stickerRecycler.setItemAnimator(new ListItemAnimator());
+            stickerRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerAdapter = new StickerAdapter(stickerList, appContext);
             stickerRecycler.setAdapter(stickerAdapter);
         }
@@ -319,9 +337,9 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The listener reads the static filterList and filterAdapter at click
                         // time, so it always uses the group loaded last.
                         filterAdapter.clearSelection();
@@ -330,7 +348,7 @@ public class PhotoEditFragment extends BaseFragment
                         // After loading the LUT into the group filter, the composite filter is set
                         // again on the view so the change is rendered.
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -340,14 +358,14 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
 
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -357,13 +375,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -373,13 +391,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -389,13 +407,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -405,13 +423,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -421,13 +439,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -437,13 +455,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -453,13 +471,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -469,13 +487,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -485,13 +503,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -501,13 +519,13 @@ public class PhotoEditFragment extends BaseFragment
                 filterAdapter = new FilterAdapter(appContext, filterList, sourceBitmap);
 
                 curveList.setAdapter(filterAdapter);
-                curveList.setOnItemClickListener(new ItemListView.OnItemClickListener() {
+                curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ItemListView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.loadLut(inputStream);
+                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -540,7 +558,7 @@ public class PhotoEditFragment extends BaseFragment
             layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
             stickerRecycler.setLayoutManager(layoutManager);
-            stickerRecycler.setItemAnimator(new ListItemAnimator());
+            stickerRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerAdapter = new StickerAdapter(stickerList, appContext);
             stickerRecycler.setAdapter(stickerAdapter);
         }
@@ -608,7 +626,7 @@ public class PhotoEditFragment extends BaseFragment
             layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
             stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new ListItemAnimator());
+            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerCategoryAdapter = new StickerCategoryAdapter(categoryArrayList, appContext);
             stickerCategoryRecycler.setAdapter(stickerCategoryAdapter);
 
@@ -616,7 +634,7 @@ public class PhotoEditFragment extends BaseFragment
             layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
             stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new ListItemAnimator());
+            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerCategoryAdapter = new StickerCategoryAdapter(categoryArrayList, appContext);
             stickerCategoryRecycler.setAdapter(stickerCategoryAdapter);
         }
@@ -648,6 +666,11 @@ public class PhotoEditFragment extends BaseFragment
                     if (name.equals("abc")) {
                         continue;
                     }
+                    // Only sticker packs (unzipped with their 256 folder) are categories, not the
+                    // theme folders that share the app folder.
+                    if (!new File(f, "256").isDirectory()) {
+                        continue;
+                    }
 
                     EffectCategory effectCategory = new EffectCategory(name);
                     categoryArrayList.add(effectCategory);
@@ -656,7 +679,7 @@ public class PhotoEditFragment extends BaseFragment
             layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
             stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new ListItemAnimator());
+            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
             abcCategoryAdapter = new AbcCategoryAdapter(categoryArrayList, appContext);
             stickerCategoryRecycler.setAdapter(abcCategoryAdapter);
 
@@ -664,7 +687,7 @@ public class PhotoEditFragment extends BaseFragment
             layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
             stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new ListItemAnimator());
+            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
             abcCategoryAdapter = new AbcCategoryAdapter(categoryArrayList, appContext);
             stickerCategoryRecycler.setAdapter(abcCategoryAdapter);
         }
@@ -1012,7 +1035,7 @@ public class PhotoEditFragment extends BaseFragment
 
         // These run even when setup above threw, since the catch only prints.
         stickerView.setLooked(false);
-        setReady(true);
+        setHasOptionsMenu(true);
         return view;
 
     }
@@ -1032,7 +1055,7 @@ public class PhotoEditFragment extends BaseFragment
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(format, 100, bytes);
 
-            File folder = new File(rootPath + "/18PhotoLab/");
+            File folder = new File(rootPath + AppConstants.galleryFolder + "/");
 
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -1067,7 +1090,7 @@ public class PhotoEditFragment extends BaseFragment
             AppConstants.finalImage = bitmap;
             Intent i = new Intent(getActivity(), FinalImageActivity.class);
             // The extra carries an absolute file path string, not a content URI.
-            i.putExtra("FinalURI", rootPath + "/18PhotoLab/" + filename);
+            i.putExtra("FinalURI", rootPath + AppConstants.galleryFolder + "/" + filename);
             startActivity(i);
             ContentValues image = new ContentValues();
 
@@ -1079,11 +1102,11 @@ public class PhotoEditFragment extends BaseFragment
             image.put(MediaStore.Images.Media.TITLE, filename);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.Media.DESCRIPTION, filename);
-            image.put(MediaStore.Images.Media.DATE_ADDED, am);
-            image.put(MediaStore.Images.Media.DATE_TAKEN, "");
-            image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
+            image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            image.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = finalFile.getParentFile();
             String path = parent.toString().toLowerCase();
@@ -1176,12 +1199,13 @@ public class PhotoEditFragment extends BaseFragment
 
         switch (view.getId()) {
             case R.id.LL_TextOpacity:
+                currentAdjustment = "";
+                adjustSeekBar.setMax(255);
                 // Set before setProgress so the resulting onProgressChanged call is routed to the
                 // Opacity case.
                 currentAdjustment = "Opacity";
                 adjustSeekBar.setProgress(opacity);
                 progressValueText.setText("" + (opacity * 100 / 255) + "%");
-                adjustSeekBar.setMax(255);
                 editMode = 7;
                 slideOutThenShow(textMainMenu, blurMenu);
 
@@ -1206,42 +1230,49 @@ public class PhotoEditFragment extends BaseFragment
                 // currentAdjustment must be assigned before setProgress. setProgress calls
                 // onProgressChanged, which picks the field to write by this name. Reversed, the
                 // new slider value would overwrite the previous adjustment's field and filter.
+                // setMax calls it as well when it clamps, so the name is blank while the range
+                // changes.
+                currentAdjustment = "";
+                adjustSeekBar.setMax(100);
                 currentAdjustment = "Brightness";
                 adjustSeekBar.setProgress(brightness);
-                adjustSeekBar.setMax(100);
                 progressValueText.setText("" + brightness);
                 editMode = 2;
                 break;
             case R.id.LL_Contrast:
                 slideOutThenShow(mainMenu, blurMenu);
+                currentAdjustment = "";
+                adjustSeekBar.setMax(100);
                 currentAdjustment = "Contrast";
                 adjustSeekBar.setProgress(contrast);
-                adjustSeekBar.setMax(100);
                 progressValueText.setText("" + contrast);
                 editMode = 2;
                 break;
             case R.id.LL_Saturation:
                 slideOutThenShow(mainMenu, blurMenu);
+                currentAdjustment = "";
+                adjustSeekBar.setMax(100);
                 currentAdjustment = "Saturation";
                 adjustSeekBar.setProgress(saturation);
-                adjustSeekBar.setMax(100);
                 progressValueText.setText("" + saturation);
                 editMode = 2;
                 break;
             case R.id.LL_Hue:
                 slideOutThenShow(mainMenu, blurMenu);
+                currentAdjustment = "";
+                adjustSeekBar.setMax(100);
                 currentAdjustment = "Hue";
                 adjustSeekBar.setProgress(hue);
-                adjustSeekBar.setMax(100);
                 progressValueText.setText("" + hue);
                 editMode = 2;
                 break;
             case R.id.LL_Vignette:
                 slideOutThenShow(mainMenu, blurMenu);
-                currentAdjustment = "Vignette";
-                adjustSeekBar.setProgress(vignette);
+                currentAdjustment = "";
                 // The vignette slider runs 0..75, so its default 75 is the top of the range.
                 adjustSeekBar.setMax(75);
+                currentAdjustment = "Vignette";
+                adjustSeekBar.setProgress(vignette);
                 progressValueText.setText("" + vignette);
                 editMode = 2;
                 break;
@@ -1499,15 +1530,15 @@ public class PhotoEditFragment extends BaseFragment
                 break;
             }
             case R.id.imgReset:
-                final ConfirmDialog pDialog = new ConfirmDialog(getActivity());
+                final ExitDialog pDialog = new ExitDialog(getActivity());
                 pDialog.setCanceledOnTouchOutside(false);
                 pDialog.setColorIndex(4);
                 pDialog.setAnimated(true);
                 pDialog.setTitle("Start Service");
                 pDialog.setMessage("Sure you want to\nreset ?");
-                pDialog.setMessageAndYesListener("Yes", new ConfirmDialog.OnYesClickListener() {
+                pDialog.setMessageAndYesListener("Yes", new ExitDialog.OnYesClickListener() {
                     @Override
-                    public void onYesClick(ConfirmDialog lDialog) {
+                    public void onYesClick(ExitDialog lDialog) {
                         // The int fields are reset before resetEditor so the vignette value pushed
                         // by initFilters is the default 75.
                         lDialog.dismiss();
@@ -1523,14 +1554,18 @@ public class PhotoEditFragment extends BaseFragment
                         // Rebuilds the filter chain, which also clears any LUT chosen from a
                         // filter group.
                         resetEditor(PhotoEditFragment.this);
+                        // The stickers and the text bubble go too, so the photo is as it came.
+                        stickerView.removeAllStickers();
+                        textFrame.setVisibility(View.GONE);
+                        textVisible = false;
 
 
 
                     }
                 });
-                pDialog.setMessageAndNoListener("No", new ConfirmDialog.OnNoClickListener() {
+                pDialog.setMessageAndNoListener("No", new ExitDialog.OnNoClickListener() {
                     @Override
-                    public void onNoClick(ConfirmDialog lDialog) {
+                    public void onNoClick(ExitDialog lDialog) {
                         lDialog.dismiss();
 
                     }
@@ -1572,8 +1607,8 @@ public class PhotoEditFragment extends BaseFragment
             case "Hue": {
                 hue = progress;
                 progressValueText.setText("" + hue);
-                if (opacityListener != null)
-                    opacityListener.setValue(hue);
+                if (hueListener != null)
+                    hueListener.setValue(hue);
                 break;
             }
             case "Vignette": {
@@ -1600,7 +1635,7 @@ public class PhotoEditFragment extends BaseFragment
         }
         // Only the five image adjustments reach this call. Opacity and any unknown name return
         // before it.
-        gpuImageView.b();
+        gpuImageView.requestRender();
     }
 
     @Override
@@ -1617,7 +1652,7 @@ public class PhotoEditFragment extends BaseFragment
         List<FontItem> fontArrayList = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         fontRecycler.setLayoutManager(layoutManager);
-        fontRecycler.setItemAnimator(new ListItemAnimator());
+        fontRecycler.setItemAnimator(new DefaultItemAnimator());
         try {
             fontArrayList = new ArrayList<>();
             String[] files = getActivity().getResources().getAssets().list("fonts");
@@ -1773,6 +1808,9 @@ public class PhotoEditFragment extends BaseFragment
             // Runs on the UI thread before doInBackground, and creates the progressDialog that
             // saveBitmap dismisses.
             showLoading();
+            // The views are drawn here, on the UI thread; only the GPU capture and the file
+            // writing run in the background.
+            captureOverlay();
         }
 
         @Override
@@ -1791,12 +1829,13 @@ public class PhotoEditFragment extends BaseFragment
     public static ImageView filterThumb1, filterThumb2, filterThumb3,filterThumb4, filterThumb5, filterThumb6,filterThumb7, filterThumb8, filterThumb9,filterThumb10, filterThumb11,filterThumb12;
 
 
-    /**
-     * Captures the container's drawing cache, merges it with the bitmap from gpuImageView and
-     * saves the result as JPEG.
-     */
-    public void saveEditedImage() {
+    public Bitmap overlayBitmap;
 
+    /**
+     * Draws the container (text bubble and stickers, without their editing handles) into
+     * overlayBitmap. Runs on the UI thread.
+     */
+    public void captureOverlay() {
         // Hidden before the container is drawn into the bitmap.
         textCloseButton.setVisibility(View.GONE);
         stickerView.setLooked(true);
@@ -1806,17 +1845,26 @@ public class PhotoEditFragment extends BaseFragment
         Canvas canvas = new Canvas(returnedBitmap);
 
         canvas.drawBitmap(drawingViewContainer.getDrawingCache(), 0, 0, null);
+        overlayBitmap = returnedBitmap;
+    }
+
+    /**
+     * Merges overlayBitmap with the bitmap captured from gpuImageView and saves the result as
+     * JPEG.
+     */
+    public void saveEditedImage() {
+        Bitmap returnedBitmap = overlayBitmap;
 
         try {
             // The container capture is the overlay, so it is drawn over the second bitmap, and the
             // result has that bitmap's size.
-            returnedBitmap = mergeBitmaps(returnedBitmap, gpuImageView.a());
+            returnedBitmap = mergeBitmaps(returnedBitmap, gpuImageView.capture());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-       // Date.toString puts spaces and colons into the name. The random suffix is
-       // 1000000..5000000.
-       saveBitmap(returnedBitmap, "IMG_" + Calendar.getInstance().getTime() + "-" + randomInt(1000000, 5000000) + ".jpg", Bitmap.CompressFormat.JPEG);
+       // The date goes in without spaces or colons, which some storage cannot take. The random
+       // suffix is 1000000..5000000.
+       saveBitmap(returnedBitmap, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime()) + "-" + randomInt(1000000, 5000000) + ".jpg", Bitmap.CompressFormat.JPEG);
 
 
         Log.i("TAG", "Image Created");
@@ -1829,20 +1877,20 @@ public class PhotoEditFragment extends BaseFragment
 
         // Every call builds new filter and listener objects, which drops the loaded LUT and all
         // slider effects on the image. The int fields are not read here except vignette.
-        gpuFilterGroup = new GpuLutFilter();
+        gpuFilterGroup = new GPUImageToneCurveFilter();
 
 
         float ctValue = 1f;
-        contrastFilter = new ContrastFilter(ctValue);
+        contrastFilter = new GPUImageContrastFilter(ctValue);
         contrastListener = new FilterAdjuster.Adjustment(contrastFilter);
 
         float brValue = 0f;
         brightnessFilter =
-                new BrightnessFilter(brValue);
+                new GPUImageBrightnessFilter(brValue);
         brightnessListener = new FilterAdjuster.Adjustment(brightnessFilter);
 
         float stValue = 1f;
-        saturationFilter = new ExposureFilter(stValue);
+        saturationFilter = new GPUImageSaturationFilter(stValue);
         saturationListener = new FilterAdjuster.Adjustment(saturationFilter);
 
         PointF centerFactor = new PointF();
@@ -1851,7 +1899,7 @@ public class PhotoEditFragment extends BaseFragment
         float[] vignetteColor = {0.0f, 0.0f, 0.0f};
         float vStartValue = 0;
         float vRangeValue = 1f;
-        vignetteFilter = new VignetteFilter(centerFactor, vignetteColor, vStartValue, vRangeValue);
+        vignetteFilter = new GPUImageVignetteFilter(centerFactor, vignetteColor, vStartValue, vRangeValue);
 
         vignetteListener = new FilterAdjuster.Adjustment(vignetteFilter);
         // Only the vignette gets the stored slider value at build time. The other filters start
@@ -1859,16 +1907,21 @@ public class PhotoEditFragment extends BaseFragment
         vignetteListener.setValue(vignette);
 
         float opValue = 1f;
-        opacityFilter = new OpacityFilter(opValue);
+        opacityFilter = new GPUImageOpacityFilter(opValue);
         opacityListener = new FilterAdjuster.Adjustment(opacityFilter);
 
-        // The group applies its filters in the order added: LUT first, then contrast, brightness,
-        // exposure, vignette, opacity. Reordering changes the rendered result.
-        compositeFilter = new FilterGroup();
+        float hueValue = 360f;
+        hueFilter = new GPUImageHueFilter(hueValue);
+        hueListener = new FilterAdjuster.Adjustment(hueFilter);
+
+        // The group applies its filters in the order added: tone curve first, then contrast,
+        // brightness, saturation, hue, vignette, opacity. Reordering changes the rendered result.
+        compositeFilter = new GPUImageFilterGroup();
         compositeFilter.addFilter(gpuFilterGroup);
         compositeFilter.addFilter(contrastFilter);
         compositeFilter.addFilter(brightnessFilter);
         compositeFilter.addFilter(saturationFilter);
+        compositeFilter.addFilter(hueFilter);
         compositeFilter.addFilter(vignetteFilter);
         compositeFilter.addFilter(opacityFilter);
         gpuImageView.setFilter(compositeFilter);
@@ -1890,28 +1943,28 @@ public class PhotoEditFragment extends BaseFragment
     public final void showColorPicker()
     {
 
-        ColorPicker colorPicker = ColorPicker.create(getActivity());
+        ColorPickerDialogBuilder colorPicker = ColorPickerDialogBuilder.with(getActivity());
 
         colorPicker.setTitle("Text Color");
 
-        colorPicker.setInitialColor(Color.parseColor("#ffffff"));
+        colorPicker.initialColor(Color.parseColor("#ffffff"));
 
-        colorPicker.setStyle(ColorPickerTheme.Layout.FLOWER);
-        colorPicker.setColumns(12);
+        colorPicker.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        colorPicker.density(12);
 
 
 
         // Updates the text color while the user is picking
-        colorPicker.setOnColorChangedListener(new ColorChangedListener() {
+        colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int c) {
                 textBubble.setTextColor(c) ;
             }
         });
 
-        colorPicker.setPositiveButton("ok", new ColorPickedListener() {
+        colorPicker.setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
-            public void onColorPicked(DialogInterface dialog, int color, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
 
                 // Applies the confirmed color. The live listener above has already shown it while
                 // picking.
@@ -1940,10 +1993,10 @@ public class PhotoEditFragment extends BaseFragment
         });
 
 
-        colorPicker.setShowPreview(true);
+        colorPicker.showColorEdit(true);
 
 
-        colorPicker.setButtonColor(ColorResources.getColor(getActivity(), android.R.color.holo_blue_bright));
+        colorPicker.setColorEditTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_blue_bright));
 
 
         colorPicker.build().show();

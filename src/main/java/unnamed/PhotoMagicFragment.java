@@ -18,6 +18,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -34,9 +35,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melbera.photoeffects.MaskableFrameLayout.MaskableFrameLayout;
 import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
 import com.melbera.photoeffects.R;
@@ -47,6 +54,33 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,16 +90,16 @@ import org.json.JSONObject;
  * photo. Themes are read from pdef.json (portrait) or sdef.json (square) in the theme folder, and
  * a horizontal list lets the user pick or download other themes of the category.
  */
-public class PhotoMagicFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
+public class PhotoMagicFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     public ImageView imageButton;
     public static int clickCount = 1;
 
-    public static FilterGroup filterGroup;
-    public static BlurFilter blurFilter;
-    public static ContrastFilter exposureFilter;
-    public static ContrastFilter2 contrastFilter;
-    public static GrayscaleFilter grayscaleFilter;
-    public static PixelationFilter pixelationFilter;
+    public static GPUImageFilterGroup filterGroup;
+    public static GPUImageGaussianBlurFilter blurFilter;
+    public static GPUImagePixelationFilter exposureFilter;
+    public static GPUImageSepiaToneFilter contrastFilter;
+    public static GPUImageSketchFilter grayscaleFilter;
+    public static GPUImagePosterizeFilter pixelationFilter;
 
 
     /**
@@ -149,8 +183,8 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
             // Theme folder paths are storagePath + separator + appFolder + category + "/" + theme,
             // with ".zip" removed from both names. A category "Love.zip" and theme "Heart.zip"
             // therefore lead to .../Love/Heart/pdef.json.
-            File portraitFile = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeFile().replaceAll(".zip", "") + "/pdef.json");
-            File squareFile = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeFile().replaceAll(".zip", "") + "/sdef.json");
+            File portraitFile = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replaceAll(".zip", "") + "/pdef.json");
+            File squareFile = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replaceAll(".zip", "") + "/sdef.json");
 
             // With both pdef.json and sdef.json, the portrait layout loads first and the square
             // toggle stays visible. With only pdef.json, the portrait layout loads and the toggle
@@ -258,12 +292,18 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
     public void showPreview(String folderpath) {
         try {
+            // The effect chain walks the masks of the first theme. When the definition could not
+            // be read or has no masks, only the progress dialog is taken down.
+            if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
+                hideProgressDialog();
+                return;
+            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            mainImage.setImageBitmap(AppConstants.defaultBitmap);
+            mainImage.setImageBitmap(AppConstants.frameBitmap);
             // The Handler is bound to the calling thread's Looper, so this must be called from the
             // main thread, which AsyncTask.execute also requires. The effect chain starts 1000 ms
-            // after defaultBitmap is shown.
+            // after frameBitmap is shown.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -308,10 +348,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
             case R.id.imgButtonImage:
                 try {
                     // The final composite is copied from finalImageLayout's drawing cache into
-                    // AppConstants.finalBitmap before PhotoFilterActivity starts and this activity
+                    // AppConstants.finalImage before PhotoFilterActivity starts and this activity
                     // finishes.
-                    AppConstants.finalBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
-                    AppConstants.finalBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
+                    AppConstants.finalImage = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
+                    AppConstants.finalImage = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
                     startActivity(new Intent(getActivity(), PhotoFilterActivity.class));
                     getActivity().finish();
                     getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -344,20 +384,20 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     frameImage.setVisibility(View.GONE);
                     editLayout.setDrawingCacheEnabled(true);
                     editLayout.buildDrawingCache();
-                    // The drawing cache is copied into AppConstants.capturedBitmap before
+                    // The drawing cache is copied into AppConstants.frameBitmap before
                     // destroyDrawingCache below releases it. ApplyEffectsTask reads this bitmap as
                     // the photo to process.
-                    AppConstants.capturedBitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
+                    AppConstants.frameBitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
                     magicEffectLayout.setVisibility(View.VISIBLE);
                     bgImage.setVisibility(View.VISIBLE);
                     squareButton.setVisibility(View.VISIBLE);
                     mainImage.setVisibility(View.GONE);
-                    editButton.setImageResource(R.drawable.ic_edit);
+                    resetButton.setImageResource(R.drawable.ic_edit);
                     mainImage.setOnTouchListener(null);
                     editLayout.destroyDrawingCache();
                     try {
                         // Old layers are dropped before the fragment is replaced. The new instance
-                        // rebuilds them from capturedBitmap through its own load and effect chain.
+                        // rebuilds them from frameBitmap through its own load and effect chain.
                         magicEffectLayout.removeAllViews();
                         gpuLayout.removeAllViews();
                     } catch (Exception e) {
@@ -370,13 +410,13 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                                 // If the fragment is detached during the 200 ms delay,
                                 // getActivity() returns null, and the resulting exception is
                                 // caught below.
-                                FragmentHost manager = getActivity().getFragmentHost();
+                                FragmentManager manager = getActivity().getSupportFragmentManager();
                                 PhotoMagicFragment fragment = new PhotoMagicFragment();
-                                FragmentMagicManage transaction = manager.beginTransaction();
+                                FragmentTransaction transaction = manager.beginTransaction();
 
-                                transaction.setField(R.id.MainContainer, fragment);
+                                transaction.replace(R.id.Container, fragment);
 
-                                transaction.getCount();
+                                transaction.commit();
 
 
                             } catch (Exception e) {
@@ -457,7 +497,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String themefile = themeConfig.getCategory().trim().replaceAll(".zip", "") + "/" + themeConfig.getThemeFile().trim().replaceAll(".zip", "");
+            String themefile = themeConfig.getCategory().trim().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().trim().replaceAll(".zip", "");
 
             RelativeLayout.LayoutParams finalImageLayoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(finalImageLayoutParams);
@@ -542,7 +582,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String themefile = themeConfig.getCategory().trim().replaceAll(".zip", "") + "/" + themeConfig.getThemeFile().replace(".zip", "");
+            String themefile = themeConfig.getCategory().trim().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replace(".zip", "");
 
             RelativeLayout.LayoutParams finalImageLayoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(finalImageLayoutParams);
@@ -597,7 +637,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
      */
     public String readPortraitJson() {
         try {
-            File sdef = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeFile().replaceAll(".zip", "") + "/pdef.json");
+            File sdef = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replaceAll(".zip", "") + "/pdef.json");
             FileInputStream fis = new FileInputStream(sdef);
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
@@ -617,7 +657,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
      */
     public String readSquareJson() {
         try {
-            File sdef = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeFile().replaceAll(".zip", "") + "/sdef.json");
+            File sdef = new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replaceAll(".zip", "") + "/sdef.json");
             FileInputStream fis = new FileInputStream(sdef);
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
@@ -732,9 +772,9 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             // The JSON key is read exactly as "BlendDisolve", while the setters
                             // use the other spelling.
-                            maskSettings.setBlendDissolveStatus(maskObject.getJSONObject("BlendDisolve").getString("Status"));
-                            maskSettings.setBlendDissolveOpacity((maskObject.getJSONObject("BlendDisolve").getString("Opacity")));
-                            maskSettings.setBlendDissolveDefaultFile(maskObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
+                            maskSettings.setBlendDisolveStatus(maskObject.getJSONObject("BlendDisolve").getString("Status"));
+                            maskSettings.setBlendDisolveOpacity((maskObject.getJSONObject("BlendDisolve").getString("Opacity")));
+                            maskSettings.setBlendDisolveDefaultFile(maskObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
                         } catch (Exception e) {
                         }
                         try {
@@ -939,9 +979,9 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         } catch (Exception e) {
                         }
                         try {
-                            maskSettings.setBlendDissolveStatus(maskObject.getJSONObject("BlendDisolve").getString("Status"));
-                            maskSettings.setBlendDissolveOpacity((maskObject.getJSONObject("BlendDisolve").getString("Opacity")));
-                            maskSettings.setBlendDissolveDefaultFile(maskObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
+                            maskSettings.setBlendDisolveStatus(maskObject.getJSONObject("BlendDisolve").getString("Status"));
+                            maskSettings.setBlendDisolveOpacity((maskObject.getJSONObject("BlendDisolve").getString("Opacity")));
+                            maskSettings.setBlendDisolveDefaultFile(maskObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
                         } catch (Exception e) {
                         }
                         try {
@@ -1174,6 +1214,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
         public Display display;
         public int screenWidth;
         public boolean downloading = false;
+        public boolean receiverRegistered = false;
         public DownloadManager downloadManager;
         public DownloadManager.Request downloadRequest;
         public String themeFileName;
@@ -1227,7 +1268,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
                 // A title equal to the text "null", in any case, skips the rest of binding, so
                 // that row gets no image and no click handler.
-                if (!themes.get(position).getTitle().equalsIgnoreCase("null")) {
+                if (!themes.get(position).getType().equalsIgnoreCase("null")) {
                     holder.cardView.setVisibility(View.VISIBLE);
                     // Folder names on disk use "%20" for spaces in the category, matching the
                     // unzip target in downloadReceiver. Category "Love Frames" with file
@@ -1237,7 +1278,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                             AppConstants.appFolder + themeConfig.getCategory().replace(" ", "%20") + "/" +
                             themes.get(position).getFileName().replaceAll(".zip", ""));
                     try {
-                        if (AppConstants.fileExists(sticker_path, themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
+                        if (new File(getStoragePath() + sticker_path, themes.get(position).getFileName().replaceAll(".zip", ".webp")).exists()) {
 
                             holder.downloadIcon.setVisibility(View.GONE);
                             String storagePath = Environment.getExternalStorageDirectory().toString();
@@ -1248,12 +1289,12 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
 
                             // A theme that is not downloaded yet gets its preview from baseUrl +
-                            // previewFolder + "Normal/", with ".zip" swapped for ".jpg" and spaces
+                            // thumbPath + "Normal/", with ".zip" swapped for ".jpg" and spaces
                             // as "%20". default_port shows while loading and on error.
-                            ImageRequest request = ImageLoader.with(context).asBitmap();
-                            request.load(themeConfig.getBaseUrl() + AppConstants.previewFolder +
+                            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                            request.load(themeConfig.getBaseUrl() + AppConstants.thumbPath +
                                     "Normal/" + themes.get(position).getFileName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
-                            request.apply(new ImageOptions())
+                            request.apply(new RequestOptions())
                                     .placeholder(R.drawable.default_port)
                                     .error(R.drawable.default_port)
                                     .into(holder.previewImage);
@@ -1281,7 +1322,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                                             themeConfig.getCategory().replace(" ", "%20")
                                             + "/" +
                                             themes.get(position).getFileName().replaceAll(".zip", ""));
-                                    if (AppConstants.fileExists(theme_path, (themes.get(position).getFileName().replaceAll(".zip", ".webp")))) {
+                                    if (new File(getStoragePath() + theme_path, (themes.get(position).getFileName().replaceAll(".zip", ".webp"))).exists()) {
 
                                         showProgressDialog();
                                         File pdef = new File(getStoragePath() + theme_path + "/pdef.json");
@@ -1290,7 +1331,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                                         // The chosen theme becomes the current one before loading,
                                         // since the load methods read their paths from
                                         // themeConfig.
-                                        themeConfig.setThemeFile(themes.get(position).getFileName());
+                                        themeConfig.setThemeName(themes.get(position).getFileName());
 
 
                                         // Same layout choice as onCreateView, except that with
@@ -1315,6 +1356,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                                                 canvasWidth = display.getWidth();
                                                 canvasHeight = display.getWidth();
                                                 loadSquareTheme();
+                                            } else {
+                                                // Without either definition there is nothing to
+                                                // load, so only the dialog is taken down.
+                                                hideProgressDialog();
                                             }
 
                                         }
@@ -1370,10 +1415,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
             themes.get(position).getFileName().trim().replaceAll(" ", "%20");
             themeFileName = themes.get(position).getFileName();
             themeFileName = themeFileName.trim();
-            themes.get(position).getTitle().replace(" ", "");
-            // The remote zip path is baseUrl + downloadFolder + "Normal/" + file name, with spaces
+            themes.get(position).getType().replace(" ", "");
+            // The remote zip path is baseUrl + zipPath + "Normal/" + file name, with spaces
             // as "%20".
-            Uri download_Uri = Uri.parse(themeConfig.getBaseUrl() + AppConstants.downloadFolder + "Normal/" + themes.get(position).getFileName().replaceAll(" ", "%20"));
+            Uri download_Uri = Uri.parse(themeConfig.getBaseUrl() + AppConstants.zipPath + "Normal/" + themes.get(position).getFileName().replaceAll(" ", "%20"));
             Log.e("Down uri", "Doenload Uri" + download_Uri);
             downloadRequest = new DownloadManager.Request(download_Uri);
             // Allows Wi-Fi or mobile data but not roaming. The system notification stays after
@@ -1386,10 +1431,39 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
             // downloadId identifies this download for the status query in downloadReceiver.
             downloadId = downloadManager.enqueue(downloadRequest);
 
-            IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            activity.registerReceiver(downloadReceiver, filter);
+            // One registration serves the whole queue. The broadcast comes from the download
+            // provider, so from Android 13 the receiver must be exported.
+            if (!receiverRegistered) {
+                IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    activity.registerReceiver(downloadReceiver, filter);
+                }
+                receiverRegistered = true;
+            }
 
             notifyDataSetChanged();
+        }
+
+        /**
+         * Drops the head of the queue, whose download has finished or failed, and starts the next
+         * one. When the queue is empty the receiver is released.
+         */
+        public final void advanceQueue() {
+            // remove(0) takes an int, so it removes the element at index 0,
+            // the head of the queue, not an entry whose value is position 0.
+            // The head is the position whose download just finished, because a
+            // download only ever starts for the first queued position.
+            pendingDownloads.remove(0);
+            if (pendingDownloads.size() != 0) {
+                startDownload(pendingDownloads.get(0));
+            } else {
+                downloading = false;
+                activity.unregisterReceiver(downloadReceiver);
+                receiverRegistered = false;
+            }
+            themeAdapter.notifyDataSetChanged();
         }
 
         // unzips a finished theme download and starts the next queued one
@@ -1423,29 +1497,19 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                             }
 
                             try {
-                                // remove(0) takes an int, so it removes the element at index 0,
-                                // the head of the queue, not an entry whose value is position 0.
-                                // The head is the position whose download just finished, because a
-                                // download only ever starts for the first queued position.
-                                pendingDownloads.remove(0);
-                                if (pendingDownloads.size() != 0) {
-                                    startDownload(pendingDownloads.get(0));
-                                } else {
-                                    downloading = false;
-                                }
+                                advanceQueue();
                             } catch (Exception e) {
 
-                            } finally {
-                                themeAdapter.notifyDataSetChanged();
-                                activity.unregisterReceiver(downloadReceiver);
                             }
 
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            advanceQueue();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
+                        advanceQueue();
                     }
                 }
             }
@@ -1487,7 +1551,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Renders one mask of the first theme per run. It builds a FilterGroup from the mask's
-     * switched-on effects, applies it to capturedBitmap in the GPU view, clips the result with the
+     * switched-on effects, applies it to frameBitmap in the GPU view, clips the result with the
      * mask's shape, and adds it as a new layer in magicEffectLayout.
      */
     public class ApplyEffectsTask extends AsyncTask<Void, Void, Void> {
@@ -1506,7 +1570,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
             // Same folder as the load methods, category/theme without ".zip"; the effect and mask
             // files are read from it.
-            themeFolder = themeConfig.getCategory().trim().replaceAll(".zip", "") + "/" + themeConfig.getThemeFile().trim().replaceAll(".zip", "");
+            themeFolder = themeConfig.getCategory().trim().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().trim().replaceAll(".zip", "");
 
 
             // doInBackground does no image work itself. Everything that touches views or the GPU
@@ -1517,12 +1581,12 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
                 public void run() {
-                    // AppConstants.capturedBitmap must be set before the first task runs. Every
+                    // AppConstants.frameBitmap must be set before the first task runs. Every
                     // mask starts from this same photo, not from the previous mask's output.
-                    getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.capturedBitmap));
+                    getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.frameBitmap));
                     // A new FilterGroup is built for each mask, so filters never carry over
                     // between masks.
-                    filterGroup = new FilterGroup();
+                    filterGroup = new GPUImageFilterGroup();
 
 
                     currentMask = (MaskSettings) ((Theme) (getThemeList().get(0))).getMasks().get(maskIndex);
@@ -1536,7 +1600,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         // A status counts only when it equals "ON" exactly, case included. A
                         // missing status makes this call throw, which is caught and treated as
                         // off.
-                        if (currentMask.getBlurFilterStatus().equals("ON")) {
+                        if (currentMask.getBlurStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1547,8 +1611,8 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                             // The blur value must be an integer string. A value such as "2.5"
                             // fails parsing and the filter is skipped, yet addmask still becomes
                             // true below.
-                            float value = Integer.parseInt(currentMask.getBlurFilterValue());
-                            blurFilter = new BlurFilter(value);
+                            float value = Integer.parseInt(currentMask.getBlurValue());
+                            blurFilter = new GPUImageGaussianBlurFilter(value);
                             filterGroup.addFilter(blurFilter);
                         } catch (Exception e) {
                         }
@@ -1558,7 +1622,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
 
                     isOn = false;
                     try {
-                        if (currentMask.getExposureFilterStatus().equals("ON")) {
+                        if (currentMask.getGrayscaleStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1566,9 +1630,9 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     if (isOn) {
                         try {
-                            // Exposure and the second contrast filter use fixed values, 0.0 here
-                            // and 1.0 below; only their status is read from the mask.
-                            ExposureFilter expositionFilter = new ExposureFilter(0.0f);
+                            // Grayscale (saturation 0.0) and sepia (intensity 1.0 below) use
+                            // fixed values; only their status is read from the mask.
+                            GPUImageSaturationFilter expositionFilter = new GPUImageSaturationFilter(0.0f);
                             filterGroup.addFilter(expositionFilter);
                         } catch (Exception e) {
                         }
@@ -1576,7 +1640,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getSepiaFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendSaturationStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1591,10 +1655,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                             // stretched to the canvas, has its alpha scaled by the effect's
                             // Opacity (0 to 255), and is set on the filter. Any failure skips only
                             // that filter.
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getSepiaFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendSaturationDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            SepiaFilter sepiaFilter = new SepiaFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getSepiaFilterOpacity()));
+                            GPUImageSaturationBlendFilter sepiaFilter = new GPUImageSaturationBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendSaturationOpacity()));
                             sepiaFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(sepiaFilter);
                         } catch (Exception e) {
@@ -1603,7 +1667,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getContrastFilterStatus().equals("ON")) {
+                        if (currentMask.getPixelationStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1611,10 +1675,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     if (isOn) {
                         try {
-                            // The static field named exposureFilter holds the ContrastFilter,
-                            // whose contrast is parsed from the mask as a float.
-                            exposureFilter = new ContrastFilter();
-                            exposureFilter.setContrast(Float.parseFloat(currentMask.getContrastFilterValue()));
+                            // The static field named exposureFilter holds the pixelation filter,
+                            // whose pixel size is parsed from the mask as a float.
+                            exposureFilter = new GPUImagePixelationFilter();
+                            exposureFilter.setPixel(Float.parseFloat(currentMask.getPixelationValue()));
                             filterGroup.addFilter(exposureFilter);
                         } catch (Exception e) {
                         }
@@ -1622,7 +1686,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getContrastFilter2Status().equals("ON")) {
+                        if (currentMask.getSepiaStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1631,7 +1695,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     if (isOn) {
                         try {
                             float value = 1.0f;
-                            contrastFilter = new ContrastFilter2(value);
+                            contrastFilter = new GPUImageSepiaToneFilter(value);
                             filterGroup.addFilter(contrastFilter);
                         } catch (Exception e) {
                         }
@@ -1639,7 +1703,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getGrayscaleFilterStatus().equals("ON")) {
+                        if (currentMask.getSketchStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1647,7 +1711,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     if (isOn) {
                         try {
-                            grayscaleFilter = new GrayscaleFilter();
+                            grayscaleFilter = new GPUImageSketchFilter();
                             filterGroup.addFilter(grayscaleFilter);
                         } catch (Exception e) {
                         }
@@ -1655,7 +1719,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getPixelationFilterStatus().equals("ON")) {
+                        if (currentMask.getPosterizeStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1663,8 +1727,8 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     if (isOn) {
                         try {
-                            // The pixelation value must also be an integer string.
-                            pixelationFilter = new PixelationFilter(Integer.parseInt(currentMask.getPixelationFilterValue()));
+                            // The posterize colour levels must also be an integer string.
+                            pixelationFilter = new GPUImagePosterizeFilter(Integer.parseInt(currentMask.getPosterizeValue()));
                             filterGroup.addFilter(pixelationFilter);
                         } catch (Exception e) {
                         }
@@ -1672,7 +1736,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getBlurFilter2Status().equals("ON")) {
+                        if (currentMask.getBlendDarkenStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1682,10 +1746,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlurFilter2File() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDarkenDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            BlurFilter2 blurFilter2 = new BlurFilter2();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlurFilter2Opacity()));
+                            GPUImageDarkenBlendFilter blurFilter2 = new GPUImageDarkenBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDarkenOpacity()));
                             blurFilter2.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(blurFilter2);
                         } catch (Exception e) {
@@ -1694,7 +1758,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getAlphaBlendFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendAlphaStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1704,10 +1768,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getAlphaBlendFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendAlphaDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            AlphaBlendFilter alphaBlendFilter = new AlphaBlendFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getAlphaBlendFilterOpacity()));
+                            GPUImageAlphaBlendFilter alphaBlendFilter = new GPUImageAlphaBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendAlphaOpacity()));
                             alphaBlendFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(alphaBlendFilter);
                         } catch (Exception e) {
@@ -1716,7 +1780,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getPixelationFilter2Status().equals("ON")) {
+                        if (currentMask.getBlendDivideStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1726,10 +1790,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getAlphaBlendFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDivideDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            PixelationFilter2 pixeleterFilter2 = new PixelationFilter2();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getPixelationFilter2Opacity()));
+                            GPUImageDivideBlendFilter pixeleterFilter2 = new GPUImageDivideBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDivideOpacity()));
                             pixeleterFilter2.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(pixeleterFilter2);
                         } catch (Exception e) {
@@ -1738,7 +1802,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getColorBlendFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendColorStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1748,10 +1812,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getColorBlendFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendColorDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            ColorBlendFilter colorBlendFilter = new ColorBlendFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getColorBlendFilterOpacity()));
+                            GPUImageColorBlendFilter colorBlendFilter = new GPUImageColorBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendColorOpacity()));
                             colorBlendFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(colorBlendFilter);
                         } catch (Exception e) {
@@ -1760,7 +1824,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getMonochromeFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendDifferenceStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1770,10 +1834,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getMonochromeFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDifferenceDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            MonochromeFilter monochromeFilter = new MonochromeFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getMonochromeFilterOpacity()));
+                            GPUImageDifferenceBlendFilter monochromeFilter = new GPUImageDifferenceBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDifferenceOpacity()));
                             monochromeFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(monochromeFilter);
                         } catch (Exception e) {
@@ -1782,7 +1846,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getSketchFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendDodgeStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1792,10 +1856,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getSketchFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDodgeDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            SketchFilter sketchFilter = new SketchFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getSketchFilterOpacity()));
+                            GPUImageColorDodgeBlendFilter sketchFilter = new GPUImageColorDodgeBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDodgeOpacity()));
                             sketchFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(sketchFilter);
                         } catch (Exception e) {
@@ -1804,7 +1868,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getColorBurnFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendExclusionStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1814,10 +1878,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getColorBurnFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendExclusionDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            ColorBurnFilter colorBurnFilter = new ColorBurnFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getColorBurnFilterOpacity()));
+                            GPUImageExclusionBlendFilter colorBurnFilter = new GPUImageExclusionBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendExclusionOpacity()));
                             colorBurnFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(colorBurnFilter);
                         } catch (Exception e) {
@@ -1826,7 +1890,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getFlipFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendHueStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1836,10 +1900,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getFlipFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendHueDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            FlipFilter flipFilter = new FlipFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getFlipFilterOpacity()));
+                            GPUImageHueBlendFilter flipFilter = new GPUImageHueBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendHueOpacity()));
                             flipFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(flipFilter);
                         } catch (Exception e) {
@@ -1848,7 +1912,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getAlphaFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendAddStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1858,10 +1922,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getAlphaFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendAddDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            AlphaFilter alphaFilter = new AlphaFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getAlphaFilterOpacity()));
+                            GPUImageAddBlendFilter alphaFilter = new GPUImageAddBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendAddOpacity()));
                             alphaFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(alphaFilter);
                         } catch (Exception e) {
@@ -1870,7 +1934,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getCurveFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendDisolveStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1880,10 +1944,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getCurveFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDisolveDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            CurveFilter curveFilter = new CurveFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getCurveFilterOpacity()));
+                            GPUImageDissolveBlendFilter curveFilter = new GPUImageDissolveBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDisolveOpacity()));
                             curveFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(curveFilter);
                         } catch (Exception e) {
@@ -1892,7 +1956,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getBlendFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendLuminosityStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1902,10 +1966,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendLuminosityDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            BlendFilter blendFilter = new BlendFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendFilterOpacity()));
+                            GPUImageLuminosityBlendFilter blendFilter = new GPUImageLuminosityBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendLuminosityOpacity()));
                             blendFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(blendFilter);
                         } catch (Exception e) {
@@ -1914,7 +1978,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getBlendMultiplyFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendMultiplyStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1924,10 +1988,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendMultiplyFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendMultiplyDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            BlendMultiplyFilter blendMultiplyFilter = new BlendMultiplyFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendMultiplyFilterOpacity()));
+                            GPUImageMultiplyBlendFilter blendMultiplyFilter = new GPUImageMultiplyBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendMultiplyOpacity()));
                             blendMultiplyFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(blendMultiplyFilter);
                         } catch (Exception e) {
@@ -1936,7 +2000,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getAddFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendColorBurnStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1946,10 +2010,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getAddFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendColorBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            AddFilter addFilter = new AddFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getAddFilterOpacity()));
+                            GPUImageColorBurnBlendFilter addFilter = new GPUImageColorBurnBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendColorBurnOpacity()));
                             addFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(addFilter);
                         } catch (Exception e) {
@@ -1958,7 +2022,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getBlendDivideFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendHardLightStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1968,10 +2032,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDivideFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendHardLightDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            BlendDivideFilter blendDivideFilter = new BlendDivideFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDivideFilterOpacity()));
+                            GPUImageHardLightBlendFilter blendDivideFilter = new GPUImageHardLightBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendHardLightOpacity()));
                             blendDivideFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(blendDivideFilter);
                         } catch (Exception e) {
@@ -1980,7 +2044,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getOverlayBlendFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendOverlayStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -1990,10 +2054,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getOverlayBlendFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendOverlayDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            OverlayBlendFilter overlayBlendFilter = new OverlayBlendFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getOverlayBlendFilterOpacity()));
+                            GPUImageOverlayBlendFilter overlayBlendFilter = new GPUImageOverlayBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendOverlayOpacity()));
                             overlayBlendFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(overlayBlendFilter);
                         } catch (Exception e) {
@@ -2002,7 +2066,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getAddMaskFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendLinearBurnStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -2012,10 +2076,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getAddMaskFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendLinearBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            AddMaskFilter addMaskFilter = new AddMaskFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getAddMaskFilterOpacity()));
+                            GPUImageLinearBurnBlendFilter addMaskFilter = new GPUImageLinearBurnBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendLinearBurnOpacity()));
                             addMaskFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(addMaskFilter);
                         } catch (Exception e) {
@@ -2024,7 +2088,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getLightenFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendLightenStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -2034,10 +2098,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getLightenFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendLightenDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            LightenFilter lightenFilter = new LightenFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getLightenFilterOpacity()));
+                            GPUImageLightenBlendFilter lightenFilter = new GPUImageLightenBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendLightenOpacity()));
                             lightenFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(lightenFilter);
                         } catch (Exception e) {
@@ -2046,7 +2110,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getScreenFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendScreenStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -2056,10 +2120,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getScreenFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendScreenDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            ScreenFilter screenFilter = new ScreenFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getScreenFilterOpacity()));
+                            GPUImageScreenBlendFilter screenFilter = new GPUImageScreenBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendScreenOpacity()));
                             screenFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(screenFilter);
                         } catch (Exception e) {
@@ -2068,7 +2132,7 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                     }
                     isOn = false;
                     try {
-                        if (currentMask.getBlendSoftLightFilterStatus().equals("ON")) {
+                        if (currentMask.getBlendSoftLightStatus().equals("ON")) {
                             isOn = true;
                         }
 
@@ -2078,10 +2142,10 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendSoftLightFilterFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendSoftLightDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            BlendSoftLightFilter blendSoftLightFilter = new BlendSoftLightFilter();
-                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendSoftLightFilterOpacity()));
+                            GPUImageSoftLightBlendFilter blendSoftLightFilter = new GPUImageSoftLightBlendFilter();
+                            defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendSoftLightOpacity()));
                             blendSoftLightFilter.setBitmap(defaultMaskBitmap);
                             filterGroup.addFilter(blendSoftLightFilter);
                         } catch (Exception e) {
@@ -2094,9 +2158,9 @@ public class PhotoMagicFragment extends BaseFragment implements View.OnClickList
                         // also keeps ImageTouchListener and hides the reset button below.
                         if (addmask) {
                             getGpuImageView().setFilter(filterGroup);
-                            bitmap2 = Bitmap.createBitmap(getGpuImageView().a());
+                            bitmap2 = Bitmap.createBitmap(getGpuImageView().capture());
                         } else {
-                            bitmap2 = AppConstants.capturedBitmap;
+                            bitmap2 = AppConstants.frameBitmap;
                         }
 
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,8 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.melbera.photoeffects.PhotoMagic.activity.PhotoMagicPreviewActivity;
 
@@ -32,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class PipThemeFragment extends BaseFragment {
+public class PipThemeFragment extends Fragment {
     public RecyclerView recyclerView;
     public ArrayList<ThemeItem> themes;
     public ArrayList<ThemeItem> sourceThemes;
@@ -55,8 +61,8 @@ public class PipThemeFragment extends BaseFragment {
         ((TextView) fragment.findViewById(com.melbera.photoeffects.R.id.txtHeaderName)).setText("Photo Magic");
 
         sourceThemes = new ArrayList<>();
-        settings = new ThemeConfig(getHostContext());
-        themeStore = new MelbeRaDatabase(getHostContext());
+        settings = new ThemeConfig(getActivity());
+        themeStore = new MelbeRaDatabase(getActivity());
         sourceThemes.addAll(themeStore.loadPhotoEffects(settings.getCategory()));
         pendingDownloads = new ArrayList<>();
 
@@ -85,10 +91,10 @@ public class PipThemeFragment extends BaseFragment {
                     // Every sixth theme is preceded by an ad slot (type "1")
                     if (i % 6 == 0 && i != 0) {
 
-                        themes.add(new ThemeItem(sourceThemes.get(i).getFolderName(), sourceThemes.get(i).getFileName(), "1", sourceThemes.get(i).getTag()));
-                        themes.add(new ThemeItem(sourceThemes.get(i).getFolderName(), sourceThemes.get(i).getFileName(), "0", sourceThemes.get(i).getTag()));
+                        themes.add(new ThemeItem(sourceThemes.get(i).getCategory(), sourceThemes.get(i).getFileName(), "1", sourceThemes.get(i).getId()));
+                        themes.add(new ThemeItem(sourceThemes.get(i).getCategory(), sourceThemes.get(i).getFileName(), "0", sourceThemes.get(i).getId()));
                     } else {
-                        themes.add(new ThemeItem(sourceThemes.get(i).getFolderName(), sourceThemes.get(i).getFileName(), "0", sourceThemes.get(i).getTag()));
+                        themes.add(new ThemeItem(sourceThemes.get(i).getCategory(), sourceThemes.get(i).getFileName(), "0", sourceThemes.get(i).getId()));
                     }
 
                 }
@@ -103,7 +109,7 @@ public class PipThemeFragment extends BaseFragment {
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
-            final GridLayoutManager gridLayoutManager = new GridLayoutManager(getHostContext(), 2);
+            final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -115,7 +121,7 @@ public class PipThemeFragment extends BaseFragment {
                     }
                 }
             });
-            recyclerView.setAdapter(new ThemeAdapter(getHostContext(), themes));
+            recyclerView.setAdapter(new ThemeAdapter(getActivity(), themes));
 
         }
     }
@@ -142,7 +148,7 @@ public class PipThemeFragment extends BaseFragment {
             thumbWidth = screenWidth * 45 / 100;
             thumbHeight = screenWidth * 70 / 100;
 
-            new ThemeDownloader(context);
+            new NetworkChecker(context);
 
         }
 
@@ -169,20 +175,20 @@ public class PipThemeFragment extends BaseFragment {
 
                     _holder.previewImage.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight));
                     final String externalStorage = Environment.getExternalStorageDirectory().toString();
-                    final String folderPath = AppConstants.BASE_DIR + AppConstants.APP_DIR + settings.getCategory().replace(" ", "%20") + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
+                    final String folderPath = AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
                     try {
 
                         if (AppConstants.fileExists(folderPath, themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
 
                             _holder.downloadIcon.setVisibility(View.GONE);
-                            Uri imageUri = Uri.fromFile(new File(externalStorage + AppConstants.BASE_DIR + AppConstants.APP_DIR + settings.getCategory().replace(" ", "%20")
+                            Uri imageUri = Uri.fromFile(new File(externalStorage + AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20")
                                     + "/" + themes.get(position).getFileName().replaceAll(".zip", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ".webp")));
                             _holder.previewImage.setImageURI(imageUri);
                         } else {
-                            final ImageRequest imageRequest = ImageLoader.with(context).newRequest();
-                            imageRequest.load(settings.getBaseUrl() + AppConstants.THUMB_PATH
+                            final RequestBuilder<Bitmap> imageRequest = Glide.with(context).asBitmap();
+                            imageRequest.load(settings.getBaseUrl() + AppConstants.thumbPath
                                     + "Normal/" + themes.get(position).getFileName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
-                            imageRequest.apply(new ImageOptions())
+                            imageRequest.apply(new RequestOptions())
                                     .placeholder(com.melbera.photoeffects.R.drawable.default_port)
                                     .error(com.melbera.photoeffects.R.drawable.default_port)
                                     .into(_holder.previewImage);
@@ -200,7 +206,7 @@ public class PipThemeFragment extends BaseFragment {
                             public void onClick(View v) {
                                 try {
                                     String folderName = themes.get(position).getFileName();
-                                    final String folderPath = AppConstants.BASE_DIR + AppConstants.APP_DIR + settings.getCategory().replace(" ", "%20") + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
+                                    final String folderPath = AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
                                     if (AppConstants.fileExists(folderPath, themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
 
                                         File pdef = new File(externalStorage + folderPath + "/pdef.json");
@@ -287,7 +293,7 @@ public class PipThemeFragment extends BaseFragment {
         }
 
         public final void startDownload(final int position) {
-            File file = new File(Environment.getExternalStorageDirectory() + AppConstants.BASE_DIR + AppConstants.APP_DIR + "temp/");
+            File file = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -295,8 +301,8 @@ public class PipThemeFragment extends BaseFragment {
             urlName = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
             fileName = themes.get(position).getFileName();
             fileName = fileName.trim();
-            folderName = themes.get(position).getFolderName().replace(" ", "");
-            Uri urlToDownload = Uri.parse(settings.getBaseUrl() + AppConstants.DOWNLOAD_PATH + "Normal/" + themes.get(position).getFileName().replaceAll(" ", "%20"));
+            folderName = themes.get(position).getCategory().replace(" ", "");
+            Uri urlToDownload = Uri.parse(settings.getBaseUrl() + AppConstants.zipPath + "Normal/" + themes.get(position).getFileName().replaceAll(" ", "%20"));
             Log.e("Down uri", "Doenload Uri" + urlToDownload);
             downloadRequest = new DownloadManager.Request(urlToDownload);
 
@@ -306,7 +312,7 @@ public class PipThemeFragment extends BaseFragment {
 
                     .setDescription("Themes Downloading, Please Wait ...")
 
-                    .setDestinationInExternalPublicDir(AppConstants.BASE_DIR + AppConstants.APP_DIR + "temp/", fileName);
+                    .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", fileName);
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadId = downloadManager.enqueue(downloadRequest);
             IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
@@ -328,8 +334,8 @@ public class PipThemeFragment extends BaseFragment {
 
                         try {
                             downloadRequest.setDescription("Please Wait ...");
-                            File zipFile = new File(Environment.getExternalStorageDirectory() + AppConstants.BASE_DIR + AppConstants.APP_DIR + "temp/" + fileName);
-                            AppConstants.unzip(zipFile, Environment.getExternalStorageDirectory() + AppConstants.BASE_DIR + AppConstants.APP_DIR + settings.getCategory().replace(" ", "%20"));
+                            File zipFile = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/" + fileName);
+                            AppConstants.unzip(zipFile, Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20"));
                             if (zipFile.delete()) {
                                 try {
                                     pendingDownloads.remove(0);
@@ -342,7 +348,7 @@ public class PipThemeFragment extends BaseFragment {
                                 } catch (Exception e) {
                                 } finally {
                                     notifyDataSetChanged();
-                                    unregisterReceiver();
+                                    if (!downloading) unregisterReceiver();
                                 }
 
                             } else {
@@ -358,7 +364,7 @@ public class PipThemeFragment extends BaseFragment {
                                 } catch (Exception e) {
                                 } finally {
                                     notifyDataSetChanged();
-                                    unregisterReceiver();
+                                    if (!downloading) unregisterReceiver();
                                 }
                             }
                         } catch (IOException e) {

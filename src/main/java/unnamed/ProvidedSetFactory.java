@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Set;
 
-public final class ProvidedSetFactory implements ObjectFactory {
+public final class ProvidedSetFactory implements FactoryContract {
   public final AppModule module;
 
   public ProvidedSetFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class ProvidedSetFactory implements ObjectFactory {
 
   @Override
   public final Object get() {
-      Set<ListenerEntry<ModuleListener>> set = module.getListeners();
+      Set<ExecutorBinding<ModuleListener>> set = module.getListeners();
       // Rejects a null set from the module with this message instead of returning it.
       NullChecks.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
     return set;

@@ -5,18 +5,18 @@ package unnamed;
  * is cached between calls.
  */
 public final class ProviderFactory implements FactoryContract {
-  public final et2<UserRepository> firstProvider;
+  public final ValueProvider<UserRepository> firstProvider;
 
-  public final et2<SettingsRepository> secondProvider;
+  public final ValueProvider<SettingsRepository> secondProvider;
 
-  public ProviderFactory(et2<UserRepository> firstProvider,
-      et2<SettingsRepository> secondProvider) {
+  public ProviderFactory(ValueProvider<UserRepository> firstProvider,
+      ValueProvider<SettingsRepository> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
-  public static ProviderFactory create(et2<UserRepository> firstProvider,
-      et2<SettingsRepository> secondProvider) {
+  public static ProviderFactory create(ValueProvider<UserRepository> firstProvider,
+      ValueProvider<SettingsRepository> secondProvider) {
     return new ProviderFactory(firstProvider, secondProvider);
   }
 

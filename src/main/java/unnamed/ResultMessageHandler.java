@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultMessageHandler implements Consumer {
+public final class ResultMessageHandler implements ObjectHandler {
     @Override
     public final void handle(Object obj) {
         TransactionParams transactionParams = (TransactionParams) obj;

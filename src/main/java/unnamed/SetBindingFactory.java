@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Set;
 
-public final class SetBindingFactory implements ObjectFactory {
-  public final ValueProvider<Set<ListenerEntry<BindingListener>>> setOfHasBindingProvider;
+public final class SetBindingFactory implements FactoryContract {
+  public final ValueProvider<Set<ExecutorBinding<BindingListener>>> setOfHasBindingProvider;
 
-  public SetBindingFactory(ValueProvider<Set<ListenerEntry<BindingListener>>> setOfHasBindingProvider) {
+  public SetBindingFactory(ValueProvider<Set<ExecutorBinding<BindingListener>>> setOfHasBindingProvider) {
     this.setOfHasBindingProvider = setOfHasBindingProvider;
   }
 
-  public static SetBindingFactory create(ValueProvider<Set<ListenerEntry<BindingListener>>> setOfHasBindingProvider) {
+  public static SetBindingFactory create(ValueProvider<Set<ExecutorBinding<BindingListener>>> setOfHasBindingProvider) {
     return new SetBindingFactory(setOfHasBindingProvider);
   }
 

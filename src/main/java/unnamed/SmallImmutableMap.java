@@ -8,7 +8,7 @@ import java.util.Map;
  * holds key indexes and resolves collisions by linear probing. The slot type narrows to byte,
  * short or int as the table size allows.
  */
-public final class SmallImmutableMap<K, V> extends ub2<K, V> {
+public final class SmallImmutableMap<K, V> extends ImmutableMap<K, V> {
   static {
     new SmallImmutableMap<Object, Object>(null, new Object[0], 0);
   }
@@ -27,7 +27,7 @@ public final class SmallImmutableMap<K, V> extends ub2<K, V> {
       int n, Object[] alternatingKeysAndValues) {
     // length >> 1 is the number of whole pairs. For example, 11 elements gives 5.
     IndexChecks.checkPositionIndex(5, alternatingKeysAndValues.length >> 1);
-    int tableSize = tb2.j(5);
+    int tableSize = ImmutableSet.tableSizeFor(5);
     int mask = tableSize - 1;
     Object table;
     if (tableSize <= 128) {
@@ -39,7 +39,7 @@ public final class SmallImmutableMap<K, V> extends ub2<K, V> {
         int keyIndex = i * 2;
         Object key = alternatingKeysAndValues[keyIndex];
         Object value = alternatingKeysAndValues[keyIndex + 1];
-        EntryChecks.checkEntryNotNull(key, value);
+        MapSafetyChecks.checkEntry(key, value);
         int h = HashUtil.mix(key.hashCode());
         // The probe steps forward one slot at a time and wraps through the mask. It stops only
         // when it finds an empty slot or an equal key.
@@ -62,7 +62,7 @@ public final class SmallImmutableMap<K, V> extends ub2<K, V> {
         int keyIndex = i * 2;
         Object key = alternatingKeysAndValues[keyIndex];
         Object value = alternatingKeysAndValues[keyIndex + 1];
-        EntryChecks.checkEntryNotNull(key, value);
+        MapSafetyChecks.checkEntry(key, value);
         int h = HashUtil.mix(key.hashCode());
         for (int j = h; ; j++) {
           int index = j & mask;
@@ -83,7 +83,7 @@ public final class SmallImmutableMap<K, V> extends ub2<K, V> {
         int keyIndex = i * 2;
         Object key = alternatingKeysAndValues[keyIndex];
         Object value = alternatingKeysAndValues[keyIndex + 1];
-        EntryChecks.checkEntryNotNull(key, value);
+        MapSafetyChecks.checkEntry(key, value);
         int h = HashUtil.mix(key.hashCode());
         for (int j = h; ; j++) {
           int index = j & mask;
@@ -164,22 +164,22 @@ public final class SmallImmutableMap<K, V> extends ub2<K, V> {
   }
 
   @Override
-  public final tb2<Map.Entry<K, V>> a() {
+  public final ImmutableSet<Map.Entry<K, V>> createEntrySet() {
     return new ImmutableEntrySet<>(this, alternatingKeysAndValues, 0, entryCount);
   }
 
   @Override
-  public final tb2<K> b() {
+  public final ImmutableSet<K> createKeySet() {
     AlternatingList keys = new AlternatingList(alternatingKeysAndValues, 0, entryCount);
     return new KeySetView<>(this, keys);
   }
 
   /**
-   * Offset 1 selects the odd slots (the values). b() uses offset 0 to select the keys.
+   * Offset 1 selects the odd slots (the values). createKeySet() uses offset 0 to select the keys.
    */
   @Override
-  public final kb2<V> c() {
-    return (kb2<V>) new AlternatingList(alternatingKeysAndValues, 1, entryCount);
+  public final ImmutableCollection<V> createValues() {
+    return (ImmutableCollection<V>) new AlternatingList(alternatingKeysAndValues, 1, entryCount);
   }
 
   /**

@@ -1,6 +1,10 @@
 package unnamed;
 
-public class TabList extends TabPagerBase {
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.TransitionSet;
+
+public class TabList extends TransitionSet {
 
     /**
      * Tabs appear in the order they are added: TabItem(2), FragmentTab, then TabItem(1). setMode
@@ -11,9 +15,9 @@ public class TabList extends TabPagerBase {
     }
 
     public final void setupTabs() {
-        setMode(1);
-        addTab(new TabItem(2));
-        addTab(new FragmentTab());
-        addTab(new TabItem(1));
+        setOrdering(ORDERING_SEQUENTIAL);
+        addTransition(new Fade(Fade.OUT));
+        addTransition(new ChangeBounds());
+        addTransition(new Fade(Fade.IN));
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 public final class TaskRunnable implements Runnable {
     public final TaskScheduler.TaskEntry owner;
     public final int position;
-    public final Task request;
+    public final PendingResult<?> request;
 
-    public TaskRunnable(TaskScheduler.TaskEntry taskEntry, int position, Task task) {
+    public TaskRunnable(TaskScheduler.TaskEntry taskEntry, int position, PendingResult<?> task) {
         this.owner = taskEntry;
         this.position = position;
         this.request = task;

@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -34,9 +35,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.MaskableFrameLayout.MaskableFrameLayout;
 import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
@@ -48,6 +55,33 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +91,7 @@ import org.json.JSONObject;
  * with a theme's background, frame and masked filter layers. Most state is static so the static
  * task and helpers can reach the views.
  */
-public class ThemeFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener
+public class ThemeFragment extends Fragment implements View.OnClickListener, View.OnTouchListener
 {
     /**
      * Captured once when the class is initialised, and getExternalPath returns this value.
@@ -75,12 +109,12 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     public  static ThemeConfig          themeConfig                =null;
     public  int                        resetState                 =0;
     public  static RelativeLayout       magicEffectLayout          =null;
-    public  static FilterGroup          filterGroup                =null;
-    public  static BlurFilter           floatFilter                =null;
-    public  static ContrastFilter       contrastFilter             =null;
-    public  static ContrastFilter2      saturationFilter           =null;
-    public  static GrayscaleFilter      invertFilter               =null;
-    public  static PixelationFilter     hueFilter                  =null;
+    public  static GPUImageFilterGroup  filterGroup                =null;
+    public  static GPUImageGaussianBlurFilter floatFilter                =null;
+    public  static GPUImagePixelationFilter contrastFilter             =null;
+    public  static GPUImageSepiaToneFilter saturationFilter           =null;
+    public  static GPUImageSketchFilter invertFilter               =null;
+    public  static GPUImagePosterizeFilter hueFilter                  =null;
     public  static int                         currentMaskIndex           =0;
     public  static ProgressDialog       progressDialog             =null;
     public  static ImageView            nextButton                 =null;
@@ -119,8 +153,8 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         try
         {
             // For category "Nature.zip" and theme "Sunset.zip" the file read is <external
-            // storage><folderSeparator><appFolder>Nature/Sunset/def.json.
-            File jsonFile =new File(externalStoragePath + AppConstants.folderSeparator + AppConstants.appFolder+ themeConfig.getCategoryName().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replaceAll(".zip","") + "/"+"def.json");
+            // storage><separator><appFolder>Nature/Sunset/def.json.
+            File jsonFile =new File(externalStoragePath + AppConstants.separator + AppConstants.appFolder+ themeConfig.getCategory().replaceAll(".zip", "") + "/" + themeConfig.getThemeName().replaceAll(".zip","") + "/"+"def.json");
             FileInputStream jsonReader =new FileInputStream(jsonFile);
             int bytesAvailable =jsonReader.available();
             byte[] buffer   =new byte[bytesAvailable];
@@ -137,10 +171,10 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
     public static void showProgressDialog()
     {
-        // A new dialog replaces the static reference on every call. getActivity() must already be
+        // A new dialog replaces the static reference on every call. getHostActivity() must already be
         // set, and onCreateView sets it before the first call. The dialog cannot be cancelled, so
         // it stays until dismissProgressDialogDelayed runs.
-        progressDialog =new ProgressDialog(ThemeFragment.getActivity());
+        progressDialog =new ProgressDialog(ThemeFragment.getHostActivity());
         progressDialog.setMessage("Please Wait ...");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
@@ -168,7 +202,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
         // themeConfig must be set before this runs. The trimmed header is removed wherever it
         // occurs in the text, not only at the start.
-        String header=themeConfig.getHeader().toString().trim();
+        String header=themeConfig.getContentMarker().toString().trim();
         new StringBuilder().append("\n").append(header+ "\r\n");
         // If the read failed, jsonData is null and this line throws a NullPointerException. Every
         // caller wraps the call in its own try block, so a missing file skips only that layer,
@@ -176,7 +210,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         return jsonData.replaceAll(header.toString(),"");
     }
 
-    public static Activity getActivity()
+    public static Activity getHostActivity()
     {
         return ThemeFragment.activity;
     }
@@ -287,26 +321,26 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         public Void doInBackground(Void... voids)
         {
             // themeFolder is "<category>/<theme>" without ".zip". Every layer and mask file below
-            // is read from <external storage><folderSeparator><appFolder><themeFolder>/<name>.txt.
-            this.themeFolder=themeConfig.getCategoryName().trim().replaceAll(".zip","")+"/"+themeConfig.getThemeName().trim().replaceAll(".zip","");
+            // is read from <external storage><separator><appFolder><themeFolder>/<name>.txt.
+            this.themeFolder=themeConfig.getCategory().trim().replaceAll(".zip","")+"/"+themeConfig.getThemeName().trim().replaceAll(".zip","");
 
             // The Runnable is posted to the main thread before doInBackground returns, so it sits
             // in the main looper queue ahead of onPostExecute. Each mask's layer is therefore
             // added to magicEffectLayout before the next task in the chain starts. All view and
             // GPU work of this task happens inside the Runnable, not on the background thread.
-            ThemeFragment.getActivity().runOnUiThread(new Runnable()
+            ThemeFragment.getHostActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 @SuppressLint("ClickableViewAccessibility")
                 public void run()
                 {
-                    // Every mask starts from AppConstants.editedBitmap, not from the previous
+                    // Every mask starts from AppConstants.previewBitmap, not from the previous
                     // mask's result, so masks do not compound.
-                    ThemeFragment.gpuImageView.setImage(Bitmap.createBitmap(AppConstants.editedBitmap));
+                    ThemeFragment.gpuImageView.setImage(Bitmap.createBitmap(AppConstants.previewBitmap));
                     boolean isEffectsApplied=false;
 
                     // A fresh group per mask keeps the previous mask's filters out of this one.
-                    ThemeFragment.filterGroup=new FilterGroup();
+                    ThemeFragment.filterGroup=new GPUImageFilterGroup();
                     // Only the first theme entry of def.json is used, and currentMaskIndex indexes
                     // its masks.
                     ThemeMaskTask.this.maskSettings       =ThemeFragment.themes.get(0).getMasks().get(ThemeFragment.currentMaskIndex);
@@ -324,7 +358,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                                 // The value is parsed as an int, so "4" gives a blur of 4.0, while
                                 // "2.5" throws and adds no blur.
                                 float blurValue =Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlurValue());
-                                ThemeFragment.floatFilter=new BlurFilter(blurValue);
+                                ThemeFragment.floatFilter=new GPUImageGaussianBlurFilter(blurValue);
                                 ThemeFragment.filterGroup.addFilter(ThemeFragment.floatFilter);
                             }
                             catch (Exception e)
@@ -344,12 +378,12 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getExposureStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getGrayscaleStatus().equals("ON"))
                         {
                             try
                             {
                                 float exposer=0;
-                                ExposureFilter mBrightFilter=new ExposureFilter(exposer);
+                                GPUImageSaturationFilter mBrightFilter=new GPUImageSaturationFilter(exposer);
                                 ThemeFragment.filterGroup.addFilter(mBrightFilter);
                             }
                             catch (Exception e)
@@ -365,7 +399,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getSepiaStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendSaturationStatus().equals("ON"))
                         {
                             try
                             {
@@ -376,79 +410,16 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                                 // before being set as the filter's mask.
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getSepiaFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendSaturationDefaultFile() + ".txt"), Base64.DEFAULT);
                                 // decodeByteArray returns null for data it cannot decode.
                                 // scaleBitmap then throws, and the inner catch drops this layer.
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                SepiaFilter SepiaFilter =new SepiaFilter();
+                                GPUImageSaturationBlendFilter SepiaFilter =new GPUImageSaturationBlendFilter();
                                 // A value that is not an integer string throws here and drops the
                                 // layer.
-                                SepiaFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getSepiaValue())));
+                                SepiaFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendSaturationOpacity())));
                                 ThemeFragment.filterGroup.addFilter(SepiaFilter);
-                            }
-                            catch (Exception e)
-                            {
-                            }
-                            isEffectsApplied=true;
-                        }
-                    }
-                    catch (Exception e)
-                    {
-                    }
-
-
-                    try
-                    {
-                        if(ThemeMaskTask.this.maskSettings.getContrastStatus().equals("ON"))
-                        {
-                            try
-                            {
-                                ThemeFragment.contrastFilter=new ContrastFilter();
-                                // Float.parseFloat accepts decimals such as "1.5", unlike the
-                                // integer-parsed values of the other layers.
-                                ThemeFragment.contrastFilter.setContrast(Float.parseFloat( ThemeMaskTask.this.maskSettings.getContrastValue()));
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.contrastFilter);
-                            }
-                            catch (Exception e)
-                            {
-                            }
-                            isEffectsApplied=true;
-                        }
-                    }
-                    catch (Exception e)
-                    {
-                    }
-
-
-                    try
-                    {
-                        if(ThemeMaskTask.this.maskSettings.getSaturationStatus().equals("ON"))
-                        {
-                            try
-                            {
-                                ThemeFragment.saturationFilter =new ContrastFilter2(1.0f);
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.saturationFilter);
-                            }
-                            catch (Exception e)
-                            {
-                            }
-                            isEffectsApplied=true;
-                        }
-                    }
-                    catch (Exception e)
-                    {
-                    }
-
-
-                    try
-                    {
-                        if(ThemeMaskTask.this.maskSettings.getGrayscaleStatus().equals("ON"))
-                        {
-                            try
-                            {
-                                ThemeFragment.invertFilter =new GrayscaleFilter();
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.invertFilter);
                             }
                             catch (Exception e)
                             {
@@ -467,9 +438,72 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             try
                             {
-                                // The pixel size must be an integer string, or the layer is
+                                ThemeFragment.contrastFilter=new GPUImagePixelationFilter();
+                                // Float.parseFloat accepts decimals such as "1.5", unlike the
+                                // integer-parsed values of the other layers.
+                                ThemeFragment.contrastFilter.setPixel(Float.parseFloat( ThemeMaskTask.this.maskSettings.getPixelationValue()));
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.contrastFilter);
+                            }
+                            catch (Exception e)
+                            {
+                            }
+                            isEffectsApplied=true;
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                    }
+
+
+                    try
+                    {
+                        if(ThemeMaskTask.this.maskSettings.getSepiaStatus().equals("ON"))
+                        {
+                            try
+                            {
+                                ThemeFragment.saturationFilter =new GPUImageSepiaToneFilter(1.0f);
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.saturationFilter);
+                            }
+                            catch (Exception e)
+                            {
+                            }
+                            isEffectsApplied=true;
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                    }
+
+
+                    try
+                    {
+                        if(ThemeMaskTask.this.maskSettings.getSketchStatus().equals("ON"))
+                        {
+                            try
+                            {
+                                ThemeFragment.invertFilter =new GPUImageSketchFilter();
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.invertFilter);
+                            }
+                            catch (Exception e)
+                            {
+                            }
+                            isEffectsApplied=true;
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                    }
+
+
+                    try
+                    {
+                        if(ThemeMaskTask.this.maskSettings.getPosterizeStatus().equals("ON"))
+                        {
+                            try
+                            {
+                                // The colour levels must be an integer string, or the layer is
                                 // dropped.
-                                ThemeFragment.hueFilter =new PixelationFilter(Integer.parseInt(ThemeMaskTask.this.maskSettings.getPixelationValue()));
+                                ThemeFragment.hueFilter =new GPUImagePosterizeFilter(Integer.parseInt(ThemeMaskTask.this.maskSettings.getPosterizeValue()));
                                 ThemeFragment.filterGroup.addFilter(ThemeFragment.hueFilter);
                             }
                             catch (Exception e)
@@ -491,11 +525,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDarkenFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDarkenDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                BlurFilter2 invertFilter =new BlurFilter2();
-                                invertFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDarkenOpacity())));
+                                GPUImageDarkenBlendFilter invertFilter =new GPUImageDarkenBlendFilter();
+                                invertFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDarkenOpacity())));
                                 ThemeFragment.filterGroup.addFilter(invertFilter);
                             }
                             catch (Exception e)
@@ -518,11 +552,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAlphaFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAlphaDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                AlphaBlendFilter alphaBlendFilter=new AlphaBlendFilter();
-                                alphaBlendFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAlphaOpacity())));
+                                GPUImageAlphaBlendFilter alphaBlendFilter=new GPUImageAlphaBlendFilter();
+                                alphaBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAlphaOpacity())));
                                 ThemeFragment.filterGroup.addFilter(alphaBlendFilter);
                             }
                             catch (Exception e)
@@ -539,17 +573,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getPosterizeStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendDivideStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAlphaFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDivideDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                PixelationFilter2 alphaBlendFilter=new PixelationFilter2();
-                                alphaBlendFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getPosterizeValue())));
+                                GPUImageDivideBlendFilter alphaBlendFilter=new GPUImageDivideBlendFilter();
+                                alphaBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDivideOpacity())));
                                 ThemeFragment.filterGroup.addFilter(alphaBlendFilter);
                             }
                             catch (Exception e)
@@ -573,11 +607,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                ColorBlendFilter colorBlendFilter=new ColorBlendFilter();
-                                colorBlendFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorOpacity())));
+                                GPUImageColorBlendFilter colorBlendFilter=new GPUImageColorBlendFilter();
+                                colorBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorOpacity())));
                                 ThemeFragment.filterGroup.addFilter(colorBlendFilter);
                             }
                             catch (Exception e)
@@ -594,17 +628,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getMonochromeStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendDifferenceStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getMonochromeFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDifferenceDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                MonochromeFilter monochromeFilter=new MonochromeFilter();
-                                monochromeFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getMonochromeValue())));
+                                GPUImageDifferenceBlendFilter monochromeFilter=new GPUImageDifferenceBlendFilter();
+                                monochromeFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDifferenceOpacity())));
                                 ThemeFragment.filterGroup.addFilter(monochromeFilter);
                             }
                             catch (Exception e)
@@ -621,17 +655,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getSketchStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendDodgeStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getSketchFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDodgeDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                SketchFilter sketchFilter=new SketchFilter();
-                                sketchFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getSketchValue())));
+                                GPUImageColorDodgeBlendFilter sketchFilter=new GPUImageColorDodgeBlendFilter();
+                                sketchFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDodgeOpacity())));
                                 ThemeFragment.filterGroup.addFilter(sketchFilter);
                             }
                             catch (Exception e)
@@ -648,17 +682,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getColorBurnStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendExclusionStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getColorBurnFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendExclusionDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                ColorBurnFilter colorBurnFilter=new ColorBurnFilter();
-                                colorBurnFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getColorBurnValue())));
+                                GPUImageExclusionBlendFilter colorBurnFilter=new GPUImageExclusionBlendFilter();
+                                colorBurnFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendExclusionOpacity())));
                                 ThemeFragment.filterGroup.addFilter(colorBurnFilter);
                             }
                             catch (Exception e)
@@ -676,13 +710,13 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getFlipStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendHueStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getFlipFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendHueDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
 
@@ -697,8 +731,8 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                                 matrix.preScale(-1.0f, 1.0f);
                                 bm1         =Bitmap.createBitmap(bm1,0,0,bm1.getWidth(),bm1.getHeight(),matrix,true);
 
-                                FlipFilter flipFilter=new FlipFilter();
-                                flipFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getFlipValue())));
+                                GPUImageHueBlendFilter flipFilter=new GPUImageHueBlendFilter();
+                                flipFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendHueOpacity())));
                                 ThemeFragment.filterGroup.addFilter(flipFilter);
                             }
                             catch (Exception e)
@@ -723,11 +757,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAddFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAddDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                AlphaFilter alphaFilter=new AlphaFilter();
-                                alphaFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAddValue())));
+                                GPUImageAddBlendFilter alphaFilter=new GPUImageAddBlendFilter();
+                                alphaFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAddOpacity())));
                                 ThemeFragment.filterGroup.addFilter(alphaFilter);
                             }
                             catch (Exception e)
@@ -743,17 +777,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getCurveStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendDisolveStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getCurveFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDisolveDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                CurveFilter curveFilter=new CurveFilter();
-                                curveFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getCurveValue())));
+                                GPUImageDissolveBlendFilter curveFilter=new GPUImageDissolveBlendFilter();
+                                curveFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDisolveOpacity())));
                                 ThemeFragment.filterGroup.addFilter(curveFilter);
                             }
                             catch (Exception e)
@@ -770,17 +804,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getBlendStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendLuminosityStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLuminosityDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                BlendFilter blendFilter=new BlendFilter();
-                                blendFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendValue())));
+                                GPUImageLuminosityBlendFilter blendFilter=new GPUImageLuminosityBlendFilter();
+                                blendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLuminosityOpacity())));
                                 ThemeFragment.filterGroup.addFilter(blendFilter);
                             }
                             catch (Exception e)
@@ -803,11 +837,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendMultiplyFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendMultiplyDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                BlendMultiplyFilter blendMultiplyFilter=new BlendMultiplyFilter();
-                                blendMultiplyFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendMultiplyValue())));
+                                GPUImageMultiplyBlendFilter blendMultiplyFilter=new GPUImageMultiplyBlendFilter();
+                                blendMultiplyFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendMultiplyOpacity())));
                                 ThemeFragment.filterGroup.addFilter(blendMultiplyFilter);
                             }
                             catch (Exception e)
@@ -831,11 +865,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorBurnFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                AddFilter addFilter=new AddFilter();
-                                addFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorBurnOpacity())));
+                                GPUImageColorBurnBlendFilter addFilter=new GPUImageColorBurnBlendFilter();
+                                addFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorBurnOpacity())));
                                 ThemeFragment.filterGroup.addFilter(addFilter);
                             }
                             catch (Exception e)
@@ -852,17 +886,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getBlendDivideStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendHardLightStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDivideFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendHardLightDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                BlendDivideFilter blendDivideFilter=new BlendDivideFilter();
-                                blendDivideFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDivideValue())));
+                                GPUImageHardLightBlendFilter blendDivideFilter=new GPUImageHardLightBlendFilter();
+                                blendDivideFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendHardLightOpacity())));
                                 ThemeFragment.filterGroup.addFilter(blendDivideFilter);
                             }
                             catch (Exception e)
@@ -885,11 +919,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendOverlayFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendOverlayDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                OverlayBlendFilter overlayBlendFilter=new OverlayBlendFilter();
-                                overlayBlendFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendOverlayValue())));
+                                GPUImageOverlayBlendFilter overlayBlendFilter=new GPUImageOverlayBlendFilter();
+                                overlayBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendOverlayOpacity())));
                                 ThemeFragment.filterGroup.addFilter(overlayBlendFilter);
                             }
                             catch (Exception e)
@@ -905,17 +939,17 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
                     try
                     {
-                        if(ThemeMaskTask.this.maskSettings.getBlendAddMaskStatus().equals("ON"))
+                        if(ThemeMaskTask.this.maskSettings.getBlendLinearBurnStatus().equals("ON"))
                         {
                             try
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAddMaskFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLinearBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                AddMaskFilter addMaskFilter=new AddMaskFilter();
-                                addMaskFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAddMaskValue())));
+                                GPUImageLinearBurnBlendFilter addMaskFilter=new GPUImageLinearBurnBlendFilter();
+                                addMaskFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLinearBurnOpacity())));
                                 ThemeFragment.filterGroup.addFilter(addMaskFilter);
                             }
                             catch (Exception e)
@@ -937,11 +971,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLightenFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLightenDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                LightenFilter lightenFilter=new LightenFilter();
-                                lightenFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLightenValue())));
+                                GPUImageLightenBlendFilter lightenFilter=new GPUImageLightenBlendFilter();
+                                lightenFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLightenOpacity())));
                                 ThemeFragment.filterGroup.addFilter(lightenFilter);
                             }
                             catch (Exception e)
@@ -964,11 +998,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendScreenFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendScreenDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                ScreenFilter screenFilter=new ScreenFilter();
-                                screenFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendScreenValue())));
+                                GPUImageScreenBlendFilter screenFilter=new GPUImageScreenBlendFilter();
+                                screenFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendScreenOpacity())));
                                 ThemeFragment.filterGroup.addFilter(screenFilter);
                             }
                             catch (Exception e)
@@ -991,11 +1025,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendSoftLightFile() + ".txt"), Base64.DEFAULT);
+                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendSoftLightDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                BlendSoftLightFilter blendSoftLightFilter=new BlendSoftLightFilter();
-                                blendSoftLightFilter.setMask(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendSoftLightValue())));
+                                GPUImageSoftLightBlendFilter blendSoftLightFilter=new GPUImageSoftLightBlendFilter();
+                                blendSoftLightFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendSoftLightOpacity())));
                                 ThemeFragment.filterGroup.addFilter(blendSoftLightFilter);
                             }
                             catch (Exception e)
@@ -1017,7 +1051,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         try
                         {
                             ThemeFragment.gpuImageView.setFilter(ThemeFragment.filterGroup);
-                            tempBitmap=Bitmap.createBitmap( ThemeFragment.gpuImageView.a());
+                            tempBitmap=Bitmap.createBitmap( ThemeFragment.gpuImageView.capture());
                         }
                         catch (Exception e)
                         {
@@ -1028,7 +1062,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                     {
                         try
                         {
-                            tempBitmap=AppConstants.editedBitmap;
+                            tempBitmap=AppConstants.previewBitmap;
                         }
                         catch (Exception e)
                         {
@@ -1042,7 +1076,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                     {
                         // Each mask gets a freshly inflated layout added to magicEffectLayout.
                         // Layers stack in mask order, with later masks drawn over earlier ones.
-                        final View layout=ThemeFragment.getActivity().getLayoutInflater().inflate(R.layout.clg_layout_mask_raw1, null,false);
+                        final View layout=ThemeFragment.getHostActivity().getLayoutInflater().inflate(R.layout.clg_layout_mask_raw1, null,false);
 
                         ImageView image  =(ImageView) layout.findViewById(R.id.imgCroppdImage);
                         // The image view and the mask frame are both sized screenWidth by
@@ -1074,10 +1108,10 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         options.inPreferredConfig =Bitmap.Config.ARGB_8888;
                         // The mask shape comes from <maskName>.txt in the theme folder. It is
                         // decoded like the effect layers but gets no alpha change.
-                        byte[] imageAsBytes =Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.folderSeparator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.maskName + ".txt"), Base64.DEFAULT);
+                        byte[] imageAsBytes =Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.maskName + ".txt"), Base64.DEFAULT);
                         AppConstants.maskBitmap      =BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length, options);
                         AppConstants.maskBitmap      =ThemeFragment.scaleBitmap(AppConstants.maskBitmap , ThemeFragment.screenWidth, ThemeFragment.screenHeight);
-                        Drawable d=new BitmapDrawable(ThemeFragment.getActivity().getResources(),AppConstants.maskBitmap);
+                        Drawable d=new BitmapDrawable(ThemeFragment.getHostActivity().getResources(),AppConstants.maskBitmap);
                         mCustomMaskFrameLayout.setMask(d);
                         // The static is cleared once the drawable holds the bitmap, so
                         // AppConstants does not keep the mask after this layer is built.
@@ -1168,6 +1202,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         public Display            display         =null;
         public Activity           activity        =null;
         public boolean isDownloading = false;
+        public boolean receiverRegistered = false;
 
         /**
          * context must be an Activity because it is cast. screenWidth is kept for the view
@@ -1205,7 +1240,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                 // A lock code of "null", in any case, ends binding right after the download icon
                 // is shown. The card, preview, progress overlay and click listener are then left
                 // unset for that row.
-                if(themeItems.get(position).getLockCode().equalsIgnoreCase("null"))
+                if(themeItems.get(position).getType().equalsIgnoreCase("null"))
                 {
                     return;
                 }
@@ -1213,14 +1248,14 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                 {
                     holder.cardView.setVisibility(View.VISIBLE);
 
-                    String themePath=AppConstants.folderSeparator+AppConstants.appFolder+themeConfig.getCategoryName().replace(" ","%20")+"/"+themeItems.get(position).getFileName().replaceAll(".zip","");
+                    String themePath=AppConstants.separator+AppConstants.appFolder+themeConfig.getCategory().replace(" ","%20")+"/"+themeItems.get(position).getFileName().replaceAll(".zip","");
                     boolean fileExists =false;
                     try {
                         themeItems.get(position).getFileName().trim().replaceAll(" ","%20");
                         themeItems.get(position).getFileName().trim();
                         // Any exception here ends binding for the row before the preview, progress
                         // overlay and click listener are set.
-                        fileExists =AppConstants.hasFile(themePath,"def.json");
+                        fileExists =new File(externalStoragePath + themePath, "def.json").exists();
                     }
                     catch (Exception e)
                     {
@@ -1232,15 +1267,15 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         holder.downloadIcon.setVisibility(View.GONE);
                         String externalStoragePath=Environment.getExternalStorageDirectory().toString();
 
-                        Uri fUri =Uri.fromFile(new File(externalStoragePath + AppConstants.folderSeparator + AppConstants.appFolder+ themeConfig.getCategoryName().replace(" ","%20") + "/" +themeItems.get(position).getFileName().replaceAll(".zip", "") +"/"+themeItems.get(position).getFileName().replaceAll(".zip", ".jpg")));
+                        Uri fUri =Uri.fromFile(new File(externalStoragePath + AppConstants.separator + AppConstants.appFolder+ themeConfig.getCategory().replace(" ","%20") + "/" +themeItems.get(position).getFileName().replaceAll(".zip", "") +"/"+themeItems.get(position).getFileName().replaceAll(".zip", ".jpg")));
                         holder.previewImage.setImageURI(fUri);
                     }
 
                     else
                     {
-                        ImageRequest imageRequest =ImageLoader.with(this.context).request();
-                        imageRequest.load(themeConfig.getBaseUrl() + AppConstants.previewPath +  themeItems.get(position).getFileName().replaceAll(".zip", ".jpg"));
-                        imageRequest.apply(new ImageOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.previewImage);
+                        RequestBuilder<Bitmap> imageRequest =Glide.with(this.context).asBitmap();
+                        imageRequest.load(themeConfig.getBaseUrl() + AppConstants.thumbPath +  themeItems.get(position).getFileName().replaceAll(".zip", ".jpg"));
+                        imageRequest.apply(new RequestOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.previewImage);
                     }
                 }
 
@@ -1263,11 +1298,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             // pos is the position at bind time. With one view type per position,
                             // the holder is never rebound to another row.
                             final int pos = position;
-                            ThemeFragment.themeConfig.setThemeName(themeItems.get(pos).getFileName().trim().replaceAll(" ","#20"));
+                            ThemeFragment.themeConfig.setThemeName(themeItems.get(pos).getFileName().trim().replaceAll(" ","%20"));
 
                             // If def.json is present, the theme is loaded at once. If it is
                             // absent, the position is queued for download.
-                            if(AppConstants.hasFile(AppConstants.folderSeparator+AppConstants.appFolder+themeConfig.getCategoryName().replace(" ","%20")+"/"+themeItems.get(position).getFileName().replaceAll(".zip",""), "def.json"))
+                            if(new File(externalStoragePath + AppConstants.separator+AppConstants.appFolder+themeConfig.getCategory().replace(" ","%20")+"/"+themeItems.get(position).getFileName().replaceAll(".zip",""), "def.json").exists())
                             {
                                 // The dialog is shown before loadTheme, and onPostExecute of the
                                 // last mask dismisses it.
@@ -1284,7 +1319,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                                     e.printStackTrace();
                                 }
 
-                                ThemeFragment.themeConfig.setCategoryName(ThemeFragment.themeConfig.getCategoryName());
+                                ThemeFragment.themeConfig.setCategory(ThemeFragment.themeConfig.getCategory());
                                 ThemeFragment.this.loadTheme(ThemeFragment.themeConfig.getThemeName());
                             }
                             else
@@ -1401,11 +1436,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                             downloadRequest.setDescription("Please Wait ...");
 
                             // The archive lands in <appFolder>temp/ under the external storage
-                            // root. It is then moved to the category folder (spaces as %20), the
-                            // same base path that onBindViewHolder checks.
-                            File sourceLocation = new File(Environment.getExternalStorageDirectory() + AppConstants.folderSeparator + AppConstants.appFolder+"temp/"+downloadFileName);
+                            // root. It is then unpacked into the category folder (spaces as %20),
+                            // the same base path that onBindViewHolder checks.
+                            File sourceLocation = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder+"temp/"+downloadFileName);
 
-                            AppConstants.moveFile(sourceLocation, Environment.getExternalStorageDirectory() + AppConstants.folderSeparator + AppConstants.appFolder+ themeConfig.getCategoryName().replace(" ","%20"));
+                            AppConstants.unzip(sourceLocation, Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder+ themeConfig.getCategory().replace(" ","%20"));
 
                             // The delete result changes only the notification text.
                             boolean isFileDeleted=sourceLocation.delete();
@@ -1416,16 +1451,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
 
                             try{
-                                // The head of the queue is always the download that just finished.
-                                // startDownload is only ever called for the head: here for the
-                                // next entry, and on a click only when the queue was drained and
-                                // the clicked position became its first entry.
-                                pendingDownloads.remove(0);
-                                if (pendingDownloads.size() != 0) {
-                                    startDownload(pendingDownloads.get(0));
-                                } else {
-                                    isDownloading = false;
-                                }
+                                advanceQueue();
                             }
                             catch (Exception e){
 
@@ -1440,16 +1466,39 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            advanceQueue();
                         }
 
                     }
                     else if(status==DownloadManager.STATUS_FAILED)
                     {
                         downloadRequest.setDescription("Download failed");
+                        advanceQueue();
                     }
                 }
             }
         };
+
+        /**
+         * Drops the head of the queue, whose download has finished or failed, and starts the next
+         * one. When the queue is empty the receiver is released.
+         */
+        public final void advanceQueue()
+        {
+            // The head of the queue is always the download that just finished.
+            // startDownload is only ever called for the head: here for the
+            // next entry, and on a click only when the queue was drained and
+            // the clicked position became its first entry.
+            pendingDownloads.remove(0);
+            if (pendingDownloads.size() != 0) {
+                startDownload(pendingDownloads.get(0));
+            } else {
+                isDownloading = false;
+                activity.unregisterReceiver(downloadReceiver);
+                receiverRegistered = false;
+            }
+            ThemeFragment.this.themeAdapter.notifyDataSetChanged();
+        }
 
         public final void startDownload(final int position)
         {
@@ -1457,7 +1506,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
             // The temp folder is created up front because the request below points its destination
             // at it.
-            File sdCard       =new File(Environment.getExternalStorageDirectory() + AppConstants.folderSeparator + AppConstants.appFolder+"temp/");
+            File sdCard       =new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder+"temp/");
             if(!sdCard.exists())
             {
                 sdCard.mkdirs();
@@ -1469,8 +1518,8 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
             downloadFileName=themeItems.get(position).getFileName();
             downloadFileName=downloadFileName.trim();
 
-            themeItems.get(position).getLockCode().replace(" ","");
-            Uri uri =Uri.parse(themeConfig.getBaseUrl()+AppConstants.downloadPath+themeItems.get(position).getFileName());
+            themeItems.get(position).getType().replace(" ","");
+            Uri uri =Uri.parse(themeConfig.getBaseUrl()+AppConstants.zipPath+downloadUrlPath);
             downloadRequest =new DownloadManager.Request(uri);
 
             // Wi-Fi or mobile data is allowed, but not while roaming. The notification stays after
@@ -1479,21 +1528,31 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                     .setAllowedOverRoaming(false)
                     .setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(AppConstants.folderSeparator + AppConstants.appFolder+"temp/", downloadFileName);
+                    .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder+"temp/", downloadFileName);
 
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // downloadId is replaced on each enqueue, and the receiver tracks only this latest id.
             downloadId =downloadManager.enqueue(downloadRequest);
 
-            IntentFilter intentFilter =new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            activity.registerReceiver(downloadReceiver, intentFilter);
+            // One registration serves the whole queue. The broadcast comes from the download
+            // provider, so from Android 13 the receiver must be exported.
+            if(!receiverRegistered)
+            {
+                IntentFilter intentFilter =new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    activity.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                } else {
+                    activity.registerReceiver(downloadReceiver, intentFilter);
+                }
+                receiverRegistered = true;
+            }
         }
 
     }
 
     /**
      * Order matters here. themeConfig and activity are set before bindButtons (header title) and
-     * showProgressDialog (needs getActivity()). bindViews must run before setupRecycler and
+     * showProgressDialog (needs getHostActivity()). bindViews must run before setupRecycler and
      * loadTheme, which use themeRecycler, finalImageLayout and the image views. The static fields
      * are overwritten, so the static helpers and ThemeMaskTask always work on the views of the
      * newest instance.
@@ -1503,10 +1562,10 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     {
         View view=inflater.inflate(R.layout.melbera_fragment_main, container, false);
 
-        this.themeLoader   =new MelbeRaDatabase(m());
+        this.themeLoader   =new MelbeRaDatabase(getActivity());
         ThemeFragment.maskSettingsList    =new ArrayList<>();
-        ThemeFragment.themeConfig   =new ThemeConfig(m());
-        ThemeFragment.activity      =m();
+        ThemeFragment.themeConfig   =new ThemeConfig(getActivity());
+        ThemeFragment.activity      =getActivity();
 
         try
         {
@@ -1517,7 +1576,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
             // The last ThemeMaskTask dismisses this dialog.
             ThemeFragment.showProgressDialog();
             this.setupRecycler();
-            this.loadTheme(ThemeFragment.themeConfig.getCategoryName());
+            this.loadTheme(ThemeFragment.themeConfig.getCategory());
         }
         catch (Exception e)
         {
@@ -1531,7 +1590,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     {
         final RelativeLayout adContainer=v.findViewById(R.id.adViewContainer);
         NativeAdHelper nLoader=new NativeAdHelper();
-        nLoader.loadNativeBanner50(m(),adContainer);
+        nLoader.loadNativeBanner50(getActivity(),adContainer);
     }
 
 
@@ -1545,6 +1604,15 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         try
         {
             this.parseThemes();
+            // The mask chain walks the masks of the first theme entry. Without any, the outer
+            // catch drops the progress dialog instead.
+            ThemeFragment.maskSettingsList=ThemeFragment.themes.get(0).getMasks();
+            if(ThemeFragment.maskSettingsList.isEmpty())
+            {
+                throw new IllegalStateException("def.json has no masks");
+            }
+            // The last mask of the previous theme hid the GPU view; capture needs it shown.
+            ThemeFragment.gpuImageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options=new BitmapFactory.Options();
             options.inPreferredConfig=Bitmap.Config.ARGB_8888;
@@ -1554,12 +1622,12 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
             try
             {
-                File bgImgFile=new File(ThemeFragment.externalStoragePath + AppConstants.folderSeparator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategoryName()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getBackground());
+                File bgImgFile=new File(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getBackground());
                 // The background is decoded and shown only when the BG file exists.
                 if(bgImgFile.exists())
                 {
                     RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(ThemeFragment.screenWidth, ThemeFragment.screenHeight);
-                    byte[] efekginaParsing2=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.folderSeparator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategoryName()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getBackground()), Base64.DEFAULT);
+                    byte[] efekginaParsing2=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getBackground()), Base64.DEFAULT);
                     Bitmap background=BitmapFactory.decodeByteArray(efekginaParsing2, 0, efekginaParsing2.length, options);
                     background=ThemeFragment.scaleBitmap(background,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                     ThemeFragment.bgImage.setLayoutParams(lp1);
@@ -1578,13 +1646,13 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
             try
             {
-                File fRawImgFile=new File(ThemeFragment.externalStoragePath + AppConstants.folderSeparator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategoryName()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getFlag());
+                File fRawImgFile=new File(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getFlag());
                 // The picture named by "flag" goes into both frameImage and frameMainImage.
                 // onClick later toggles only frameImage.
                 if(fRawImgFile.exists())
                 {
                     RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(ThemeFragment.screenWidth, ThemeFragment.screenHeight);
-                    byte[] efekginaParsing1 =Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.folderSeparator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategoryName()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getFlag()), Base64.DEFAULT);
+                    byte[] efekginaParsing1 =Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getFlag()), Base64.DEFAULT);
                     Bitmap frame                    =BitmapFactory.decodeByteArray(efekginaParsing1, 0, efekginaParsing1.length, options);
                     frame=ThemeFragment.scaleBitmap(frame,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                     frameImage.setVisibility(View.VISIBLE);
@@ -1609,7 +1677,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
             try
             {
-                ThemeFragment.loadAfterDelay(ThemeFragment.themeConfig.getCategoryName());
+                ThemeFragment.loadAfterDelay(ThemeFragment.themeConfig.getCategory());
             }
             catch (Exception e)
             {
@@ -1619,6 +1687,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         catch (Exception e)
         {
             e.printStackTrace();
+            ThemeFragment.dismissProgressDialogDelayed();
         }
     }
 
@@ -1628,7 +1697,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
         try
         {
-            this.display      =m().getWindowManager().getDefaultDisplay();
+            this.display      =getActivity().getWindowManager().getDefaultDisplay();
             ThemeFragment.screenWidth    =this.display.getWidth();
             ThemeFragment.screenHeight   =this.display.getWidth();
             ThemeFragment.bgImage       =(ImageView) view.findViewById(R.id.imgBgMain);
@@ -1694,13 +1763,13 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
     public void setupRecycler()
     {
-        ThemeFragment.this.layoutManager   =new LinearLayoutManager(this.m(),LinearLayoutManager.HORIZONTAL,false);
+        ThemeFragment.this.layoutManager   =new LinearLayoutManager(this.getActivity(),LinearLayoutManager.HORIZONTAL,false);
         ThemeFragment.themeRecycler.setLayoutManager(ThemeFragment.this.layoutManager);
 
         themeList       =new ArrayList<>();
         // Rows come from the database for the current category.
-        themeList.addAll(this.themeLoader.loadPhotoEffects(ThemeFragment.themeConfig.getCategoryName()));
-        this.themeAdapter =new ThemeAdapter(this.m(), themeList);
+        themeList.addAll(this.themeLoader.loadPhotoEffects(ThemeFragment.themeConfig.getCategory()));
+        this.themeAdapter =new ThemeAdapter(this.getActivity(), themeList);
 
         ThemeFragment.themeRecycler.setAdapter(this.themeAdapter);
 
@@ -1723,20 +1792,20 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
         int id=view.getId();
         // The composed picture is taken from finalImageLayout's drawing cache into
-        // AppConstants.filterBitmap before PhotoFilterActivity opens, and this activity then
+        // AppConstants.finalImage before PhotoFilterActivity opens, and this activity then
         // finishes.
         if(id== R.id.imgButtonImage)
         {
 
             try
             {
-                AppConstants.filterBitmap =Bitmap.createBitmap(ThemeFragment.finalImageLayout.getDrawingCache());
-                AppConstants.filterBitmap=Bitmap.createBitmap(ThemeFragment.finalImageLayout.getDrawingCache());
-                Intent intent=new Intent(m(), PhotoFilterActivity.class);
+                AppConstants.finalImage =Bitmap.createBitmap(ThemeFragment.finalImageLayout.getDrawingCache());
+                AppConstants.finalImage=Bitmap.createBitmap(ThemeFragment.finalImageLayout.getDrawingCache());
+                Intent intent=new Intent(getActivity(), PhotoFilterActivity.class);
 
-                a(intent);
-                m().finish();
-                m().overridePendingTransition(R.anim.right_in,R.anim.left_out);
+                startActivity(intent);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.right_in,R.anim.left_out);
             }
             catch (Exception e)
             {
@@ -1748,7 +1817,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
 
             // resetState toggles between 0 (effects shown) and 1 (editing the photo). Entering
-            // edit mode shows AppConstants.defaultBitmap with a touch listener and hides the
+            // edit mode shows AppConstants.previewBitmap with a touch listener and hides the
             // effect layers and the next button.
             if(ThemeFragment.this.resetState ==0)
             {
@@ -1761,22 +1830,22 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                 ThemeFragment.nextButton.setVisibility(View.GONE);
                 this.resetButton.setImageResource(R.drawable.ic_true);
                 this.mainImage.setOnTouchListener(new ImageTouchListener());
-                this.mainImage.setImageBitmap(AppConstants.defaultBitmap);
+                this.mainImage.setImageBitmap(AppConstants.previewBitmap);
             }
             else
             {
                 // Leaving edit mode takes editViewLayout's drawing cache into
-                // AppConstants.editedBitmap. ThemeMaskTask uses that bitmap as the source for
+                // AppConstants.previewBitmap. ThemeMaskTask uses that bitmap as the source for
                 // every mask layer.
                 ThemeFragment.this.resetState = 0;
                 ThemeFragment.frameImage.setVisibility(View.GONE);
                 ThemeFragment.editViewLayout.setDrawingCacheEnabled(true);
                 ThemeFragment.editViewLayout.buildDrawingCache();
-                AppConstants.editedBitmap=Bitmap.createBitmap(ThemeFragment.editViewLayout.getDrawingCache());
+                AppConstants.previewBitmap=Bitmap.createBitmap(ThemeFragment.editViewLayout.getDrawingCache());
                 ThemeFragment.magicEffectLayout.setVisibility(View.VISIBLE);
                 ThemeFragment.bgImage.setVisibility(View.VISIBLE);
                 this.mainImage.setVisibility(View.GONE);
-                this.editImage.setImageResource(R.drawable.ic_edit);
+                this.resetButton.setImageResource(R.drawable.ic_edit);
                 this.mainImage.setOnTouchListener(null);
 
                 ThemeFragment.editViewLayout.destroyDrawingCache();
@@ -1802,11 +1871,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                     {
                         try
                         {
-                            oa fragmentManager = m().l();
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             ThemeFragment fr = new ThemeFragment();
-                            ua fragmentTransaction = fragmentManager.a();
-                            fragmentTransaction.a(R.id.Container, fr);
-                            fragmentTransaction.a();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.replace(R.id.Container, fr);
+                            fragmentTransaction.commit();
                         }
                         catch (Exception e)
                         {
@@ -1942,7 +2011,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         try
                         {
                             maskSettings.setCurveStatus(innerObject.getJSONObject("Curve").getString("Status"));
-                            maskSettings.setCurveFile(innerObject.getJSONObject("Curve").getString("DefaultFile"));
+                            maskSettings.setCurveDefaultFile(innerObject.getJSONObject("Curve").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -1953,7 +2022,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendDifferenceStatus(innerObject.getJSONObject("BlendDifference").getString("Status"));
                             maskSettings.setBlendDifferenceOpacity(innerObject.getJSONObject("BlendDifference").getString("Opacity"));
-                            maskSettings.setBlendDifferenceFile(innerObject.getJSONObject("BlendDifference").getString("DefaultFile"));
+                            maskSettings.setBlendDifferenceDefaultFile(innerObject.getJSONObject("BlendDifference").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -1964,7 +2033,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendColorBurnStatus(innerObject.getJSONObject("BlendColorBurn").getString("Status"));
                             maskSettings.setBlendColorBurnOpacity(innerObject.getJSONObject("BlendColorBurn").getString("Opacity"));
-                            maskSettings.setBlendColorBurnFile(innerObject.getJSONObject("BlendColorBurn").getString("DefaultFile"));
+                            maskSettings.setBlendColorBurnDefaultFile(innerObject.getJSONObject("BlendColorBurn").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -1975,7 +2044,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendDodgeStatus(innerObject.getJSONObject("BlendDodge").getString("Status"));
                             maskSettings.setBlendDodgeOpacity(innerObject.getJSONObject("BlendDodge").getString("Opacity"));
-                            maskSettings.setBlendDodgeFile(innerObject.getJSONObject("BlendDodge").getString("DefaultFile"));
+                            maskSettings.setBlendDodgeDefaultFile(innerObject.getJSONObject("BlendDodge").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -1986,7 +2055,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendDarkenStatus(innerObject.getJSONObject("BlendDarken").getString("Status"));
                             maskSettings.setBlendDarkenOpacity(innerObject.getJSONObject("BlendDarken").getString("Opacity"));
-                            maskSettings.setBlendDarkenFile(innerObject.getJSONObject("BlendDarken").getString("DefaultFile"));
+                            maskSettings.setBlendDarkenDefaultFile(innerObject.getJSONObject("BlendDarken").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -1997,7 +2066,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendDisolveStatus(innerObject.getJSONObject("BlendDisolve").getString("Status"));
                             maskSettings.setBlendDisolveOpacity(innerObject.getJSONObject("BlendDisolve").getString("Opacity"));
-                            maskSettings.setBlendDisolveFile(innerObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
+                            maskSettings.setBlendDisolveDefaultFile(innerObject.getJSONObject("BlendDisolve").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2008,7 +2077,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendExclusionStatus(innerObject.getJSONObject("BlendExclusion").getString("Status"));
                             maskSettings.setBlendExclusionOpacity(innerObject.getJSONObject("BlendExclusion").getString("Opacity"));
-                            maskSettings.setBlendExclusionFile(innerObject.getJSONObject("BlendExclusion").getString("DefaultFile"));
+                            maskSettings.setBlendExclusionDefaultFile(innerObject.getJSONObject("BlendExclusion").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2019,7 +2088,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendHardLightStatus(innerObject.getJSONObject("BlendHardLight").getString("Status"));
                             maskSettings.setBlendHardLightOpacity(innerObject.getJSONObject("BlendHardLight").getString("Opacity"));
-                            maskSettings.setBlendHardLightFile(innerObject.getJSONObject("BlendHardLight").getString("DefaultFile"));
+                            maskSettings.setBlendHardLightDefaultFile(innerObject.getJSONObject("BlendHardLight").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2030,7 +2099,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendLightenStatus(innerObject.getJSONObject("BlendLighten").getString("Status"));
                             maskSettings.setBlendLightenOpacity(innerObject.getJSONObject("BlendLighten").getString("Opacity"));
-                            maskSettings.setBlendLightenFile(innerObject.getJSONObject("BlendLighten").getString("DefaultFile"));
+                            maskSettings.setBlendLightenDefaultFile(innerObject.getJSONObject("BlendLighten").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2041,7 +2110,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendAddStatus(innerObject.getJSONObject("BlendAdd").getString("Status"));
                             maskSettings.setBlendAddOpacity(innerObject.getJSONObject("BlendAdd").getString("Opacity"));
-                            maskSettings.setBlendAddFile(innerObject.getJSONObject("BlendAdd").getString("DefaultFile"));
+                            maskSettings.setBlendAddDefaultFile(innerObject.getJSONObject("BlendAdd").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2052,7 +2121,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendDivideStatus(innerObject.getJSONObject("BlendDivide").getString("Status"));
                             maskSettings.setBlendDivideOpacity(innerObject.getJSONObject("BlendDivide").getString("Opacity"));
-                            maskSettings.setBlendDivideFile(innerObject.getJSONObject("BlendDivide").getString("DefaultFile"));
+                            maskSettings.setBlendDivideDefaultFile(innerObject.getJSONObject("BlendDivide").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2063,7 +2132,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendMultiplyStatus(innerObject.getJSONObject("BlendMultiply").getString("Status"));
                             maskSettings.setBlendMultiplyOpacity(innerObject.getJSONObject("BlendMultiply").getString("Opacity"));
-                            maskSettings.setBlendMultiplyFile(innerObject.getJSONObject("BlendMultiply").getString("DefaultFile"));
+                            maskSettings.setBlendMultiplyDefaultFile(innerObject.getJSONObject("BlendMultiply").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2074,7 +2143,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendOverlayStatus(innerObject.getJSONObject("BlendOverlay").getString("Status"));
                             maskSettings.setBlendOverlayOpacity(innerObject.getJSONObject("BlendOverlay").getString("Opacity"));
-                            maskSettings.setBlendOverlayFile(innerObject.getJSONObject("BlendOverlay").getString("DefaultFile"));
+                            maskSettings.setBlendOverlayDefaultFile(innerObject.getJSONObject("BlendOverlay").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2085,7 +2154,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendScreenStatus(innerObject.getJSONObject("BlendScreen").getString("Status"));
                             maskSettings.setBlendScreenOpacity(innerObject.getJSONObject("BlendScreen").getString("Opacity"));
-                            maskSettings.setBlendScreenFile(innerObject.getJSONObject("BlendScreen").getString("DefaultFile"));
+                            maskSettings.setBlendScreenDefaultFile(innerObject.getJSONObject("BlendScreen").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2096,7 +2165,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendAlphaStatus(innerObject.getJSONObject("BlendAlpha").getString("Status"));
                             maskSettings.setBlendAlphaOpacity(innerObject.getJSONObject("BlendAlpha").getString("Opacity"));
-                            maskSettings.setBlendAlphaFile(innerObject.getJSONObject("BlendAlpha").getString("DefaultFile"));
+                            maskSettings.setBlendAlphaDefaultFile(innerObject.getJSONObject("BlendAlpha").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2107,7 +2176,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendColorStatus(innerObject.getJSONObject("BlendColor").getString("Status"));
                             maskSettings.setBlendColorOpacity(innerObject.getJSONObject("BlendColor").getString("Opacity"));
-                            maskSettings.setBlendColorFile(innerObject.getJSONObject("BlendColor").getString("DefaultFile"));
+                            maskSettings.setBlendColorDefaultFile(innerObject.getJSONObject("BlendColor").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2119,7 +2188,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendHueStatus(innerObject.getJSONObject("BlendHue").getString("Status"));
                             maskSettings.setBlendHueOpacity(innerObject.getJSONObject("BlendHue").getString("Opacity"));
-                            maskSettings.setBlendHueFile(innerObject.getJSONObject("BlendHue").getString("DefaultFile"));
+                            maskSettings.setBlendHueDefaultFile(innerObject.getJSONObject("BlendHue").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2131,7 +2200,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendSaturationStatus(innerObject.getJSONObject("BlendSaturation").getString("Status"));
                             maskSettings.setBlendSaturationOpacity(innerObject.getJSONObject("BlendSaturation").getString("Opacity"));
-                            maskSettings.setBlendSaturationFile(innerObject.getJSONObject("BlendSaturation").getString("DefaultFile"));
+                            maskSettings.setBlendSaturationDefaultFile(innerObject.getJSONObject("BlendSaturation").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2142,7 +2211,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendLuminosityStatus(innerObject.getJSONObject("BlendLuminosity").getString("Status"));
                             maskSettings.setBlendLuminosityOpacity(innerObject.getJSONObject("BlendLuminosity").getString("Opacity"));
-                            maskSettings.setBlendLuminosityFile(innerObject.getJSONObject("BlendLuminosity").getString("DefaultFile"));
+                            maskSettings.setBlendLuminosityDefaultFile(innerObject.getJSONObject("BlendLuminosity").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2153,7 +2222,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendLinearBurnStatus(innerObject.getJSONObject("BlendLinearBurn").getString("Status"));
                             maskSettings.setBlendLinearBurnOpacity(innerObject.getJSONObject("BlendLinearBurn").getString("Opacity"));
-                            maskSettings.setBlendLinearBurnFile(innerObject.getJSONObject("BlendLinearBurn").getString("DefaultFile"));
+                            maskSettings.setBlendLinearBurnDefaultFile(innerObject.getJSONObject("BlendLinearBurn").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2164,7 +2233,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendSoftLightStatus(innerObject.getJSONObject("BlendSoftLight").getString("Status"));
                             maskSettings.setBlendSoftLightOpacity(innerObject.getJSONObject("BlendSoftLight").getString("Opacity"));
-                            maskSettings.setBlendSoftLightFile(innerObject.getJSONObject("BlendSoftLight").getString("DefaultFile"));
+                            maskSettings.setBlendSoftLightDefaultFile(innerObject.getJSONObject("BlendSoftLight").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {
@@ -2175,7 +2244,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
                         {
                             maskSettings.setBlendSubtractStatus(innerObject.getJSONObject("BlendSubtract").getString("Status"));
                             maskSettings.setBlendSubtractOpacity(innerObject.getJSONObject("BlendSubtract").getString("Opacity"));
-                            maskSettings.setBlendSubtractFile(innerObject.getJSONObject("BlendSubtract").getString("DefaultFile"));
+                            maskSettings.setBlendSubtractDefaultFile(innerObject.getJSONObject("BlendSubtract").getString("DefaultFile"));
                         }
                         catch (Exception e)
                         {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,8 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.melbera.photoeffects.BokehEffect.activity.BokhePreviewActivity;
 import com.melbera.photoeffects.R;
@@ -32,12 +38,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class ThemeFrameFragment extends BaseFragment
+public class ThemeFrameFragment extends Fragment
 {
     public ArrayList<ThemeItem> allItems;
     public ArrayList<ThemeItem> displayItems;
     public ThemeConfig settings;
-    public ThemeDatabase themeRepository;
+    public MelbeRaDatabase themeRepository;
     public static Context appContext;
     public TextView headerText;
     public RecyclerView themeRecyclerView;
@@ -54,7 +60,7 @@ public class ThemeFrameFragment extends BaseFragment
         {
             e.printStackTrace();
         }
-        allItems.addAll(themeRepository.loadPhotoEffects(settings.getThemeFolder()));
+        allItems.addAll(themeRepository.loadPhotoEffects(settings.getCategory()));
         new LoadThemesTask().execute(new String[0]);
         return view;
     }
@@ -73,7 +79,7 @@ public class ThemeFrameFragment extends BaseFragment
         initAdContainer(v);
         allItems = new ArrayList();
         settings = new ThemeConfig(getContext());
-        themeRepository = new ThemeDatabase(getContext());
+        themeRepository = new MelbeRaDatabase(getContext());
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -90,13 +96,13 @@ public class ThemeFrameFragment extends BaseFragment
                 for(int i = 0; i < allItems.size(); i++) {
                     // an ad row goes before every sixth theme
                     if((i % 6 == 0) && i != 0) {
-                        displayItems.add(new ThemeItem(allItems.get(i).getId(), allItems.get(i).getFileName(),
-                                "1", allItems.get(i).getCategory()));
-                        displayItems.add(new ThemeItem(allItems.get(i).getId(), allItems.get(i).getFileName(),
-                                "0", allItems.get(i).getCategory()));
+                        displayItems.add(new ThemeItem(allItems.get(i).getCategory(), allItems.get(i).getFileName(),
+                                "1", allItems.get(i).getId()));
+                        displayItems.add(new ThemeItem(allItems.get(i).getCategory(), allItems.get(i).getFileName(),
+                                "0", allItems.get(i).getId()));
                     } else {
-                        displayItems.add(new ThemeItem(allItems.get(i).getId(), allItems.get(i).getFileName(),
-                                "0", allItems.get(i).getCategory()));
+                        displayItems.add(new ThemeItem(allItems.get(i).getCategory(), allItems.get(i).getFileName(),
+                                "0", allItems.get(i).getId()));
                     }
                 }
             } catch(Exception e) {
@@ -166,11 +172,11 @@ public class ThemeFrameFragment extends BaseFragment
                         try {
                             downloadRequest.setDescription("Please Wait ...");
                             File from = new File(Environment
-                                    .getExternalStorageDirectory() + AppConstants.baseDir +
+                                    .getExternalStorageDirectory() + AppConstants.separator +
                                     AppConstants.appFolder + "temp/" + fileName);
                             String to = Environment
-                                    .getExternalStorageDirectory() + AppConstants.baseDir +
-                                    AppConstants.appFolder + settings.getThemeFolder().replace(" ", "%20");
+                                    .getExternalStorageDirectory() + AppConstants.separator +
+                                    AppConstants.appFolder + settings.getCategory().replace(" ", "%20");
                             AppConstants.unzip(from, to);
                             if (!from.delete())
                                 downloadRequest.setDescription("Download Complete");
@@ -206,8 +212,8 @@ public class ThemeFrameFragment extends BaseFragment
             this.themes = themes;
             this.settings = new ThemeConfig(context);
             this.pendingPositions = new ArrayList();
-            new ThemeDatabase(context);
-            new ThemeDownloader(context);
+            new MelbeRaDatabase(context);
+            new NetworkChecker(context);
             this.activity = activity;
             display = this.activity.getWindowManager().getDefaultDisplay();
             display.getHeight();
@@ -239,13 +245,13 @@ public class ThemeFrameFragment extends BaseFragment
                         holder.previewImage.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, itemHeight));
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         String root = Environment.getExternalStorageDirectory().toString();
-                        String themePath = AppConstants.baseDir + AppConstants.appFolder + settings.getThemeFolder().replace(" ", "%20") + "/" + themes.get(1).getFileName().replaceAll(".zip", "");
+                        String themePath = AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(1).getFileName().replaceAll(".zip", "");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         if (!AppConstants.fileExists(themePath, "def.json")) {
-                            ThumbnailLoader.with(context).load(settings.getBaseUrl() + AppConstants.thumbPath + themes.get(1).getFileName().replaceAll(".zip", ".jpg")).into(holder.previewImage);
+                            Glide.with(context).load(settings.getBaseUrl() + AppConstants.thumbPath + themes.get(1).getFileName().replaceAll(".zip", ".jpg")).into(holder.previewImage);
                         } else {
                             holder.downloadIcon.setVisibility(View.GONE);
-                            Uri uri = Uri.fromFile(new File(root + AppConstants.baseDir + AppConstants.appFolder + settings.getThemeFolder().replace(" ", "%20") + "/" + themes.get(1).getFileName().replaceAll(".zip", "") + "/" + themes.get(1).getFileName().replaceAll(".zip", ".jpg")));
+                            Uri uri = Uri.fromFile(new File(root + AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(1).getFileName().replaceAll(".zip", "") + "/" + themes.get(1).getFileName().replaceAll(".zip", ".jpg")));
                             holder.previewImage.setImageURI(uri);
                         }
                         if (pendingPositions.contains(1)) {
@@ -259,12 +265,12 @@ public class ThemeFrameFragment extends BaseFragment
                                 try
                                 {
                                     String theme = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
-                                    if (AppConstants.fileExists(AppConstants.baseDir + AppConstants.appFolder + settings.getThemeFolder().replace(" ", "%20") + "/" + themes.get(1)
+                                    if (AppConstants.fileExists(AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(1)
                                             .getFileName().replaceAll(".zip", ""), "def.json"))
                                     {
-                                        settings.setSelectedTheme(theme);
-                                        BokhePreviewActivity.aspectMode = 2;
-                                        BokhePreviewActivity.returnMode = 1;
+                                        settings.setThemeName(theme);
+                                        BokhePreviewActivity.mode = 2;
+                                        BokhePreviewActivity.returnmode = 1;
                                         BokhePreviewActivity.pickImage();
                                     } else {
                                         if (!pendingPositions.contains(position))
@@ -286,18 +292,18 @@ public class ThemeFrameFragment extends BaseFragment
                         holder.previewImage.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, itemHeight));
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         String root = Environment.getExternalStorageDirectory().toString();
-                        String themePath = AppConstants.baseDir +
-                                AppConstants.appFolder + settings.getThemeFolder().replace(" ", "%20")
+                        String themePath = AppConstants.separator +
+                                AppConstants.appFolder + settings.getCategory().replace(" ", "%20")
                                 + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         if (!AppConstants.fileExists(themePath, "def.json")) {
-                            ImageRequest request = ImageLoader.with(context).newRequest();
+                            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                             request.load(settings.getBaseUrl() + AppConstants.thumbPath + themes.get(position).getFileName().replaceAll(".zip", ".jpg"));
-                            ((ImageRequest)((ImageRequest)(request.apply(new ImageOptions())).placeholder(R.drawable.default_port)).error(R.drawable.default_port)).into(holder.previewImage);
+                            ((RequestBuilder<Bitmap>)((RequestBuilder<Bitmap>)(request.apply(new RequestOptions())).placeholder(R.drawable.default_port)).error(R.drawable.default_port)).into(holder.previewImage);
                         } else {
                             holder.downloadIcon.setVisibility(View.GONE);
-                            Uri uri = Uri.fromFile(new File(root + AppConstants.baseDir +
-                                    AppConstants.appFolder + settings.getThemeFolder().replace(" ", "%20")
+                            Uri uri = Uri.fromFile(new File(root + AppConstants.separator +
+                                    AppConstants.appFolder + settings.getCategory().replace(" ", "%20")
                                     + "/" + themes.get(position).getFileName()
                                     .replaceAll(".zip", "") + "/" + themes.get(position)
                                     .getFileName().replaceAll(".zip", ".jpg")));
@@ -314,13 +320,13 @@ public class ThemeFrameFragment extends BaseFragment
                                 try
                                 {
                                     String theme = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
-                                    if (AppConstants.fileExists(AppConstants.baseDir
-                                            + AppConstants.appFolder + settings.getThemeFolder().replace(" ", "%20")
+                                    if (AppConstants.fileExists(AppConstants.separator
+                                            + AppConstants.appFolder + settings.getCategory().replace(" ", "%20")
                                             + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), "def.json"))
                                     {
-                                        settings.setSelectedTheme(theme);
-                                        BokhePreviewActivity.aspectMode = 2;
-                                        BokhePreviewActivity.returnMode = 1;
+                                        settings.setThemeName(theme);
+                                        BokhePreviewActivity.mode = 2;
+                                        BokhePreviewActivity.returnmode = 1;
                                         BokhePreviewActivity.pickImage();
                                     } else {
                                         if (!pendingPositions.contains(position))
@@ -350,7 +356,7 @@ public class ThemeFrameFragment extends BaseFragment
         }
 
         public final void downloadTheme(int position) {
-            File themeFolder = new File(Environment.getExternalStorageDirectory() + AppConstants.baseDir + AppConstants.appFolder + "temp/");
+            File themeFolder = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/");
             if (!themeFolder.exists())
                 themeFolder.mkdirs();
             downloadManager = ((DownloadManager)activity.getSystemService("download"));
@@ -361,7 +367,7 @@ public class ThemeFrameFragment extends BaseFragment
             downloadRequest = new DownloadManager.Request(requestUri);
             downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false)
                     .setTitle("Themes Downloading")
-                    .setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.baseDir + AppConstants.appFolder + "temp/", fileName);
+                    .setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", fileName);
 
             downloadRequest.setNotificationVisibility(1);
             downloadId = downloadManager.enqueue(downloadRequest);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,8 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.melbera.photoeffects.MelbeRa.activities.MelbeRaPreviewActivity;
 import com.melbera.photoeffects.R;
@@ -38,7 +44,7 @@ import java.util.ArrayList;
  * queues it for DownloadManager, which fetches one theme at a time. Once a theme's files are on
  * disk, its card is drawn from those local files.
  */
-public class ThemesFragment extends BaseFragment {
+public class ThemesFragment extends Fragment {
     public RecyclerView themeRecyclerView;
 
     public ArrayList<ThemeItem> displayThemes;
@@ -75,11 +81,11 @@ public class ThemesFragment extends BaseFragment {
         header.setText("Photo Lab");
 
         this.allThemes = new ArrayList<ThemeItem>();
-        this.configManager = new ThemeConfig(this.getAppContext());
-        this.themeRepository = new MelbeRaDatabase(this.getAppContext());
+        this.configManager = new ThemeConfig(this.getActivity());
+        this.themeRepository = new MelbeRaDatabase(this.getActivity());
         // Themes load synchronously here, before the task starts, so doInBackground only reshapes
         // allThemes.
-        this.allThemes.addAll(this.themeRepository.loadPhotoEffects(this.configManager.getFolderName()));
+        this.allThemes.addAll(this.themeRepository.loadPhotoEffects(this.configManager.getCategory()));
         this.pendingDownloads = new ArrayList<Integer>();
 
 
@@ -113,15 +119,15 @@ public class ThemesFragment extends BaseFragment {
                     if (i % 8 == 0 && i != 0) {
                         // Index 0 never gets an ad row. For 20 themes, ad rows go before indexes 8
                         // and 16. That gives 22 rows, with ads at display positions 8 and 17.
-                        displayThemes.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getName(),
-                                "1", allThemes.get(i).getPreview()));
+                        displayThemes.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getFileName(),
+                                "1", allThemes.get(i).getId()));
 
                         // The theme itself still follows its ad row, so no theme is dropped.
-                        displayThemes.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getName(),
-                                "0", allThemes.get(i).getPreview()));
+                        displayThemes.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getFileName(),
+                                "0", allThemes.get(i).getId()));
                     } else {
-                        displayThemes.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getName(),
-                                "0", allThemes.get(i).getPreview()));
+                        displayThemes.add(new ThemeItem(allThemes.get(i).getCategory(), allThemes.get(i).getFileName(),
+                                "0", allThemes.get(i).getId()));
                     }
                 }
 
@@ -140,7 +146,7 @@ public class ThemesFragment extends BaseFragment {
             super.onPostExecute(result);
 
             // Two columns. The lookup below lets ad rows take both.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getAppContext(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
             themeRecyclerView.setLayoutManager(gridLayoutManager);
 
@@ -159,7 +165,7 @@ public class ThemesFragment extends BaseFragment {
                 }
             });
 
-            themeRecyclerView.setAdapter(new ThemeAdapter(getAppContext(), displayThemes));
+            themeRecyclerView.setAdapter(new ThemeAdapter(getActivity(), displayThemes));
 
 
         }
@@ -186,7 +192,7 @@ public class ThemesFragment extends BaseFragment {
         public int screenWidth;
         public Activity activity;
 
-        public ThemeDownloader themeDownloader;
+        public NetworkChecker themeDownloader;
 
         public boolean isDownloading = false;
 
@@ -201,7 +207,7 @@ public class ThemesFragment extends BaseFragment {
             // Every size computed from screenWidth below is in pixels.
             this.screenWidth = this.display.getWidth();
             int cardViewWidth = (28 * this.screenWidth) / 100;
-            this.themeDownloader = new ThemeDownloader(context);
+            this.themeDownloader = new NetworkChecker(context);
         }
 
         @Override
@@ -245,13 +251,13 @@ public class ThemesFragment extends BaseFragment {
 
                 String storageFolderPath = Environment.getExternalStorageDirectory().toString();
                 // Spaces in the folder name become %20 and ".zip" is stripped from the theme name.
-                // The click handler and the copy target build the path the same way, so the
+                // The click handler and the unzip target build the path the same way, so the
                 // existence checks agree.
-                String themeFolderPath = AppConstants.SEPARATOR +
-                        AppConstants.ROOT_FOLDER +
-                        configManager.getFolderName().replace(" ", "%20") +
+                String themeFolderPath = AppConstants.separator +
+                        AppConstants.appFolder +
+                        configManager.getCategory().replace(" ", "%20") +
                         "/" +
-                        this.themes.get(position).getName().replaceAll(".zip", "");
+                        this.themes.get(position).getFileName().replaceAll(".zip", "");
 
                 // A theme counts as downloaded only when both bg.txt and m1.txt exist. If either
                 // is missing, the remote preview is used.
@@ -263,24 +269,24 @@ public class ThemesFragment extends BaseFragment {
                     // with .jpg in place of .zip.
                     File imgFile = new File(
                             storageFolderPath +
-                                    AppConstants.SEPARATOR +
-                                    AppConstants.ROOT_FOLDER +
-                                    configManager.getFolderName().replace(" ", "%20") +
+                                    AppConstants.separator +
+                                    AppConstants.appFolder +
+                                    configManager.getCategory().replace(" ", "%20") +
                                     "/" +
-                                    this.themes.get(position).getName().replaceAll(".zip", "") +
+                                    this.themes.get(position).getFileName().replaceAll(".zip", "") +
                                     "/" +
-                                    this.themes.get(position).getName().replaceAll(".zip", ".jpg")
+                                    this.themes.get(position).getFileName().replaceAll(".zip", ".jpg")
                     );
                     Uri imageUri = Uri.fromFile(imgFile);
                     holder.themeImage.setImageURI(imageUri);
                 } else {
                     // The remote preview has the same .jpg name, under the base URL.
-                    String imagePath = configManager.getBaseUrl() + AppConstants.IMAGE_PATH + this.themes.get(position).getName().replaceAll(".zip", ".jpg");
-                    ImageRequest request = ImageLoader.with(this.context)
-                            .createRequest();
+                    String imagePath = configManager.getBaseUrl() + AppConstants.thumbPath + this.themes.get(position).getFileName().replaceAll(".zip", ".jpg");
+                    RequestBuilder<Bitmap> request = Glide.with(this.context)
+                            .asBitmap();
                     request.load(imagePath);
 
-                    request.apply(new ImageOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.themeImage);
+                    request.apply(new RequestOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.themeImage);
                 }
                 // The progress overlay is shown for every queued position, not just the one
                 // downloading.
@@ -295,20 +301,20 @@ public class ThemesFragment extends BaseFragment {
                         try {
                             // Spaces become %20, the same encoding used for encodedFileName in
                             // downloadTheme.
-                            String editedFileName = themes.get(position).getName().trim().replaceAll(" ", "%20");
+                            String editedFileName = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
                             String category = themes.get(position).getCategory();
-                            String themeFolderPath = AppConstants.SEPARATOR +
-                                    AppConstants.ROOT_FOLDER +
-                                    configManager.getFolderName().replace(" ", "%20") +
+                            String themeFolderPath = AppConstants.separator +
+                                    AppConstants.appFolder +
+                                    configManager.getCategory().replace(" ", "%20") +
                                     "/" +
-                                    themes.get(position).getName().replaceAll(".zip", "");
+                                    themes.get(position).getFileName().replaceAll(".zip", "");
 
                             if (AppConstants.fileExists(themeFolderPath, "bg.txt")
                                     && AppConstants.fileExists(themeFolderPath, "m1.txt")
                             ) {
                                 // For a downloaded theme, the config and the static flags are set
                                 // before openGallery is called.
-                                configManager.setFolderName("MelbeRa");
+                                configManager.setCategory("MelbeRa");
                                 configManager.setThemeName(editedFileName);
                                 MelbeRaPreviewActivity.aspectMode = 1;
                                 MelbeRaPreviewActivity.navigateFlag = 1;
@@ -328,9 +334,13 @@ public class ThemesFragment extends BaseFragment {
                             if (!isDownloading) {
                                 isDownloading = true;
 
-                                if (themeDownloader.isIdle()) {
+                                if (themeDownloader.isConnected()) {
 
                                     downloadTheme(position);
+                                } else {
+                                    isDownloading = false;
+                                    pendingDownloads.remove(Integer.valueOf(position));
+                                    return;
                                 }
                             }
                             holder.progressLayout.setVisibility(View.VISIBLE);
@@ -369,20 +379,20 @@ public class ThemesFragment extends BaseFragment {
          */
         public final void downloadTheme(int position) {
             // DownloadManager writes into temp/, so the folder is created before enqueueing.
-            File dir = new File(Environment.getExternalStorageDirectory() + AppConstants.SEPARATOR + AppConstants.ROOT_FOLDER + "temp/");
+            File dir = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/");
 
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
             downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            encodedFileName = themes.get(position).getName().trim().replaceAll(" ", "%20");
-            fileName = themes.get(position).getName();
+            encodedFileName = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
+            fileName = themes.get(position).getFileName();
             fileName = fileName.trim();
             category = themes.get(position).getCategory().replace(" ", "");
             String url = configManager.getBaseUrl() +
-                    AppConstants.DOWNLOAD_PATH +
-                    themes.get(position).getName();
+                    AppConstants.zipPath +
+                    themes.get(position).getFileName();
             Uri uri = Uri.parse(url);
             Log.e("Down uri", "Doenload Uri" +
                     uri);
@@ -392,7 +402,7 @@ public class ThemesFragment extends BaseFragment {
             downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(AppConstants.SEPARATOR + AppConstants.ROOT_FOLDER + "temp/", fileName);
+                    .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", fileName);
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // enqueue returns the id that the receiver filters on.
             downloadId = downloadManager.enqueue(downloadRequest);
@@ -424,16 +434,16 @@ public class ThemesFragment extends BaseFragment {
 
                             // This is the path the request wrote to: ROOT_FOLDER/temp/ plus
                             // fileName.
-                            File temp = new File(Environment.getExternalStorageDirectory() + AppConstants.SEPARATOR + AppConstants.ROOT_FOLDER + "temp/" + fileName);
+                            File temp = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/" + fileName);
 
-                            // The file is copied into the folder where the adapter looks for
+                            // The zip is unpacked into the folder where the adapter looks for
                             // bg.txt and m1.txt.
-                            AppConstants.copyFile(
+                            AppConstants.unzip(
                                     temp,
                                     Environment.getExternalStorageDirectory() +
-                                            AppConstants.SEPARATOR +
-                                            AppConstants.ROOT_FOLDER +
-                                            configManager.getFolderName().replace(" ", "%20")
+                                            AppConstants.separator +
+                                            AppConstants.appFolder +
+                                            configManager.getCategory().replace(" ", "%20")
                             );
                             if (!temp.delete()) {
 
@@ -453,11 +463,11 @@ public class ThemesFragment extends BaseFragment {
                                     isDownloading = false;
                                 }
                             } catch (Exception e) {
-                                // the finally block refreshes the list and unregisters the receiver
+                                // the finally block refreshes the list and, with the queue empty, unregisters the receiver
                             } finally {
                                 // Rebinding refreshes the download icons and progress overlays.
                                 notifyDataSetChanged();
-                                activity.unregisterReceiver(downloadReceiver);
+                                if (!isDownloading) activity.unregisterReceiver(downloadReceiver);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -8,7 +8,7 @@ import android.os.Parcel;
  * Receiving side of IVideoController. It maps transaction codes 1 to 13 onto the interface methods
  * and writes their results to reply.
  */
-public abstract class VideoControllerStub extends BinderStubBase implements IVideoController {
+public abstract class VideoControllerStub extends BinderStub implements IVideoController {
     public VideoControllerStub() {
         super("com.google.android.gms.ads.internal.client.IVideoController");
     }
@@ -33,7 +33,7 @@ public abstract class VideoControllerStub extends BinderStubBase implements IVid
         // currentTime is reused for the duration and volume floats too.
         float currentTime;
         IInterface queryLocalInterface;
-        IVideoLifecycleCallbacks callbacks;
+        ServiceCallbacks callbacks;
         switch (code) {
             case 1:
                 play();
@@ -75,7 +75,7 @@ public abstract class VideoControllerStub extends BinderStubBase implements IVid
                     callbacks = null;
                 } else {
                     queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IVideoLifecycleCallbacks");
-                    callbacks = queryLocalInterface instanceof IVideoLifecycleCallbacks ? (IVideoLifecycleCallbacks) queryLocalInterface : new VideoLifecycleCallbacksProxy(readStrongBinder);
+                    callbacks = queryLocalInterface instanceof ServiceCallbacks ? (ServiceCallbacks) queryLocalInterface : new VideoLifecycleCallbacksProxy(readStrongBinder);
                 }
                 setLifecycleCallbacks(callbacks);
                 reply.writeNoException();

@@ -32,7 +32,7 @@ public class ViewSnapFinder {
             int boundsStart = this.accessor.getChildEnd(v);
             // The argument order is the same as in isViewSnappable, so both test the same pairs of
             // edges.
-            this.bounds.setBounds(boundsParentEnd, boundsParentStart, boundsEnd, boundsStart);
+            this.bounds.setBounds(boundsParentStart, boundsParentEnd, boundsEnd, boundsStart);
             // A gravity of 0 turns that test off. The flags are reset first so the previous test's
             // bits do not carry over.
             if (startGravity != 0) {
@@ -64,7 +64,7 @@ public class ViewSnapFinder {
     }
 
     public boolean isViewSnappable(View target, int snapGravity) {
-        this.bounds.setBounds(this.accessor.getParentEnd(), this.accessor.getParentStart(), this.accessor.getChildStart(target), this.accessor.getChildEnd(target));
+        this.bounds.setBounds(this.accessor.getParentStart(), this.accessor.getParentEnd(), this.accessor.getChildStart(target), this.accessor.getChildEnd(target));
         // A gravity of 0 never matches.
         if (snapGravity != 0) {
             this.bounds.resetFlags();

@@ -39,31 +39,30 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import unnamed.bh;
-import unnamed.bp;
-import unnamed.fq;
-import unnamed.gc;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import androidx.palette.graphics.Palette;
 import unnamed.PhotoEditFragment;
-import unnamed.ja;
+import androidx.fragment.app.Fragment;
 import unnamed.ThemeConfig;
-import unnamed.jg;
+import com.bumptech.glide.Glide;
 import unnamed.AppConstants;
-import unnamed.mc;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.NativeAdHelper;
 import unnamed.MelbeRaDatabase;
 import unnamed.NetworkChecker;
-import unnamed.po;
-import unnamed.qg;
-import unnamed.qo;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.EffectCategory;
-import unnamed.wi;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Shows one sticker category, downloads its 256.zip and unpacks it to external storage. All view
  * and download state sits in static fields, so the nested tasks, listeners and static helpers all
  * read the most recently bound view.
  */
-public class StickersDownloadFragment extends ja implements View.OnClickListener {
+public class StickersDownloadFragment extends Fragment implements View.OnClickListener {
 
     public static Context fragmentContext;
     public static MelbeRaDatabase database;
@@ -105,6 +104,8 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
      * ends normally, so two downloads running together would add into the same total.
      */
     public static long downloadedBytes = 0;
+    /** The download started last; Cancel cancels this one. */
+    public static AsyncTask downloadTask;
 
     /**
      * Each cell shows a sticker preview. It uses the locally saved file when one exists, and
@@ -149,7 +150,7 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                 e.printStackTrace();
                 str2 = null;
             }
-            String str3 = StickersDownloadFragment.appConfig.getStickerKey().toString().trim();
+            String str3 = StickersDownloadFragment.appConfig.getContentMarker().toString().trim();
             new StringBuilder().append("\n").append(str3 + "\r\n");
             // replaceAll treats the key as a regular expression, so characters such as . or * in
             // it match patterns rather than themselves.
@@ -165,13 +166,13 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                 // Only spaces are encoded, so "Love Day" becomes "Love%20Day". Other characters go
                 // into the URL unchanged.
                 String replaceAll = trim.replaceAll(" ", "%20");
-                qg request;
+                RequestBuilder<Bitmap> request;
                 ImageView imageView;
                 // "Sticker" mode reads from appFolder + name and from the remote "Stickers/"
                 // folder. Any other mode uses appFolder + "abc/" + name and the remote "ABC/"
                 // folder.
                 if (PhotoEditFragment.stickerMode.equals("Sticker")) {
-                    if (AppConstants.isStickerSaved(trim, fileName)) {
+                    if (AppConstants.fileExists(trim + "/256", fileName)) {
                         // The saved file holds Base64 text with the key stripped. It is decoded
                         // back to image bytes, for example from storage + appFolder + "Love
                         // Day/256/a1.txt".
@@ -181,25 +182,25 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                         holder.iconView.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options));
                         return;
                     }
-                    request = jg.e(this.context).b();
+                    request = Glide.with(this.context).asBitmap();
                     // The preview swaps every ".txt" for ".png", so "a1.txt" becomes base +
                     // "Stickers/Love%20Day/pr/a1.png".
-                    request.a(appConfig.getBaseUrl() + "Stickers/" + replaceAll + "/pr/" + fileName.replace(".txt", ".png"));
+                    request.load(appConfig.getBaseUrl() + "Stickers/" + replaceAll + "/pr/" + fileName.replace(".txt", ".png"));
                     imageView = holder.iconView;
-                } else if (AppConstants.isStickerSaved("abc/" + trim, fileName)) {
+                } else if (AppConstants.fileExists("abc/" + trim + "/256", fileName)) {
                     byte[] decode = Base64.decode(loadStickerText(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + "abc/" + trim + "/256/" + fileName), 0);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     holder.iconView.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options));
                     return;
                 } else {
-                    request = jg.e(this.context).b();
-                    request.a(appConfig.getBaseUrl() + "ABC/" + replaceAll + "/pr/" + fileName.replace(".txt", ".png"));
+                    request = Glide.with(this.context).asBitmap();
+                    request.load(appConfig.getBaseUrl() + "ABC/" + replaceAll + "/pr/" + fileName.replace(".txt", ".png"));
                     imageView = holder.iconView;
                 }
                 // Only the two remote branches reach this line; the local branches return after
                 // setting the bitmap themselves.
-                request.a(imageView);
+                request.into(imageView);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -212,53 +213,57 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
     }
 
     // Colors the header from the palette of the loaded "ABC" banner
-    static class AbcBannerListener implements po<Bitmap> {
+    static class AbcBannerListener implements RequestListener<Bitmap> {
         AbcBannerListener() {
         }
 
         @Override
-        public boolean a(Bitmap bitmap, Object obj, bp<Bitmap> target, bh dataSource, boolean z) {
+        public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
             // With no swatch found, the header keeps its current colors.
-            gc.d swatch = gc.a(bitmap).a().c();
+            Palette.Swatch swatch = Palette.from(bitmap).generate().getDominantSwatch();
             if (swatch != null) {
-                StickersDownloadFragment.paletteContainer.setBackgroundColor(swatch.e());
+                StickersDownloadFragment.paletteContainer.setBackgroundColor(swatch.getRgb());
                 // -1 is opaque white as an ARGB int.
                 StickersDownloadFragment.txtCategoryName.setTextColor(-1);
-                StickersDownloadFragment.appName.setTextColor(swatch.b());
-                StickersDownloadFragment.textProgress1.setTextColor(swatch.b());
-                StickersDownloadFragment.textProgress.setTextColor(swatch.b());
-                StickersDownloadFragment.btnDownload.setBackgroundColor(swatch.f());
+                StickersDownloadFragment.appName.setTextColor(swatch.getBodyTextColor());
+                StickersDownloadFragment.textProgress1.setTextColor(swatch.getBodyTextColor());
+                StickersDownloadFragment.textProgress.setTextColor(swatch.getBodyTextColor());
+                StickersDownloadFragment.btnDownload.setBackgroundColor(swatch.getTitleTextColor());
+                // The title colour is chosen to read on the swatch, so the swatch reads on it too.
+                StickersDownloadFragment.btnDownload.setTextColor(swatch.getRgb());
             }
             return false;
         }
 
         @Override
-        public boolean a(wi glideException, Object obj, bp<Bitmap> target, boolean z) {
+        public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
             return false;
         }
     }
 
     // Colors the header from the palette of the loaded sticker banner
-    static class StickerBannerListener implements po<Bitmap> {
+    static class StickerBannerListener implements RequestListener<Bitmap> {
         StickerBannerListener() {
         }
 
         @Override
-        public boolean a(Bitmap bitmap, Object obj, bp<Bitmap> target, bh dataSource, boolean z) {
-            gc.d swatch = gc.a(bitmap).a().c();
+        public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
+            Palette.Swatch swatch = Palette.from(bitmap).generate().getDominantSwatch();
             if (swatch != null) {
-                StickersDownloadFragment.paletteContainer.setBackgroundColor(swatch.e());
+                StickersDownloadFragment.paletteContainer.setBackgroundColor(swatch.getRgb());
                 StickersDownloadFragment.txtCategoryName.setTextColor(-1);
-                StickersDownloadFragment.appName.setTextColor(swatch.b());
-                StickersDownloadFragment.textProgress1.setTextColor(swatch.b());
-                StickersDownloadFragment.textProgress.setTextColor(swatch.b());
-                StickersDownloadFragment.btnDownload.setBackgroundColor(swatch.f());
+                StickersDownloadFragment.appName.setTextColor(swatch.getBodyTextColor());
+                StickersDownloadFragment.textProgress1.setTextColor(swatch.getBodyTextColor());
+                StickersDownloadFragment.textProgress.setTextColor(swatch.getBodyTextColor());
+                StickersDownloadFragment.btnDownload.setBackgroundColor(swatch.getTitleTextColor());
+                // The title colour is chosen to read on the swatch, so the swatch reads on it too.
+                StickersDownloadFragment.btnDownload.setTextColor(swatch.getRgb());
             }
             return false;
         }
 
         @Override
-        public boolean a(wi glideException, Object obj, bp<Bitmap> target, boolean z) {
+        public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
             return false;
         }
     }
@@ -318,6 +323,8 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/temp/" + this.fileName).delete();
+                StickersDownloadFragment.downloadedBytes = 0;
             }
             // The returned URL does not signal success. onPostExecute judges that by whether the
             // temp file exists.
@@ -338,7 +345,7 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     StickersDownloadFragment.progressLayout.setVisibility(8);
                 } else {
-                    StickersDownloadFragment.btnDownload.setText("Fail To Download");
+                    StickersDownloadFragment.btnDownload.setText(StickersDownloadFragment.networkChecker.isConnected() ? "Fail To Download" : "No Internet Connection");
                     StickersDownloadFragment.progressLayout.setVisibility(8);
                 }
                 // Removes the oldest queued name, on the assumption that tasks finish in the order
@@ -351,7 +358,10 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
 
         @Override
         public void onCancelled() {
-            Toast.makeText(fq.e(), "asynctack cancelled.....", 0).show();
+            Toast.makeText(PhotoEditFragment.getAppContext(), "asynctack cancelled.....", 0).show();
+            new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/temp/" + this.fileName).delete();
+            StickersDownloadFragment.progressLayout.setVisibility(8);
+            StickersDownloadFragment.downloadingList.remove(0);
             super.onCancelled();
         }
 
@@ -359,7 +369,7 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
         public void onPreExecute() {
             super.onPreExecute();
             // Created on the UI thread before doInBackground reads it.
-            StickersDownloadFragment.networkChecker = new NetworkChecker(StickersDownloadFragment.this.m());
+            StickersDownloadFragment.networkChecker = new NetworkChecker(StickersDownloadFragment.this.getActivity());
             StickersDownloadFragment.progressBar.setProgress(0);
             StickersDownloadFragment.textProgress.setText(StickersDownloadFragment.progressBar.getProgress() + "%");
             StickersDownloadFragment.progressLayout.setVisibility(0);
@@ -471,6 +481,8 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "temp/" + this.fileName).delete();
+                StickersDownloadFragment.downloadedBytes = 0;
             }
             return this.url;
         }
@@ -486,7 +498,7 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                     StickersDownloadFragment.btnDownload.setText("Completed");
                     StickersDownloadFragment.progressLayout.setVisibility(8);
                 } else {
-                    StickersDownloadFragment.btnDownload.setText("Fail To Download");
+                    StickersDownloadFragment.btnDownload.setText(StickersDownloadFragment.networkChecker.isConnected() ? "Fail To Download" : "No Internet Connection");
                     StickersDownloadFragment.progressLayout.setVisibility(8);
                 }
                 StickersDownloadFragment.downloadingList.remove(0);
@@ -497,14 +509,17 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
 
         @Override
         public void onCancelled() {
-            Toast.makeText(fq.e(), "asynctack cancelled.....", 0).show();
+            Toast.makeText(PhotoEditFragment.getAppContext(), "asynctack cancelled.....", 0).show();
+            new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "temp/" + this.fileName).delete();
+            StickersDownloadFragment.progressLayout.setVisibility(8);
+            StickersDownloadFragment.downloadingList.remove(0);
             super.onCancelled();
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            StickersDownloadFragment.networkChecker = new NetworkChecker(StickersDownloadFragment.this.m());
+            StickersDownloadFragment.networkChecker = new NetworkChecker(StickersDownloadFragment.this.getActivity());
             StickersDownloadFragment.progressBar.setProgress(0);
             StickersDownloadFragment.textProgress.setText(StickersDownloadFragment.progressBar.getProgress() + "%");
             StickersDownloadFragment.progressLayout.setVisibility(0);
@@ -643,9 +658,9 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
         if (PhotoEditFragment.stickerMode.equals("Sticker")) {
             gridLayoutManager = new GridLayoutManager(fragmentContext, 5);
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.setItemAnimator(new mc());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             stickerList = new ArrayList<>();
-            stickerList.addAll(database.getStickers(str));
+            stickerList.addAll(database.loadStickerCategoriesByName(str));
             // Every queued name is visited, so the last entry decides whether the progress bar is
             // visible. Each queued name that does not match shows its own toast.
             for (int i2 = 0; i2 < downloadingList.size(); i2++) {
@@ -655,24 +670,24 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                 } else {
                     progressLayout.setVisibility(8);
                     btnDownload.setText("Please Wait ...");
-                    Toast.makeText(fq.e(), "Other Sticker Downloading in Progress", 0).show();
+                    Toast.makeText(PhotoEditFragment.getAppContext(), "Other Sticker Downloading in Progress", 0).show();
                 }
             }
             // An empty result throws IndexOutOfBoundsException before the adapter is set.
             txtCategoryName.setText(stickerList.get(0).getName());
-            qg request = jg.e(fragmentContext).b();
+            RequestBuilder<Bitmap> request = Glide.with(fragmentContext).asBitmap();
             // Example banner URL: base + "Stickers/Love%20Day/banner.jpg".
-            request.a(appConfig.getBaseUrl() + "Stickers/" + stickerList.get(0).getName().trim().replaceAll(" ", "%20") + "/banner.jpg");
-            qg bannerRequest = (qg) ((qg) request.a(new qo()).c(R.drawable.default_image)).a(R.drawable.default_image);
-            bannerRequest.b(new StickerBannerListener());
-            bannerRequest.a(previewIcon);
+            request.load(appConfig.getBaseUrl() + "Stickers/" + stickerList.get(0).getName().trim().replaceAll(" ", "%20") + "/banner.jpg");
+            RequestBuilder<Bitmap> bannerRequest = request.apply(new RequestOptions()).placeholder(R.drawable.default_image).error(R.drawable.default_image);
+            bannerRequest.listener(new StickerBannerListener());
+            bannerRequest.into(previewIcon);
             adapter = new StickerAdapter(stickerList, fragmentContext);
         } else {
             gridLayoutManager = new GridLayoutManager(fragmentContext, 5);
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.setItemAnimator(new mc());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             stickerList = new ArrayList<>();
-            stickerList.addAll(database.getAbcStickers(str));
+            stickerList.addAll(database.loadAbcCategories(str));
             for (i = 0; i < downloadingList.size(); i++) {
                 if (str.equals(downloadingList.get(i))) {
                     progressLayout.setVisibility(0);
@@ -680,16 +695,16 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                 } else {
                     progressLayout.setVisibility(8);
                     btnDownload.setText("Please Wait ...");
-                    Toast.makeText(fq.e(), "Other Sticker Downloading in Progress", 0).show();
+                    Toast.makeText(PhotoEditFragment.getAppContext(), "Other Sticker Downloading in Progress", 0).show();
                 }
             }
             txtCategoryName.setText(stickerList.get(0).getName());
 
-            qg request = jg.e(fragmentContext).b();
-            request.a(appConfig.getBaseUrl() + "ABC/" + stickerList.get(0).getName().trim().replaceAll(" ", "%20") + "/banner.jpg");
-            qg bannerRequest = (qg) ((qg) request.a(new qo()).c(R.drawable.default_image)).a(R.drawable.default_image);
-            bannerRequest.b(new AbcBannerListener());
-            bannerRequest.a(previewIcon);
+            RequestBuilder<Bitmap> request = Glide.with(fragmentContext).asBitmap();
+            request.load(appConfig.getBaseUrl() + "ABC/" + stickerList.get(0).getName().trim().replaceAll(" ", "%20") + "/banner.jpg");
+            RequestBuilder<Bitmap> bannerRequest = request.apply(new RequestOptions()).placeholder(R.drawable.default_image).error(R.drawable.default_image);
+            bannerRequest.listener(new AbcBannerListener());
+            bannerRequest.into(previewIcon);
             adapter = new StickerAdapter(stickerList, fragmentContext);
         }
         // Both modes end here, so the same adapter type serves both sticker sets.
@@ -745,13 +760,13 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
      * the views. The view is returned even if any of that setup throws.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.xpro_fragment_download_container, viewGroup, false);
         try {
-            fragmentContext = m();
-            appConfig = new ThemeConfig(m());
-            m().setTitle("Sticker Download");
-            database = new MelbeRaDatabase(m());
+            fragmentContext = getActivity();
+            appConfig = new ThemeConfig(getActivity());
+            getActivity().setTitle("Sticker Download");
+            database = new MelbeRaDatabase(getActivity());
             bindViews(inflate);
             initAdContainer(inflate);
             return inflate;
@@ -781,7 +796,7 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
     public final void initAdContainer(View view) {
         try {
             this.adViewContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
-            new NativeAdHelper().loadNativeBanner120(m(), this.adViewContainer);
+            new NativeAdHelper().loadNativeBanner120(getActivity(), this.adViewContainer);
             // A new list is made each time this view is set up, so names queued under an earlier
             // view are dropped. If the ad call throws, this line does not run.
             downloadingList = new ArrayList<>();
@@ -802,32 +817,26 @@ public class StickersDownloadFragment extends ja implements View.OnClickListener
                     // which showStickerCategory also set from row 0.
                     downloadingList.add(stickerList.get(0).getName());
                     String trim = txtCategoryName.getText().toString().trim();
-                    // The URL encodes spaces while the folder name drops them, so "Love Day"
-                    // downloads from ".../Love%20Day/256.zip" into "LoveDay/".
-                    task = new StickerDownloadTask(appConfig.getBaseUrl() + "Stickers/" + trim.replaceAll(" ", "%20") + "/256.zip", "256.zip", trim.replace(" ", ""));
+                    // The URL encodes spaces while the folder keeps the name, so "Love Day"
+                    // downloads from ".../Love%20Day/256.zip" into "Love Day/".
+                    task = downloadTask = new StickerDownloadTask(appConfig.getBaseUrl() + "Stickers/" + trim.replaceAll(" ", "%20") + "/256.zip", "256.zip", trim);
                     task.execute(new String[0]);
                     return;
                 }
                 btnDownload.setText("Please Wait ...");
                 downloadingList.add(stickerList.get(0).getName());
                 String trim = txtCategoryName.getText().toString().trim();
-                task = new AbcDownloadTask(appConfig.getBaseUrl() + "ABC/" + trim.replaceAll(" ", "%20") + "/256.zip", "256.zip", trim.replace(" ", ""));
+                task = downloadTask = new AbcDownloadTask(appConfig.getBaseUrl() + "ABC/" + trim.replaceAll(" ", "%20") + "/256.zip", "256.zip", trim);
                 task.execute(new String[0]);
 
             }
         }else if (view.getId()==R.id.btn_cancel) {
-            if (PhotoEditFragment.stickerMode.equals("Sticker")) {
+            // Cancels the running download; its onCancelled drops the partial zip and its entry.
+            task = downloadTask;
+            if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
                 btnDownload.setText("Download Now");
-                downloadingList.add(stickerList.get(0).getName());
-                String trim = txtCategoryName.getText().toString().trim();
-                task = new StickerDownloadTask(appConfig.getBaseUrl() + "Stickers/" + trim.replaceAll(" ", "%20") + "/256.zip", "256.zip", trim.replace(" ", ""));
-            } else {
-                btnDownload.setText("Download Now");
-                downloadingList.add(stickerList.get(0).getName());
-                String trim = txtCategoryName.getText().toString().trim();
-                task = new AbcDownloadTask(appConfig.getBaseUrl() + "ABC/" + trim.replaceAll(" ", "%20") + "/256.zip", "256.zip", trim.replace(" ", ""));
+                task.cancel(true);
             }
-            task.cancel(true);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.melbera.photoeffects.ModuleFilter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,21 +15,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melbera.photoeffects.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppConstants;
-import unnamed.BaseFragment;
 import unnamed.EffectCategory;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
-import unnamed.ItemAnimator;
 import unnamed.NativeAdHelper;
 import unnamed.PhotoEditFragment;
 import unnamed.MelbeRaDatabase;
@@ -38,7 +39,7 @@ import unnamed.ThemeConfig;
  * Lists sticker or ABC categories for download. All state is static, so loadStickers and the
  * adapter rely on onCreateView having run, and every instance shares the same views.
  */
-public class XProStickerSupplierFragment extends BaseFragment {
+public class XProStickerSupplierFragment extends Fragment {
 
     public static StickerAdapter adapter;
     public static RecyclerView recyclerView;
@@ -58,14 +59,14 @@ public class XProStickerSupplierFragment extends BaseFragment {
         if (PhotoEditFragment.stickerMode.equals("Sticker")) {
             layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new ItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             stickers = new ArrayList<EffectCategory>();
             stickers.addAll(stickerSource.loadStickerCategories());
             adapter = new StickerAdapter(stickers, context);
         } else {
             layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new ItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             stickers = new ArrayList<EffectCategory>();
             stickers.addAll(stickerSource.loadGroupedAbcCategories());
             adapter = new StickerAdapter(stickers, context);
@@ -79,14 +80,14 @@ public class XProStickerSupplierFragment extends BaseFragment {
         // A failure here is only logged. The view is still returned, and some static fields may
         // stay unset.
         try {
-            context = getHostActivity();
-            config = new ThemeConfig(getHostActivity());
-            getHostActivity().setTitle("Sticker Supplier");
+            context = getActivity();
+            config = new ThemeConfig(getActivity());
+            getActivity().setTitle("Sticker Supplier");
             recyclerView = (RecyclerView) rootView.findViewById(R.id.background_category_recycler);
             mainLayout = (RelativeLayout) rootView.findViewById(R.id.RL_SupplierMainFragment);
             backgroundFrame = (FrameLayout) rootView.findViewById(R.id.BackGroundFragment);
             ((LinearLayout) rootView.findViewById(R.id.LL_Done)).setVisibility(View.GONE);
-            stickerSource = new MelbeRaDatabase(getHostActivity());
+            stickerSource = new MelbeRaDatabase(getActivity());
             setupAds(rootView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +99,7 @@ public class XProStickerSupplierFragment extends BaseFragment {
         try {
             RelativeLayout adViewLayout = (RelativeLayout) v.findViewById(R.id.adViewContainer);
             NativeAdHelper admobBanner = new NativeAdHelper();
-            admobBanner.loadNativeBanner50(getHostActivity(), adViewLayout);
+            admobBanner.loadNativeBanner50(getActivity(), adViewLayout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,23 +163,27 @@ public class XProStickerSupplierFragment extends BaseFragment {
                     // encoded as %20. A local banner marks the category as downloaded and is read
                     // from external storage instead.
                     if (!AppConstants.fileExists(nameTag, "banner.jpg")) {
-                        ImageRequest request = ImageLoader.with(context).newRequest();
+                        holder.freeText.setText("Free");
+                        holder.moreText.setText("Download");
+                        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                         request.load(config.getBaseUrl() + "Stickers/" + nameTag.replaceAll(" ", "%20") + "/banner.jpg");
                         // Only sticker banners get the default placeholder and error image. ABC
                         // banners load without them.
-                        ImageRequest option = (ImageRequest) ((ImageRequest) request.apply(new ImageOptions()).placeholder(R.drawable.default_image)).error(R.drawable.default_image);
+                        RequestBuilder<Bitmap> option = request.apply(new RequestOptions()).placeholder(R.drawable.default_image).error(R.drawable.default_image);
                         option.into(holder.thumbnail);
                     } else {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.freeText.setText("Done");
                         holder.moreText.setText("Downloaded");
                         String path = Environment.getExternalStorageDirectory().toString();
-                        Uri uri = Uri.fromFile(new File(path + AppConstants.storageFolder + nameTag + "/banner.jpg"));
+                        Uri uri = Uri.fromFile(new File(path + AppConstants.appFolder + nameTag + "/banner.jpg"));
                         holder.thumbnail.setImageURI(uri);
                     }
                 } else {
                     if (!AppConstants.fileExists("abc/" + nameTag, "banner.jpg")) {
-                        ImageRequest request = ImageLoader.with(context).newRequest();
+                        holder.freeText.setText("Free");
+                        holder.moreText.setText("Download");
+                        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                         request.load(config.getBaseUrl() + "ABC/" + nameTag.replaceAll(" ", "%20") + "/banner.jpg");
                         request.into(holder.thumbnail);
                     } else {
@@ -186,7 +191,7 @@ public class XProStickerSupplierFragment extends BaseFragment {
                         holder.freeText.setText("Done");
                         holder.moreText.setText("Downloaded");
                         String path = Environment.getExternalStorageDirectory().toString();
-                        Uri uri = Uri.fromFile(new File(path + AppConstants.storageFolder + "abc/" + nameTag + "/banner.jpg"));
+                        Uri uri = Uri.fromFile(new File(path + AppConstants.appFolder + "abc/" + nameTag + "/banner.jpg"));
                         holder.thumbnail.setImageURI(uri);
                     }
                 }
@@ -201,7 +206,7 @@ public class XProStickerSupplierFragment extends BaseFragment {
 
                                 // Files directly inside the temp folder are deleted before a new
                                 // download. Subfolders that still hold files are not removed.
-                                String path = Environment.getExternalStorageDirectory() + AppConstants.storageFolder + "temp";
+                                String path = Environment.getExternalStorageDirectory() + AppConstants.appFolder + "temp";
                                 File f3 = new File(path);
                                 if (f3.isDirectory()) {
                                     String[] children = f3.list();
@@ -214,7 +219,7 @@ public class XProStickerSupplierFragment extends BaseFragment {
                                 // StickersDownloadFragment's static button must already exist.
                                 mainLayout.setVisibility(View.GONE);
                                 backgroundFrame.setVisibility(View.VISIBLE);
-                                StickersDownloadFragment.downloadButton.setText("Download");
+                                StickersDownloadFragment.btnDownload.setText("Download");
                                 StickersDownloadFragment.showStickerCategory(themeName);
                             } else {
                                 Toast.makeText(getContext(StickerAdapter.this), stickers.get(position).getName() + " Downloaded", Toast.LENGTH_SHORT).show();
@@ -235,7 +240,7 @@ public class XProStickerSupplierFragment extends BaseFragment {
                                 String themeName = stickers.get(position).getName();
                                 String dirName = themeName;
 
-                                String path = Environment.getExternalStorageDirectory() + AppConstants.storageFolder + "temp";
+                                String path = Environment.getExternalStorageDirectory() + AppConstants.appFolder + "temp";
                                 File f3 = new File(path);
                                 if (f3.isDirectory()) {
                                     String[] children = f3.list();
@@ -246,7 +251,7 @@ public class XProStickerSupplierFragment extends BaseFragment {
                                 PhotoEditFragment.editMode = 10;
                                 mainLayout.setVisibility(View.GONE);
                                 backgroundFrame.setVisibility(View.VISIBLE);
-                                StickersDownloadFragment.downloadButton.setText("Download");
+                                StickersDownloadFragment.btnDownload.setText("Download");
                                 StickersDownloadFragment.showStickerCategory(dirName);
                             } else {
                                 Toast.makeText(getContext(StickerAdapter.this), stickers.get(position).getName() + " Downloaded", Toast.LENGTH_SHORT).show();

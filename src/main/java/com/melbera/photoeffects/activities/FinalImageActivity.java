@@ -15,12 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melbera.photoeffects.R;
 
 import java.io.File;
 
-import unnamed.BaseActivity;
 import unnamed.AdConfig;
 import unnamed.AppConstants;
 import unnamed.NativeAdHelper;
@@ -29,7 +29,7 @@ import unnamed.NativeAdHelper;
  * Result screen for one finished image. The image's file path arrives in the "FinalURI" extra, and
  * every share action builds a content URI from that path.
  */
-public class FinalImageActivity extends BaseActivity implements View.OnClickListener {
+public class FinalImageActivity extends FragmentActivity implements View.OnClickListener {
     /**
      * This field and activityContext are static so that the static SingleIn can reach them.
      */
@@ -145,10 +145,10 @@ public class FinalImageActivity extends BaseActivity implements View.OnClickList
         this.backButton.setOnClickListener(this);
         activityContext = FinalImageActivity.this;
 
-        // AppConstants.resultBitmap is shared static state. Any exception here is only logged and
+        // AppConstants.finalImage is shared static state. Any exception here is only logged and
         // the screen still opens.
         try {
-            this.backButton.setImageBitmap(AppConstants.resultBitmap);
+            this.backButton.setImageBitmap(AppConstants.finalImage);
         } catch (Exception err) {
             err.printStackTrace();
         }

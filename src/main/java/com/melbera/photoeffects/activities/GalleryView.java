@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,20 +26,19 @@ import com.melbera.photoeffects.R;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.BaseActivity;
 import unnamed.AdConfig;
-import unnamed.GalleryItemAnimator;
+import unnamed.AppConstants;
 import unnamed.NativeAdHelper;
 
 /**
- * Grid of the files in the 18MelbeRa folder on external storage. They are shown in reverse
- * listFiles order, and that order is not guaranteed to be sorted.
+ * Grid of the files in the gallery folder on external storage, newest first.
  */
-public class GalleryView extends BaseActivity implements View.OnClickListener {
+public class GalleryView extends FragmentActivity implements View.OnClickListener {
 
     public RecyclerView.Adapter adapter;
     public GridLayoutManager layoutManager;
@@ -91,7 +92,7 @@ public class GalleryView extends BaseActivity implements View.OnClickListener {
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new GridLayoutManager(this, 3);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.setItemAnimator(new GalleryItemAnimator());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         loadBannerAd();
@@ -213,12 +214,13 @@ public class GalleryView extends BaseActivity implements View.OnClickListener {
                     .getExternalStorageDirectory()
                     .toString();
 
-            String targetPath = ExternalStorageDirectoryPath + "/18MelbeRa";
+            String targetPath = ExternalStorageDirectoryPath + AppConstants.galleryFolder;
             File targetDirector = new File(targetPath);
             String MEDIA_DATA = MediaStore.Images.Media.DATA;
             String[] proj = new String[]{MEDIA_DATA};
 
             File[] files = targetDirector.listFiles();
+            Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             // An empty folder adds nothing, and onCreate then shows the empty view.
             if (files.length > 0) {
 

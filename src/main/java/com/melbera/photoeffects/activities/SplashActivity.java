@@ -15,6 +15,18 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSettings;
 import com.facebook.appevents.g;
 import com.melbera.photoeffects.R;
@@ -25,30 +37,18 @@ import org.json.JSONObject;
 
 import unnamed.SetupStageOne;
 import unnamed.SetupStageThree;
-import unnamed.RetrySettings;
 import unnamed.SetupStageFour;
 import unnamed.SetupStageTwo;
-import unnamed.JsonFetchRequest;
 import unnamed.SetupStageSix;
 import unnamed.AdsInitializer;
 import unnamed.FacebookSetup;
-import unnamed.NetworkFailure;
-import unnamed.QueueFactory;
-import unnamed.NoConnectionFailure;
 import unnamed.OfflineThemeSetter;
 import unnamed.ThemeConfig;
-import unnamed.ParseFailure;
 import unnamed.AdConfig;
 import unnamed.StartupSetup;
 import unnamed.AppConstants;
-import unnamed.RequestDispatchQueue;
-import unnamed.ThemeDownloader;
-import unnamed.FetchCallbacks;
+import unnamed.NetworkChecker;
 import unnamed.MelbeRaDatabase;
-import unnamed.ServerFailure;
-import unnamed.TimeoutFailure;
-import unnamed.RequestFailure;
-import unnamed.AuthFailure;
 import unnamed.SetupStageFive;
 
 public class SplashActivity extends Activity {
@@ -57,10 +57,10 @@ public class SplashActivity extends Activity {
     public SQLiteDatabase sqliteDatabase;
     public JSONObject config;
 
-    public JsonFetchRequest request;
-    public RequestDispatchQueue requestQueue;
+    public JsonObjectRequest request;
+    public RequestQueue requestQueue;
     public ThemeConfig themeConfig;
-    public ThemeDownloader themeDownloader;
+    public NetworkChecker themeDownloader;
     public MelbeRaDatabase database;
 
     public JSONArray melbeRaArray;
@@ -102,10 +102,10 @@ public class SplashActivity extends Activity {
      */
     public final void fetchConfig() {
         Uri.Builder builder = Uri.parse(themeConfig.getBaseUrl() + themeConfig.getConfigPath()).buildUpon();
-        request = new JsonFetchRequest(0, builder.toString(), null, new FetchCallbacks.SuccessListener<JSONObject>() {
+        request = new JsonObjectRequest(0, builder.toString(), null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     config = response;
 
@@ -130,27 +130,27 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, new FetchCallbacks.FailureListener() {
+        }, new Response.ErrorListener() {
 
             /* Request errors are not handled */
             @Override
-            public void onFailure(RequestFailure error) {
-                if (error instanceof NetworkFailure) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NetworkError) {
 
-                } else if (error instanceof ServerFailure) {
+                } else if (error instanceof ServerError) {
 
-                } else if (error instanceof AuthFailure) {
+                } else if (error instanceof AuthFailureError) {
 
-                } else if (error instanceof ParseFailure) {
+                } else if (error instanceof ParseError) {
 
-                } else if (error instanceof NoConnectionFailure) {
+                } else if (error instanceof NoConnectionError) {
 
-                } else if (error instanceof TimeoutFailure) {
+                } else if (error instanceof TimeoutError) {
 
                 }
             }
         });
-        request.setRetrySettings(new RetrySettings(30000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         request.setTag("MY_TAG");
         requestQueue.add(request);
     }
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity {
      * started and the main screen opens straight away.
      */
     public final void checkDownloadsAndStart() {
-        int downloadCount = database.getDownloadCount();
+        int downloadCount = database.countPhotoEffects();
         if (downloadCount == 0) {
             themeConfig.setDownloadStatus("false");
             (new SplashActivity.SecurityTask()).execute();
@@ -206,8 +206,8 @@ public class SplashActivity extends Activity {
         mProgress.setLayoutParams(lp);
 
         themeConfig = new ThemeConfig(this);
-        themeDownloader = new ThemeDownloader(this);
-        requestQueue = QueueFactory.create(this);
+        themeDownloader = new NetworkChecker(this);
+        requestQueue = Volley.newRequestQueue(this);
         database = new MelbeRaDatabase(this);
 
         // AsyncTask.execute uses one shared serial executor, so SecurityTask and the insert tasks
@@ -217,7 +217,7 @@ public class SplashActivity extends Activity {
         // Exceptions from the download check or from starting the service are only logged. In that
         // case the main screen is never opened from onCreate.
         try {
-            if (themeDownloader.shouldDownload()) {
+            if (themeDownloader.isConnected()) {
                 checkDownloadsAndStart();
                 Log.e("Service", "Started from splash");
             } else {

@@ -16,12 +16,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melbera.photoeffects.MagicEffect.activity.MagicEffectFrameActivity;
 import com.melbera.photoeffects.R;
-import com.melbera.photoeffects.TabViewPager.SmartTabLayout;
 import com.melbera.photoeffects.activities.MainActivity;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,16 +35,10 @@ import java.util.ArrayList;
 
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.AspectRatio;
-import unnamed.BaseActivity;
 import unnamed.CategoryFragment;
-import unnamed.CropRequest;
-import unnamed.FragmentPagerItem;
-import unnamed.FragmentPagerItemAdapter;
-import unnamed.FragmentPagerItems;
 import unnamed.MelbeRaDatabase;
 
-public class MagicEffectPreviewFragment extends BaseActivity implements
+public class MagicEffectPreviewFragment extends FragmentActivity implements
 		View.OnClickListener {
 
 	public static  ArrayList<Integer> tabIndexes;
@@ -53,7 +53,7 @@ public class MagicEffectPreviewFragment extends BaseActivity implements
 	 * Assigned in onCreate, so it refers to the most recently created instance. pickImage and
 	 * openAndFinish use it, so they need onCreate to have run first.
 	 */
-	public static BaseActivity currentActivity;
+	public static FragmentActivity currentActivity;
 
 	public static void pickImage() {
 		Intent intent = new Intent();
@@ -96,43 +96,43 @@ public class MagicEffectPreviewFragment extends BaseActivity implements
 
 		destinationFileName += ".jpg";
 
-		CropRequest cropImageActivity = CropRequest.activity(
+		UCrop cropImageActivity = UCrop.of(
 				imageUri, Uri.fromFile(new File(getCacheDir(),
 						destinationFileName)));
-		CropRequest.CropOptions cropImageBuilder = new CropRequest.CropOptions();
+		UCrop.Options cropImageBuilder = new UCrop.Options();
 
 		// cropMode values 1 to 4 pick an option set. Any other value starts the crop with default
 		// options.
 		switch (cropMode) {
 		case 1:
-			cropImageActivity.setAspectRatio(1.0F, 1.0F);
-			cropImageBuilder.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			cropImageBuilder.setOutputQuality(100);
-			cropImageBuilder.setAllowFlipping(false);
-			cropImageBuilder.setFixAspectRatio(false);
+			cropImageActivity.withAspectRatio(1.0F, 1.0F);
+			cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			cropImageBuilder.setCompressionQuality(100);
+			cropImageBuilder.setHideBottomControls(false);
+			cropImageBuilder.setFreeStyleCropEnabled(false);
 
-			cropImageActivity.apply((cropImageBuilder));
+			cropImageActivity.withOptions((cropImageBuilder));
 
 			break;
 		case 2:
 
-			cropImageBuilder.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			cropImageBuilder.setOutputQuality(100);
-			cropImageBuilder.setAllowFlipping(false);
-			cropImageBuilder.setFixAspectRatio(false);
+			cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			cropImageBuilder.setCompressionQuality(100);
+			cropImageBuilder.setHideBottomControls(false);
+			cropImageBuilder.setFreeStyleCropEnabled(false);
 
 			cropImageBuilder.setAspectRatioOptions(0, new AspectRatio("3:4", 3,
 					4));
 
-			cropImageActivity.apply((cropImageBuilder));
+			cropImageActivity.withOptions((cropImageBuilder));
 
 			break;
 		case 3:
 
-			cropImageBuilder.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			cropImageBuilder.setOutputQuality(100);
-			cropImageBuilder.setAllowFlipping(false);
-			cropImageBuilder.setFixAspectRatio(false);
+			cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			cropImageBuilder.setCompressionQuality(100);
+			cropImageBuilder.setHideBottomControls(false);
+			cropImageBuilder.setFreeStyleCropEnabled(false);
 
 			cropImageBuilder.setAspectRatioOptions(2,
 					new AspectRatio("4:3", 4, 3),
@@ -141,18 +141,18 @@ public class MagicEffectPreviewFragment extends BaseActivity implements
 					new AspectRatio("7:3", 7, 3),
 					new AspectRatio("24:9", 24, 9));
 
-			cropImageActivity.apply((cropImageBuilder));
+			cropImageActivity.withOptions((cropImageBuilder));
 
 			break;
 		case 4:
 
-			cropImageBuilder = new CropRequest.CropOptions();
-			cropImageBuilder.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			cropImageBuilder.setOutputQuality(100);
-			cropImageBuilder.setAllowFlipping(false);
-			cropImageBuilder.setFixAspectRatio(true);
+			cropImageBuilder = new UCrop.Options();
+			cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			cropImageBuilder.setCompressionQuality(100);
+			cropImageBuilder.setHideBottomControls(false);
+			cropImageBuilder.setFreeStyleCropEnabled(true);
 
-			cropImageActivity.apply((cropImageBuilder));
+			cropImageActivity.withOptions((cropImageBuilder));
 
 			break;
 
@@ -165,7 +165,7 @@ public class MagicEffectPreviewFragment extends BaseActivity implements
 	}
 
 	public final void handleCropError(Intent result) {
-		Throwable cropError = CropRequest.getError(result);
+		Throwable cropError = UCrop.getError(result);
 		if (cropError != null) {
 			Log.e(logTag, "handleCropError: ", cropError);
 			Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG)
@@ -182,7 +182,7 @@ public class MagicEffectPreviewFragment extends BaseActivity implements
 	 */
 	public final void handleCropResult(Intent result) {
 
-		Uri resultUri = CropRequest.getCropResultUri(result);
+		Uri resultUri = UCrop.getOutput(result);
 		if (resultUri != null) {
 
 			try {
@@ -230,7 +230,7 @@ public class MagicEffectPreviewFragment extends BaseActivity implements
 								height, false);
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
 			}
 
@@ -241,7 +241,7 @@ public class MagicEffectPreviewFragment extends BaseActivity implements
 			case 1:
 
 				// The frame screen takes its source image from this static field.
-				AppConstants.frameSourceBitmap = AppConstants.selectedBitmap;
+				AppConstants.editedBitmap = AppConstants.selectedBitmap;
 
 				openAndFinish(this, MagicEffectFrameActivity.class, "true");
 

@@ -12,20 +12,21 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.bf;
-import unnamed.dg;
-import unnamed.gf;
-import unnamed.gg;
-import unnamed.if_;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.ThemeConfig;
-import unnamed.jf;
-import unnamed.lf;
-import unnamed.mf;
 import unnamed.MelbeRaDatabase;
-import unnamed.pf;
-import unnamed.qf;
-import unnamed.rf;
-import unnamed.xe;
 
 public class DownloadService extends Service {
     /**
@@ -37,8 +38,8 @@ public class DownloadService extends Service {
 
     public MelbeRaDatabase dbHelper;
     public ThemeConfig urlProvider;
-    public lf requestQueue;
-    public dg request;
+    public RequestQueue requestQueue;
+    public JsonObjectRequest request;
     public JSONObject response;
     /**
      * Shared by every CategoryInsertTask. Each task opens it and closes it again. This only holds
@@ -60,7 +61,7 @@ public class DownloadService extends Service {
         Log.e("Service", "Created");
         urlProvider = new ThemeConfig(this);
         dbHelper = new MelbeRaDatabase(DownloadService.this);
-        requestQueue = gg.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         // The fetch runs from onCreate, so it happens once per service instance. Starting the
         // service again while it is still alive does not fetch again.
         fetchCategories();
@@ -76,14 +77,14 @@ public class DownloadService extends Service {
     public final void fetchCategories() {
         // buildUpon below appends no parameters, so the request goes to this exact concatenated
         // string.
-        String url = urlProvider.getBaseUrl() + urlProvider.getApiPath();
+        String url = urlProvider.getBaseUrl() + urlProvider.getConfigPath();
         Uri uri = Uri.parse(url);
         Uri.Builder builder = uri.buildUpon();
 
         Log.e("URl ", url);
-        request = new dg(0, builder.toString(), null, new mf.b<JSONObject>() {
+        request = new JsonObjectRequest(0, builder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response0) {
+            public void onResponse(JSONObject response0) {
                 try {
                     // getJSONArray throws on the first missing key, so the reads stop there and
                     // the insert chain never starts. Nothing then calls stopSelf, and the service
@@ -108,34 +109,34 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 }
             }
-        }, new mf.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(rf error) {
+            public void onErrorResponse(VolleyError error) {
                 // request errors are not acted upon
-                if (error instanceof gf) {
+                if (error instanceof NetworkError) {
 
-                } else if (error instanceof pf) {
+                } else if (error instanceof ServerError) {
 
-                } else if (error instanceof xe) {
+                } else if (error instanceof AuthFailureError) {
 
-                } else if (error instanceof jf) {
+                } else if (error instanceof ParseError) {
 
-                } else if (error instanceof if_) {
+                } else if (error instanceof NoConnectionError) {
 
-                } else if (error instanceof qf) {
+                } else if (error instanceof TimeoutError) {
 
                 }
             }
         });
 
 
-        request.a(new bf(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1f));
 
-        request.b("MY_TAG");
-        requestQueue.a( request);
+        request.setTag("MY_TAG");
+        requestQueue.add( request);
 
     }
 
@@ -178,10 +179,10 @@ public class DownloadService extends Service {
                     SQLiteStatement stat = database.compileStatement("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);");
                     database.beginTransaction();
                     try {
-                        for (int i = 0; i < items.length(); i++) {
-                            object = items.getJSONObject(i);
-                            if (dbHelper.countCategoryRows("PhotoEffects", "MelbeRa", database) != subItems.length()) {
-                                dbHelper.deleteCategoryRows("PhotoEffects", "MelbeRa", database);
+                        if (dbHelper.countCategoryRows("PhotoEffects", "MelbeRa", database) != items.length()) {
+                            dbHelper.deleteCategoryRows("PhotoEffects", "MelbeRa", database);
+                            for (int i = 0; i < items.length(); i++) {
+                                object = items.getJSONObject(i);
                                 stat.clearBindings();
                                 if (i > 5) {
                                     stat.bindString(1, "MelbeRa");
@@ -208,11 +209,10 @@ public class DownloadService extends Service {
                     SQLiteStatement stat = database.compileStatement("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);");
                     database.beginTransaction();
                     try {
-                        for (int i = 0; i < items.length(); i++) {
-                            object = items.getJSONObject(i);
-
-                            if (dbHelper.countCategoryRows("PhotoEffects", "BokehPhotoFrames", database) != subItems.length()) {
-                                dbHelper.deleteCategoryRows("PhotoEffects", "BokehPhotoFrames", database);
+                        if (dbHelper.countCategoryRows("PhotoEffects", "BokehPhotoFrames", database) != items.length()) {
+                            dbHelper.deleteCategoryRows("PhotoEffects", "BokehPhotoFrames", database);
+                            for (int i = 0; i < items.length(); i++) {
+                                object = items.getJSONObject(i);
                                 stat.clearBindings();
                                 if (i > 5) {
                                     stat.bindString(1, "BokehPhotoFrames");
@@ -236,11 +236,10 @@ public class DownloadService extends Service {
                     SQLiteStatement stat = database.compileStatement("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);");
                     database.beginTransaction();
                     try {
-                        for (int i = 0; i < items.length(); i++) {
-                            object = items.getJSONObject(i);
-
-                            if (dbHelper.countCategoryRows("PhotoEffects", "LightLeaks", database) != subItems.length()) {
-                                dbHelper.deleteCategoryRows("PhotoEffects", "LightLeaks", database);
+                        if (dbHelper.countCategoryRows("PhotoEffects", "LightLeaks", database) != items.length()) {
+                            dbHelper.deleteCategoryRows("PhotoEffects", "LightLeaks", database);
+                            for (int i = 0; i < items.length(); i++) {
+                                object = items.getJSONObject(i);
                                 stat.clearBindings();
                                 if (i > 5) {
                                     stat.bindString(1, "LightLeaks");
@@ -255,6 +254,30 @@ public class DownloadService extends Service {
                             }
                         }
                         Log.e("LightLeaks ", " :: " + items.getJSONObject(items.length() - 1).getString("LightLeaks").toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else if (categoryName.equalsIgnoreCase("MagicEffects")) {
+
+                    // Stored under "MagicEffects" like the splash screen writes it, without the
+                    // "Normal.jpg" entries.
+                    SQLiteStatement stat = database.compileStatement("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);");
+                    database.beginTransaction();
+                    try {
+                        if (dbHelper.countCategoryRows("PhotoEffects", "MagicEffects", database) != items.length()) {
+                            dbHelper.deleteCategoryRows("PhotoEffects", "MagicEffects", database);
+                            for (int i = 0; i < items.length(); i++) {
+                                object = items.getJSONObject(i);
+                                if (!object.getString("MagicEffects").equals("Normal.jpg")) {
+                                    stat.clearBindings();
+                                    stat.bindString(1, "MagicEffects");
+                                    stat.bindString(2, object.getString("MagicEffects"));
+                                    stat.bindString(3, "0");
+                                    stat.execute();
+                                }
+                            }
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -440,6 +463,8 @@ public class DownloadService extends Service {
             } else if (categoryName.equalsIgnoreCase("BokehPhotoFrames")) {
                 new CategoryInsertTask(lightLeaksArray, "LightLeaks").execute();
             } else if (categoryName.equalsIgnoreCase("LightLeaks")) {
+                new CategoryInsertTask(magicEffectsArray, "MagicEffects").execute();
+            } else if (categoryName.equalsIgnoreCase("MagicEffects")) {
                 new CategoryInsertTask(stickerCategoriesArray, "StickerCategories").execute();
             } else if (categoryName.equalsIgnoreCase("StickerCategories")) {
                 new CategoryInsertTask(abcCategoriesArray, "ABCCategories").execute();

@@ -5,21 +5,22 @@ import android.os.Bundle;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
 import unnamed.BrushDrawView;
 import unnamed.ExitDialog;
 import unnamed.MagicEffectFragment2;
-import unnamed.ScreenTransaction;
 import unnamed.ThemeConfig;
 
 /**
  * Shows MagicEffectFragment2 in R.id.Container and, on entry, empties the undo and redo stacks of
- * BrushDrawView and drops AppConstants.frameBitmap.
+ * BrushDrawView. AppConstants.frameBitmap (the brush mask from cropimage) is kept for the fragment.
  */
-public class BokehFrameActivity extends BaseActivity {
+public class BokehFrameActivity extends FragmentActivity {
 	public static int mode;
 
 	@Override
@@ -36,9 +37,9 @@ public class BokehFrameActivity extends BaseActivity {
 
 		new ThemeConfig(this);
 		MagicEffectFragment2 Frag_cat = new MagicEffectFragment2();
-		ScreenTransaction Ftransaction = getScreenManager().beginTransaction();
-		Ftransaction.setField(R.id.Container, Frag_cat);
-		Ftransaction.getCount();
+		FragmentTransaction Ftransaction = getSupportFragmentManager().beginTransaction();
+		Ftransaction.add(R.id.Container, Frag_cat);
+		Ftransaction.commit();
 		
 		
 		// The stacks are static and also filled by cropimage, so they are reset here; any
@@ -47,7 +48,6 @@ public class BokehFrameActivity extends BaseActivity {
 			// clear all undo- redo stack
 			BrushDrawView.undoStack.clear();
 			BrushDrawView.redoStack.clear();
-			AppConstants.frameBitmap = null;
 		} catch (Exception e) {
 		}
 	}
@@ -55,9 +55,9 @@ public class BokehFrameActivity extends BaseActivity {
 	/** Override back press */
 	@Override
 	public void onBackPressed() {
-		BaseFragment fr = getScreenManager().findFragmentById(
+		Fragment fr = getSupportFragmentManager().findFragmentById(
 				R.id.Container);
-		getScreenManager();
+		getSupportFragmentManager();
 		// Only MagicEffectFragment2 asks for confirmation on back; any other fragment in the
 		// container gets the default back handling.
 		if (fr instanceof MagicEffectFragment2) {

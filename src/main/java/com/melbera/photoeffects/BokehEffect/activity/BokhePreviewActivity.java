@@ -19,13 +19,15 @@ import com.melbera.photoeffects.activities.MainActivity;
 
 import java.io.File;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
-import unnamed.CropRatio;
-import unnamed.PhotoCropper;
-import unnamed.ScreenTransaction;
 import unnamed.ThemeConfig;
 import unnamed.ThemeFrameFragment;
 
@@ -36,14 +38,14 @@ import unnamed.ThemeFrameFragment;
  * </p>
  */
 
-public class BokhePreviewActivity extends BaseActivity {
+public class BokhePreviewActivity extends FragmentActivity {
 
 	public String TAG = "BokehFrameActivity";
 	/**
 	 * Set in onCreate; pickImage is static and starts the chooser through it, so it needs an
 	 * instance created first.
 	 */
-	public static BaseActivity instance;
+	public static FragmentActivity instance;
 	/**
 	 * Both static and set from outside. mode picks the crop options in startCrop; returnmode 1
 	 * sends the result on to cropimage.
@@ -67,17 +69,17 @@ public class BokhePreviewActivity extends BaseActivity {
 
 
 		ThemeFrameFragment Frag_cat = new ThemeFrameFragment();
-		ScreenTransaction Ftransaction = getScreenManager().beginTransaction();
-		Ftransaction.setField(R.id.Container, Frag_cat);
-		Ftransaction.getCount();
+		FragmentTransaction Ftransaction = getSupportFragmentManager().beginTransaction();
+		Ftransaction.add(R.id.Container, Frag_cat);
+		Ftransaction.commit();
 	}
 
 	/** Override back press */
 	@Override
 	public void onBackPressed() {
-		BaseFragment fr = getScreenManager().findFragmentById(
+		Fragment fr = getSupportFragmentManager().findFragmentById(
 				R.id.Container);
-		getScreenManager();
+		getSupportFragmentManager();
 		// Back on ThemeFrameFragment leaves through AdConfig.showAd toward MainActivity instead of
 		// popping the fragment.
 		if (fr instanceof ThemeFrameFragment) {
@@ -148,53 +150,53 @@ public class BokhePreviewActivity extends BaseActivity {
 		String destinationFileName = "SampleCropImage";
 		destinationFileName += ".jpg";
 
-		PhotoCropper cropImage = PhotoCropper.of(uri,
+		UCrop cropImage = UCrop.of(uri,
 				Uri.fromFile(new File(getCacheDir(), destinationFileName)));
-		PhotoCropper.CropImageBuilder options = new PhotoCropper.CropImageBuilder();
+		UCrop.Options options = new UCrop.Options();
 		// 1 fixes a square ratio; 2 offers only 3:4; 3 offers five wide ratios; 4 is freeform. Any
 		// other mode starts the crop with no options applied.
 		switch (mode) {
 		case 1:
-			cropImage.setAspectRatio(1f,1f);
+			cropImage.withAspectRatio(1f,1f);
 
 
-			options.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			options.setOutputQuality(100);
+			options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			options.setCompressionQuality(100);
 
-			options.setAutoZoomEnabled(false);
-			options.setFreeform(false);
+			options.setHideBottomControls(false);
+			options.setFreeStyleCropEnabled(false);
 			cropImage.withOptions(options);
 			break;
 		case 2:
-			options.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			options.setOutputQuality(100);
+			options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			options.setCompressionQuality(100);
 
-			options.setAutoZoomEnabled(false);
-			options.setFreeform(false);
+			options.setHideBottomControls(false);
+			options.setFreeStyleCropEnabled(false);
 
-			options.setAspectRatios(0, new CropRatio("3:4", 3f, 4f));
+			options.setAspectRatioOptions(0, new AspectRatio("3:4", 3f, 4f));
 			cropImage.withOptions(options);
 			break;
 		case 3:
-			options.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			options.setOutputQuality(100);
+			options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			options.setCompressionQuality(100);
 
-			options.setAutoZoomEnabled(false);
-			options.setFreeform(false);
-			options.setAspectRatios(2, new CropRatio("4:3", 4f, 3f),
-					new CropRatio("16:9", 16f, 9f),
-					new CropRatio("2:1", 2f, 1f),
-					new CropRatio("7:3", 7f, 3f),
-					new CropRatio("24:9", 24f, 9f));
+			options.setHideBottomControls(false);
+			options.setFreeStyleCropEnabled(false);
+			options.setAspectRatioOptions(2, new AspectRatio("4:3", 4f, 3f),
+					new AspectRatio("16:9", 16f, 9f),
+					new AspectRatio("2:1", 2f, 1f),
+					new AspectRatio("7:3", 7f, 3f),
+					new AspectRatio("24:9", 24f, 9f));
 			cropImage.withOptions(options);
 			break;
 		case 4:
-			options = new PhotoCropper.CropImageBuilder();
-			options.setOutputFormat(Bitmap.CompressFormat.JPEG);
-			options.setOutputQuality(100);
+			options = new UCrop.Options();
+			options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+			options.setCompressionQuality(100);
 
-			options.setAutoZoomEnabled(false);
-			options.setFreeform(true);
+			options.setHideBottomControls(false);
+			options.setFreeStyleCropEnabled(true);
 			cropImage.withOptions(options);
 			break;
 
@@ -213,7 +215,7 @@ public class BokhePreviewActivity extends BaseActivity {
 	 * the result fills the screen height and can be wider than the screen.
 	 */
 	public final void handleCropResult(Intent result) {
-		final Uri resultUri = PhotoCropper.getCroppedImageUri(result);
+		final Uri resultUri = UCrop.getOutput(result);
 		if (resultUri != null) {
 			try {
 				AppConstants.currentBitmap = MediaStore.Images.Media.getBitmap(
@@ -327,7 +329,7 @@ public class BokhePreviewActivity extends BaseActivity {
 	 * Shows the crop error message, or a generic text if the Intent carries no Throwable.
 	 */
 	public final void handleCropError(Intent result) {
-		final Throwable cropError = PhotoCropper.getError(result);
+		final Throwable cropError = UCrop.getError(result);
 		if (cropError != null) {
 			Log.e(TAG, "handleCropError: ", cropError);
 			Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG)

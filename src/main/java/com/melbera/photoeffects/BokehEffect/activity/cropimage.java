@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melbera.photoeffects.LightLeaks.activity.LightLeakesFrameActivity;
 import com.melbera.photoeffects.R;
@@ -29,17 +30,16 @@ import com.melbera.photoeffects.activities.MainActivity;
 
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
 import unnamed.BrushDrawView;
 import unnamed.ExitDialog;
 import unnamed.ThemeConfig;
 
 /**
- * Editor where the user brushes over AppConstants.currentBitmap in a BrushDrawView. OK captures
+ * Editor where the user brushes over AppConstants.cropBitmap in a BrushDrawView. OK captures
  * the editor as AppConstants.frameBitmap plus a blurred copy, then opens the frame activity for
  * the current category.
  */
-public class cropimage extends BaseActivity {
+public class cropimage extends FragmentActivity {
     public BrushDrawView drawView;
     /**
      * Static and shared with blurBitmap and other screens; frameHeight is 140% of screenWidth,
@@ -90,7 +90,7 @@ public class cropimage extends BaseActivity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 screenWidth, frameHeight);
         croppedImageView.setLayoutParams(params);
-        croppedImageView.setImageBitmap(AppConstants.currentBitmap);
+        croppedImageView.setImageBitmap(AppConstants.cropBitmap);
 
         drawView = new BrushDrawView(this);
 
@@ -124,7 +124,7 @@ public class cropimage extends BaseActivity {
                 if (BrushDrawView.undoStack.size() != 0) {
                     overlayTop.setVisibility(View.GONE);
                     overlayBottom.setVisibility(View.GONE);
-                    croppedImageView.setImageBitmap(AppConstants.currentBitmap);
+                    croppedImageView.setImageBitmap(AppConstants.cropBitmap);
                     AppConstants.savedFrameHeight = frameHeight;
                     AppConstants.savedScreenWidth = screenWidth;
                     // The drawing cache is copied so frameBitmap keeps its own pixels rather than

@@ -5,20 +5,21 @@ import android.os.Bundle;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
 import unnamed.BrushDrawView;
 import unnamed.ExitDialog;
 import unnamed.LightMagicFragment;
-import unnamed.MessageBuilder;
 import unnamed.ThemeConfig;
 
 /**
  * Hosts LightMagicFragment in R.id.Container and asks for confirmation before leaving it.
  */
-public class LightLeakesFrameActivity extends BaseActivity
+public class LightLeakesFrameActivity extends FragmentActivity
 {
 
     public static int frameIndex = 0;
@@ -26,8 +27,8 @@ public class LightLeakesFrameActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        BaseFragment screen = getFragmentHost().findFragment(R.id.Container);
-        getFragmentHost();
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.Container);
+        getSupportFragmentManager();
         // Only the effect screen asks for confirmation. Any other fragment gets the default back
         // handling.
         if (screen instanceof LightMagicFragment) {
@@ -47,8 +48,8 @@ public class LightLeakesFrameActivity extends BaseActivity
                     try {
                         // Brush paths, undo history and the chosen effect are static, so they
                         // outlive this activity and are emptied before going back.
-                        BrushDrawView.pathList.clear();
-                        BrushDrawView.undoList.clear();
+                        BrushDrawView.undoStack.clear();
+                        BrushDrawView.redoStack.clear();
                         AppConstants.selectedEffect = null;
                     }catch (Exception e){}
                     AdConfig.showAd(LightLeakesFrameActivity.this, MainActivity.class, "true");
@@ -80,16 +81,16 @@ public class LightLeakesFrameActivity extends BaseActivity
 
         LightMagicFragment magicFragment = new LightMagicFragment();
 
-        MessageBuilder transaction = getFragmentHost().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.setField(R.id.Container, magicFragment);
-        transaction.getCount();
+        transaction.add(R.id.Container, magicFragment);
+        transaction.commit();
 
         // The same reset runs on entry, so strokes left over from an earlier session never appear
         // in a new one.
         try {
-            BrushDrawView.pathList.clear();
-            BrushDrawView.undoList.clear();
+            BrushDrawView.undoStack.clear();
+            BrushDrawView.redoStack.clear();
             AppConstants.selectedEffect = null;
         }catch (Exception e){}
     }

@@ -20,21 +20,23 @@ import com.melbera.photoeffects.activities.MainActivity;
 
 import java.io.File;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.AspectRatio;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
-import unnamed.CropImage;
 import unnamed.LightLeaksFragment;
-import unnamed.MessageBuilder;
 import unnamed.ThemeConfig;
 
 /**
  * Picks an image and crops it. The result is stored in AppConstants as a screen-fitted original
  * plus a half-size preview.
  */
-public class LightLeakesPreviewActivity extends BaseActivity {
+public class LightLeakesPreviewActivity extends FragmentActivity {
 
 
     public String logTag = "BokehFrameActivity";
@@ -48,7 +50,7 @@ public class LightLeakesPreviewActivity extends BaseActivity {
      * Set in onCreate. pickImage depends on it, so pickImage must not run before an instance has
      * been created.
      */
-    public static BaseActivity instance;
+    public static FragmentActivity instance;
     public ThemeConfig config;
 
 
@@ -106,9 +108,9 @@ public class LightLeakesPreviewActivity extends BaseActivity {
 
         // The output always goes to the same file name in the cache directory, so each crop
         // overwrites the previous file.
-        CropImage cropImage = CropImage.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
-        CropImage.CropImageBuilder imagePicker = new CropImage.CropImageBuilder();
-        CropImage.CropImageBuilder aspectRatio;
+        UCrop cropImage = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
+        UCrop.Options imagePicker = new UCrop.Options();
+        UCrop.Options aspectRatio;
         // Crop options depend on aspectMode; any other mode starts the crop without options
         switch (aspectMode) {
             // Mode 1 is a fixed square crop, saved as JPEG at quality 100.
@@ -116,36 +118,36 @@ public class LightLeakesPreviewActivity extends BaseActivity {
                 cropImage.withAspectRatio(1.0f, 1.0f);
                 imagePicker.setCompressionFormat(Bitmap.CompressFormat.JPEG);
                 imagePicker.setCompressionQuality(100);
-                imagePicker.setControlsHidden(false);
-                imagePicker.setFreeCrop(false);
+                imagePicker.setHideBottomControls(false);
+                imagePicker.setFreeStyleCropEnabled(false);
                 cropImage.withOptions(imagePicker);
                 break;
             case 2:
-                aspectRatio = new CropImage.CropImageBuilder();
+                aspectRatio = new UCrop.Options();
                 aspectRatio.setCompressionFormat(Bitmap.CompressFormat.JPEG);
                 aspectRatio.setCompressionQuality(100);
-                aspectRatio.setControlsHidden(false);
-                aspectRatio.setFreeCrop(false);
+                aspectRatio.setHideBottomControls(false);
+                aspectRatio.setFreeStyleCropEnabled(false);
                 // Mode 2 offers only 3:4, mode 3 offers five wide ratios, and mode 4 allows free
                 // cropping.
-                aspectRatio.setAspectRatios(0, new AspectRatio("3:4", 3.0f, 4.0f));
+                aspectRatio.setAspectRatioOptions(0, new AspectRatio("3:4", 3.0f, 4.0f));
                 cropImage.withOptions(aspectRatio);
                 break;
             case 3:
-                aspectRatio = new CropImage.CropImageBuilder();
+                aspectRatio = new UCrop.Options();
                 aspectRatio.setCompressionFormat(Bitmap.CompressFormat.JPEG);
                 aspectRatio.setCompressionQuality(100);
-                aspectRatio.setControlsHidden(false);
-                aspectRatio.setFreeCrop(false);
-                aspectRatio.setAspectRatios(2, new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f), new AspectRatio("2:1", 2.0f, 1.0f), new AspectRatio("7:3", 7.0f, 3.0f), new AspectRatio("24:9", 24.0f, 9.0f));
+                aspectRatio.setHideBottomControls(false);
+                aspectRatio.setFreeStyleCropEnabled(false);
+                aspectRatio.setAspectRatioOptions(2, new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f), new AspectRatio("2:1", 2.0f, 1.0f), new AspectRatio("7:3", 7.0f, 3.0f), new AspectRatio("24:9", 24.0f, 9.0f));
                 cropImage.withOptions(aspectRatio);
                 break;
             case 4:
-                imagePicker = new CropImage.CropImageBuilder();
+                imagePicker = new UCrop.Options();
                 imagePicker.setCompressionFormat(Bitmap.CompressFormat.JPEG);
                 imagePicker.setCompressionQuality(100);
-                imagePicker.setControlsHidden(false);
-                imagePicker.setFreeCrop(true);
+                imagePicker.setHideBottomControls(false);
+                imagePicker.setFreeStyleCropEnabled(true);
                 cropImage.withOptions(imagePicker);
                 break;
             default:
@@ -156,7 +158,7 @@ public class LightLeakesPreviewActivity extends BaseActivity {
     }
 
     public final void handleCropError(Intent result) {
-        Throwable error = CropImage.getError(result);
+        Throwable error = UCrop.getError(result);
         if (error != null) {
             Log.e(this.logTag, "handleCropError: ", error);
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -166,7 +168,7 @@ public class LightLeakesPreviewActivity extends BaseActivity {
     }
 
     public final void handleCropResult(Intent result) {
-        Uri resultUri = CropImage.getOutput(result);
+        Uri resultUri = UCrop.getOutput(result);
         if (resultUri == null) {
             Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
             return;
@@ -182,29 +184,29 @@ public class LightLeakesPreviewActivity extends BaseActivity {
             int screenHeight = display.getHeight();
             if (AppConstants.originalBitmap.getHeight() > AppConstants.originalBitmap.getWidth()) {
                 if (AppConstants.originalBitmap.getHeight() > screenHeight) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
                 }
                 if (AppConstants.originalBitmap.getWidth() > screenWidth) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
                 }
                 if (AppConstants.originalBitmap.getWidth() < screenWidth) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
                 }
                 if (AppConstants.originalBitmap.getHeight() < screenHeight) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
                 }
             } else {
                 if (AppConstants.originalBitmap.getWidth() > screenWidth) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
                 }
                 if (AppConstants.originalBitmap.getHeight() > screenHeight) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
                 }
                 if (AppConstants.originalBitmap.getWidth() < screenWidth) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, screenWidth, (AppConstants.originalBitmap.getHeight() * screenWidth) / AppConstants.originalBitmap.getWidth());
                 }
                 if (AppConstants.originalBitmap.getHeight() < screenHeight) {
-                    AppConstants.originalBitmap = AppConstants.resizeBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
+                    AppConstants.originalBitmap = AppConstants.scaleBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * screenHeight) / AppConstants.originalBitmap.getHeight(), screenHeight);
                 }
             }
             // The preview is half of each side, so 1080x2160 gives 540x1080.
@@ -253,8 +255,8 @@ public class LightLeakesPreviewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        BaseFragment screen = getFragmentHost().findFragment(R.id.Container);
-        getFragmentHost();
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.Container);
+        getSupportFragmentManager();
         // From the picker screen, back goes to MainActivity with a slide transition instead of the
         // default handling.
         if (screen instanceof LightLeaksFragment) {
@@ -283,11 +285,10 @@ public class LightLeakesPreviewActivity extends BaseActivity {
 
         config = new ThemeConfig(this);
         splashFragment = new LightLeaksFragment();
-        config.loadSettings();
 
-        MessageBuilder transaction = getFragmentHost().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.setField(R.id.Container, splashFragment);
-        transaction.getCount();
+        transaction.add(R.id.Container, splashFragment);
+        transaction.commit();
     }
 }

@@ -6,23 +6,24 @@ import android.os.Bundle;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import unnamed.AdConfig;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
 import unnamed.ExitDialog;
 import unnamed.MagicEffectFragment;
-import unnamed.MessageBuilder;
 
 /**
  * Hosts MagicEffectFragment in R.id.MainContainer. Leaving it goes back to MainActivity through
  * AdConfig.showAd.
  */
-public class MagicEffectFrameActivity extends BaseActivity
+public class MagicEffectFrameActivity extends FragmentActivity
 {
     @Override
     public void onBackPressed() {
-        BaseFragment screen = getFragmentHost().findFragment(R.id.MainContainer);
-        getFragmentHost();
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        getSupportFragmentManager();
         if (screen instanceof MagicEffectFragment) {
             // While extraCounter is 1, back is consumed with no dialog and no navigation.
             if (MagicEffectFragment.extraCounter != 1) {
@@ -63,9 +64,9 @@ public class MagicEffectFrameActivity extends BaseActivity
         AdConfig.showAdOnInterval(this);
 
         MagicEffectFragment magicFragment = new MagicEffectFragment();
-        MessageBuilder transaction = getFragmentHost().beginTransaction();
-        transaction.setField(R.id.MainContainer, magicFragment);
-        transaction.getCount();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.MainContainer, magicFragment);
+        transaction.commit();
     }
 
     @Override

@@ -5,16 +5,17 @@ import android.os.Bundle;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
 import unnamed.BrushDrawView;
 import unnamed.ExitDialog;
-import unnamed.MessageBuilder;
 import unnamed.ThemeFragment;
 
-public class MelbeRaFrameActivity extends BaseActivity {
+public class MelbeRaFrameActivity extends FragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,17 +27,17 @@ public class MelbeRaFrameActivity extends BaseActivity {
 
 		// Puts ThemeFragment into R.id.Container when the screen is created.
 		ThemeFragment fragment = new ThemeFragment();
-		MessageBuilder fragmentTransaction = fragmentManager().beginTransaction();
-		fragmentTransaction.setField(R.id.Container, fragment);
-		fragmentTransaction.getCount();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.Container, fragment);
+		fragmentTransaction.commit();
 
 	}
 
 	@Override
 	public void onBackPressed() {
 
-		BaseFragment currentFragment = fragmentManager().findFragmentById(R.id.Container);
-		fragmentManager();
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.Container);
+		getSupportFragmentManager();
 		// Asks for confirmation only when ThemeFragment is showing. Any other fragment gets the
 		// default back handling.
 		if (currentFragment instanceof ThemeFragment) {
@@ -58,7 +59,7 @@ public class MelbeRaFrameActivity extends BaseActivity {
 							// Clears the static brush strokes, the undo stack and the cached
 							// bitmap. Any exception is ignored so that leaving still happens.
 							try{
-								BrushDrawView.strokes.clear();
+								BrushDrawView.redoStack.clear();
 								BrushDrawView.undoStack.clear();
 
 								AppConstants.cachedBitmap=null;

@@ -16,24 +16,25 @@ import com.melbera.photoeffects.activities.MainActivity;
 
 import java.io.File;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.AspectRatio;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
-import unnamed.CropImage;
-import unnamed.CropImage.CropImageBuilder;
-import unnamed.MessageBuilder;
 import unnamed.ThemesFragment;
 
-public class MelbeRaPreviewActivity extends BaseActivity
+public class MelbeRaPreviewActivity extends FragmentActivity
 {
 	/**
 	 * Only the value 1 makes a finished crop continue to MelbeRaFrameActivity. Any other value
 	 * just closes this screen.
 	 */
 	public static int navigateFlag = 0;
-	public static BaseActivity hostActivity;
+	public static FragmentActivity hostActivity;
 
 	public static int aspectMode;
 	/**
@@ -51,9 +52,9 @@ public class MelbeRaPreviewActivity extends BaseActivity
 		hostActivity = this;
 
 		ThemesFragment fragment = new ThemesFragment();
-		MessageBuilder fragmentTransaction = fragmentManager().beginTransaction();
-		fragmentTransaction.setField(R.id.Container, fragment);
-		fragmentTransaction.getCount();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.Container, fragment);
+		fragmentTransaction.commit();
 	}
 
 	public static void openGallery()
@@ -104,45 +105,45 @@ public class MelbeRaPreviewActivity extends BaseActivity
 		String fileName = "SampleCropImage" + ".jpg";
 		// The destination is a fixed name in the cache directory, so each crop overwrites the
 		// previous one.
-		final CropImage cropImage = CropImage.of(imageUri, Uri.fromFile(new File(MelbeRaPreviewActivity.this.getCacheDir(), fileName)));
-		CropImageBuilder builder = new CropImageBuilder();
+		final UCrop cropImage = UCrop.of(imageUri, Uri.fromFile(new File(MelbeRaPreviewActivity.this.getCacheDir(), fileName)));
+		UCrop.Options builder = new UCrop.Options();
 		switch (aspectMode)
 		{
 		case 1: // square
-			cropImage.setAspectRatio(1.0f, 1.0f);
-			builder.setOutputFormat(CompressFormat.JPEG);
-			builder.setOutputQuality(100);
-			builder.setAutoZoomEnabled(false);
-			builder.setGuidelines(false);
-			cropImage.start(builder);
+			cropImage.withAspectRatio(1.0f, 1.0f);
+			builder.setCompressionFormat(CompressFormat.JPEG);
+			builder.setCompressionQuality(100);
+			builder.setHideBottomControls(false);
+			builder.setFreeStyleCropEnabled(false);
+			cropImage.withOptions(builder);
 			break;
 		case 2: // portrait ratios
-			builder = new CropImageBuilder();
-			builder.setOutputFormat(CompressFormat.JPEG);
-			builder.setOutputQuality(100);
-			builder.setAutoZoomEnabled(false);
-			builder.setGuidelines(false);
-			builder.setAspectRatios(2, new AspectRatio("3:4", 3.0f, 4.0f), new AspectRatio("9:16", 9.0f, 16.0f),
+			builder = new UCrop.Options();
+			builder.setCompressionFormat(CompressFormat.JPEG);
+			builder.setCompressionQuality(100);
+			builder.setHideBottomControls(false);
+			builder.setFreeStyleCropEnabled(false);
+			builder.setAspectRatioOptions(2, new AspectRatio("3:4", 3.0f, 4.0f), new AspectRatio("9:16", 9.0f, 16.0f),
 					new AspectRatio("1:2", 1.0f, 2.0f), new AspectRatio("3:7", 3.0f, 7.0f), new AspectRatio("9:24", 9.0f, 24.0f));
-			cropImage.start(builder);
+			cropImage.withOptions(builder);
 			break;
 		case 3: // landscape ratios
-			builder = new CropImageBuilder();
-			builder.setOutputFormat(CompressFormat.JPEG);
-			builder.setOutputQuality(100);
-			builder.setAutoZoomEnabled(false);
-			builder.setGuidelines(false);
-			builder.setAspectRatios(2, new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f),
+			builder = new UCrop.Options();
+			builder.setCompressionFormat(CompressFormat.JPEG);
+			builder.setCompressionQuality(100);
+			builder.setHideBottomControls(false);
+			builder.setFreeStyleCropEnabled(false);
+			builder.setAspectRatioOptions(2, new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f),
 					new AspectRatio("2:1", 2.0f, 1.0f), new AspectRatio("7:3", 7.0f, 3.0f), new AspectRatio("24:9", 24.0f, 9.0f));
-			cropImage.start(builder);
+			cropImage.withOptions(builder);
 			break;
 		case 4: // free style
-			builder = new CropImageBuilder();
-			builder.setOutputFormat(CompressFormat.JPEG);
-			builder.setOutputQuality(100);
-			builder.setAutoZoomEnabled(false);
-			builder.setGuidelines(true);
-			cropImage.start(builder);
+			builder = new UCrop.Options();
+			builder.setCompressionFormat(CompressFormat.JPEG);
+			builder.setCompressionQuality(100);
+			builder.setHideBottomControls(false);
+			builder.setFreeStyleCropEnabled(true);
+			cropImage.withOptions(builder);
 			break;
 		default:
 			break;
@@ -154,9 +155,9 @@ public class MelbeRaPreviewActivity extends BaseActivity
 	public void onBackPressed()
 	{
 
-		BaseFragment currentFragment = fragmentManager().findFragmentById(R.id.Container);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.Container);
 
-		fragmentManager();
+		getSupportFragmentManager();
 		// From ThemesFragment, back replaces this screen with MainActivity. Deeper fragments use
 		// the default handling.
 		if (currentFragment instanceof ThemesFragment)
@@ -194,7 +195,7 @@ public class MelbeRaPreviewActivity extends BaseActivity
 	public final void handleCropError(Intent data)
 	{
 
-		Throwable error = CropImage.getError(data);
+		Throwable error = UCrop.getError(data);
 		if (error != null)
 		{
 			Log.e(tag, "handleCropError: ", error);
@@ -212,7 +213,7 @@ public class MelbeRaPreviewActivity extends BaseActivity
 	public final void handleCropResult(Intent data)
 	{
 
-		Uri resultUri = CropImage.getCroppedUri(data);
+		Uri resultUri = UCrop.getOutput(data);
 		if (resultUri != null)
 		{
 			try

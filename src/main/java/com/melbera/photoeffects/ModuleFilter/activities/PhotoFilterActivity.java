@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.melbera.photoeffects.ModuleFilter.XProStickerSupplierFragment;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
@@ -11,24 +15,20 @@ import com.melbera.photoeffects.activities.MainActivity;
 import unnamed.AdConfig;
 import unnamed.ExitDialog;
 import unnamed.PhotoEditFragment;
-import unnamed.PreferenceStore;
-import unnamed.e0;
-import unnamed.ja;
-import unnamed.ua;
 
 /**
  * Hosts PhotoEditFragment. While that fragment is shown, back steps through its edit modes instead
  * of closing the screen.
  */
-public class PhotoFilterActivity extends e0 {
-    public static e0 instance;
+public class PhotoFilterActivity extends FragmentActivity {
+    public static FragmentActivity instance;
 
     @Override
     public void onBackPressed() {
         // Back walks through edit modes only while the fragment in R.id.Container is a
         // PhotoEditFragment. Anything else gets the default back behaviour.
-        ja fragment = l().a(R.id.Container);
-        l();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.Container);
+        getSupportFragmentManager();
         if (fragment instanceof PhotoEditFragment) {
             ExitDialog exitDialog;
             // each edit state slides its menu out and goes back to the state before it
@@ -68,22 +68,22 @@ public class PhotoFilterActivity extends e0 {
                     // The next button shows ic_next only when editMode becomes 0. Every branch
                     // that lands on a sub-mode sets ic_true instead, so keep the icon in step with
                     // editMode when adding a mode.
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_next);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_next);
                     break;
                 case 2:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.blurMenu, PhotoEditFragment.mainMenu);
                     PhotoEditFragment.editMode = 0;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_next);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_next);
                     break;
                 case 3:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.stickerCategoryMenu, PhotoEditFragment.mainMenu);
                     PhotoEditFragment.editMode = 0;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_next);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_next);
                     break;
                 case 4:
-                    PhotoEditFragment.slideOutThenShow(PhotoEditFragment.stickerDataLayout, PhotoEditFragment.stickerCategoryMenu);
+                    PhotoEditFragment.slideOutThenShow(PhotoEditFragment.stickerRecycler, PhotoEditFragment.stickerCategoryMenu);
                     PhotoEditFragment.editMode = 3;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     break;
                 // Mode 10 steps back to mode 9, not to 0, and reloads the supplier's stickers
                 // after its main layout is shown again.
@@ -92,30 +92,30 @@ public class PhotoFilterActivity extends e0 {
                     XProStickerSupplierFragment.loadStickers();
                     PhotoEditFragment.editMode = 9;
 
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     break;
                 case 5:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.textMainMenu, PhotoEditFragment.mainMenu);
                     PhotoEditFragment.editMode = 0;
                     // Only leaving the text menu hides closeText. The other exits to the main menu
                     // leave it as it is.
-                    PhotoEditFragment.closeText.setVisibility(View.GONE);
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_next);
+                    PhotoEditFragment.textCloseButton.setVisibility(View.GONE);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_next);
                     break;
                 case 6:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.topRecycler, PhotoEditFragment.textMainMenu);
                     PhotoEditFragment.editMode = 5;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     break;
                 case 7:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.blurMenu, PhotoEditFragment.textMainMenu);
                     PhotoEditFragment.editMode = 5;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     break;
                 case 8:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.fontRecycler, PhotoEditFragment.textMainMenu);
                     PhotoEditFragment.editMode = 5;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     break;
                 case 9:
                     // stickerMode must be non-null here, since equals is called on it. "Sticker"
@@ -125,24 +125,24 @@ public class PhotoFilterActivity extends e0 {
                         PhotoEditFragment.slideOutThenShow(PhotoEditFragment.downloadFragment, PhotoEditFragment.mainContainer);
                         PhotoEditFragment.editMode = 3;
                         PhotoEditFragment.loadStickerCategories();
-                        PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                        PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     } else {
                         PhotoEditFragment.slideOutThenShow(PhotoEditFragment.downloadFragment, PhotoEditFragment.mainContainer);
                         PhotoEditFragment.editMode = 11;
                         PhotoEditFragment.loadAbcCategories();
-                        PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                        PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     }
                     break;
                 // Mode 11 backs out to the main menu the same way as mode 3.
                 case 11:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.stickerCategoryMenu, PhotoEditFragment.mainMenu);
                     PhotoEditFragment.editMode = 0;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_next);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_next);
                     break;
                 case 12:
                     PhotoEditFragment.slideOutThenShow(PhotoEditFragment.filterSubMenu, PhotoEditFragment.filterMenu);
                     PhotoEditFragment.editMode = 1;
-                    PhotoEditFragment.nextButtonImage.setImageResource(R.drawable.ic_true);
+                    PhotoEditFragment.actionIcon.setImageResource(R.drawable.ic_true);
                     break;
                 // For a mode with no case here, back does nothing and the activity stays open.
                 default:
@@ -163,12 +163,11 @@ public class PhotoFilterActivity extends e0 {
         AdConfig.showAdOnInterval(this);
         // Each new instance replaces the static reference. The Yes listener above reads it.
         instance = this;
-        PreferenceStore preferenceStore = new PreferenceStore(this);
 
         PhotoEditFragment fragment = new PhotoEditFragment();
-        ua transaction = l().a();
-        transaction.a(R.id.Container, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.Container, fragment);
+        transaction.commit();
     }
 
     /**

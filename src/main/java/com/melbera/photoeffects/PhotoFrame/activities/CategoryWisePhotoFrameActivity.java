@@ -14,12 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melbera.photoeffects.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,18 +33,15 @@ import unnamed.AppConstants;
 import unnamed.FrameItem;
 import unnamed.FrameThemeAdapter;
 import unnamed.MelbeRaDatabase;
-import unnamed.PreferenceStore;
-import unnamed.ad4;
-import unnamed.e0;
-import unnamed.vc4;
+import unnamed.ThemeConfig;
 
 /**
  * Lists one category's frames in a three-column grid. The picked photo is then cropped and handed
  * to MagicEffectFrameActivity.
  */
 @SuppressLint("Registered")
-public class CategoryWisePhotoFrameActivity extends e0 {
-    public static e0 instance;
+public class CategoryWisePhotoFrameActivity extends FragmentActivity {
+    public static FragmentActivity instance;
     public ArrayList<FrameItem> frameItems;
     public String categoryName;
     public ProgressBar progressBar;
@@ -70,7 +70,7 @@ public class CategoryWisePhotoFrameActivity extends e0 {
             final String catId = getIntent().getStringExtra("CID");
             categoryName = getIntent().getStringExtra("CName");
 
-            final PreferenceStore preferenceStore = new PreferenceStore(this);
+            final ThemeConfig preferenceStore = new ThemeConfig(this);
 
             database = new MelbeRaDatabase(this);
 
@@ -133,64 +133,64 @@ public class CategoryWisePhotoFrameActivity extends e0 {
         String destinationFileName = "SampleCropImage";
         destinationFileName += ".jpg";
 
-        vc4 cropImage = vc4.a(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
-        vc4.a cropImageBuilder = new vc4.a();
+        UCrop cropImage = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
+        UCrop.Options cropImageBuilder = new UCrop.Options();
         // Case 1 fixes a 1:1 crop. Cases 2 and 3 offer five portrait or five mirrored landscape
-        // ratios (3:4 versus 4:3). Case 4 differs from the others only by a(true). Any other
+        // ratios (3:4 versus 4:3). Case 4 differs from the others only by free cropping. Any other
         // cropMode applies no options.
         switch (cropMode) {
             case 1:
-                cropImage.a(1.0F, 1.0F);
-                cropImageBuilder.a(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder.a(100);
-                cropImageBuilder.b(false);
-                cropImageBuilder.a(false);
-                cropImage.a(cropImageBuilder);
+                cropImage.withAspectRatio(1.0F, 1.0F);
+                cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder.setCompressionQuality(100);
+                cropImageBuilder.setHideBottomControls(false);
+                cropImageBuilder.setFreeStyleCropEnabled(false);
+                cropImage.withOptions(cropImageBuilder);
                 break;
             case 2:
-                cropImageBuilder = new vc4.a();
-                cropImageBuilder.a(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder.a(100);
-                cropImageBuilder.b(false);
-                cropImageBuilder.a(false);
-                cropImageBuilder.a(2,
-                        new ad4("3:4", 3, 4),
-                        new ad4("9:16", 9, 16),
-                        new ad4("1:2", 1, 2),
-                        new ad4("3:7", 3, 7),
-                        new ad4("9:24", 9, 24));
-                cropImage.a(cropImageBuilder);
+                cropImageBuilder = new UCrop.Options();
+                cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder.setCompressionQuality(100);
+                cropImageBuilder.setHideBottomControls(false);
+                cropImageBuilder.setFreeStyleCropEnabled(false);
+                cropImageBuilder.setAspectRatioOptions(2,
+                        new AspectRatio("3:4", 3, 4),
+                        new AspectRatio("9:16", 9, 16),
+                        new AspectRatio("1:2", 1, 2),
+                        new AspectRatio("3:7", 3, 7),
+                        new AspectRatio("9:24", 9, 24));
+                cropImage.withOptions(cropImageBuilder);
 
                 break;
             case 3:
-                cropImageBuilder = new vc4.a();
-                cropImageBuilder.a(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder.a(100);
-                cropImageBuilder.b(false);
-                cropImageBuilder.a(false);
-                cropImageBuilder.a(2,
-                        new ad4("4:3", 4, 3),
-                        new ad4("16:9", 16, 9),
-                        new ad4("2:1", 2, 1),
-                        new ad4("7:3", 7, 3),
-                        new ad4("24:9", 24, 9));
-                cropImage.a(cropImageBuilder);
+                cropImageBuilder = new UCrop.Options();
+                cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder.setCompressionQuality(100);
+                cropImageBuilder.setHideBottomControls(false);
+                cropImageBuilder.setFreeStyleCropEnabled(false);
+                cropImageBuilder.setAspectRatioOptions(2,
+                        new AspectRatio("4:3", 4, 3),
+                        new AspectRatio("16:9", 16, 9),
+                        new AspectRatio("2:1", 2, 1),
+                        new AspectRatio("7:3", 7, 3),
+                        new AspectRatio("24:9", 24, 9));
+                cropImage.withOptions(cropImageBuilder);
                 break;
             case 4:
-                cropImageBuilder = new vc4.a();
-                cropImageBuilder.a(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder.a(100);
-                cropImageBuilder.b(false);
-                cropImageBuilder.a(true);
-                cropImage.a(cropImageBuilder);
+                cropImageBuilder = new UCrop.Options();
+                cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder.setCompressionQuality(100);
+                cropImageBuilder.setHideBottomControls(false);
+                cropImageBuilder.setFreeStyleCropEnabled(true);
+                cropImage.withOptions(cropImageBuilder);
                 break;
         }
-        cropImage.a(this);
+        cropImage.start(this);
     }
 
     public final void handleCropError(Intent result) {
         // A null throwable means the result carried no error, so only a generic message is shown.
-        final Throwable cropError = vc4.a(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e("TAG", "handleCropError: ", cropError);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -200,14 +200,14 @@ public class CategoryWisePhotoFrameActivity extends e0 {
     }
 
     public final void handleCropResult(Intent result) {
-        final Uri resultUri = vc4.b(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             try {
                 // Decoding twice gives two separate Bitmap objects rather than two references to
                 // one. On IOException both fields keep their earlier values, and the effect screen
                 // still opens.
-                AppConstants.sourceBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
-                AppConstants.displayBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+                AppConstants.originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+                AppConstants.editedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -215,7 +215,8 @@ public class CategoryWisePhotoFrameActivity extends e0 {
             MagicEffectFrameActivity.start(this, resultUri);
 
             // instance holds the most recently created copy of this activity. After one second,
-            // both it and this activity are finished, once the effect screen has been started.
+            // it, the category list and this activity are finished, once the effect screen has
+            // been started.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -228,7 +229,7 @@ public class CategoryWisePhotoFrameActivity extends e0 {
                     }
 
                     try {
-                        instance.finish();
+                        PhotoFrameActivity.hostActivity.finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -331,10 +332,10 @@ public class CategoryWisePhotoFrameActivity extends e0 {
                 // positions 15 and 31.
                 for (int i = 0; i < frameItems.size(); i++) {
                     if (i % 15 == 0 && i != 0) {
-                        gridItems.add(new FrameItem(frameItems.get(i).getId(), frameItems.get(i).getName(), frameItems.get(i).getThumbnail(), frameItems.get(i).getPath(), "1", frameItems.get(i).getTag(), frameItems.get(i).getType()));
-                        gridItems.add(new FrameItem(frameItems.get(i).getId(), frameItems.get(i).getName(), frameItems.get(i).getThumbnail(), frameItems.get(i).getPath(), "0", frameItems.get(i).getTag(), frameItems.get(i).getType()));
+                        gridItems.add(new FrameItem(frameItems.get(i).getId(), frameItems.get(i).getCategory(), frameItems.get(i).getFileName(), frameItems.get(i).getDownloadFlag(), "1", frameItems.get(i).getDownloadState(), frameItems.get(i).getRating()));
+                        gridItems.add(new FrameItem(frameItems.get(i).getId(), frameItems.get(i).getCategory(), frameItems.get(i).getFileName(), frameItems.get(i).getDownloadFlag(), "0", frameItems.get(i).getDownloadState(), frameItems.get(i).getRating()));
                     } else {
-                        gridItems.add(new FrameItem(frameItems.get(i).getId(), frameItems.get(i).getName(), frameItems.get(i).getThumbnail(), frameItems.get(i).getPath(), "0", frameItems.get(i).getTag(), frameItems.get(i).getType()));
+                        gridItems.add(new FrameItem(frameItems.get(i).getId(), frameItems.get(i).getCategory(), frameItems.get(i).getFileName(), frameItems.get(i).getDownloadFlag(), "0", frameItems.get(i).getDownloadState(), frameItems.get(i).getRating()));
                     }
                 }
             } catch (Exception e) {
@@ -361,7 +362,7 @@ public class CategoryWisePhotoFrameActivity extends e0 {
             mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (gridItems.get(position).getFlag().equals("1")) {
+                    if (gridItems.get(position).getType().equals("1")) {
                         return 3;
                     } else {
                         return 1;

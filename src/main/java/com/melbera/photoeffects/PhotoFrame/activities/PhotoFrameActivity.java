@@ -17,23 +17,22 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melbera.photoeffects.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
 import java.io.IOException;
 
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.AspectRatio;
-import unnamed.BaseActivity;
 import unnamed.CategoryAdapter;
-import unnamed.CropImage;
-import unnamed.CropImage.CropImageBuilder;
 import unnamed.MelbeRaDatabase;
 import unnamed.ThemeConfig;
 
@@ -41,14 +40,14 @@ import unnamed.ThemeConfig;
  * Hosts the frame category list. The static fields let static helpers and other screens reach this
  * screen and its settings without holding an instance.
  */
-public class PhotoFrameActivity extends BaseActivity {
+public class PhotoFrameActivity extends FragmentActivity {
 	
 	public static int frameMode;
 	/**
 	 * Set in onCreate. openGallery starts its picker through this, so the gallery result comes
 	 * back to the newest instance.
 	 */
-	public static BaseActivity hostActivity;
+	public static FragmentActivity hostActivity;
 	public static int pendingFlag;
 	
 	/**
@@ -133,7 +132,7 @@ public class PhotoFrameActivity extends BaseActivity {
 			LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 			rv.setLayoutManager(horizontalLayoutManager);
 			rv.setHasFixedSize(true);
-			CategoryAdapter adapter= new CategoryAdapter(this,AppConstants.themeList);
+			CategoryAdapter adapter= new CategoryAdapter(this,AppConstants.photoFrames);
 			rv.setAdapter(adapter);
 		}
 		catch(Exception e){
@@ -230,54 +229,54 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String	fileName="SampleCropImage"+".jpg";
 		// The destination is a fixed name in the cache directory, so each crop overwrites the
 		// previous one.
-		final CropImage cropImage = CropImage.of(imageUri, Uri.fromFile(new File(PhotoFrameActivity.this.getCacheDir(), fileName)));
-		CropImageBuilder builder=new CropImageBuilder();
+		final UCrop cropImage = UCrop.of(imageUri, Uri.fromFile(new File(PhotoFrameActivity.this.getCacheDir(), fileName)));
+		UCrop.Options builder=new UCrop.Options();
 		switch (aspectMode) {
 			case 1: // square
 				// Only the square mode sets its ratio on the crop request. The other modes set
 				// ratios on the builder.
-				cropImage.setAspectRatio(1.0f,1.0f);
-				builder.setOutputFormat(CompressFormat.JPEG);
-				builder.setOutputQuality(100);
-				builder.setAutoZoomEnabled(false);
-				builder.setGuidelines(false);
-				cropImage.start(builder);
+				cropImage.withAspectRatio(1.0f,1.0f);
+				builder.setCompressionFormat(CompressFormat.JPEG);
+				builder.setCompressionQuality(100);
+				builder.setHideBottomControls(false);
+				builder.setFreeStyleCropEnabled(false);
+				cropImage.withOptions(builder);
 				break;
 			case 2: // portrait ratios
-				builder=new CropImageBuilder();
-				builder.setOutputFormat(CompressFormat.JPEG);
-				builder.setOutputQuality(100);
-				builder.setAutoZoomEnabled(false);
-				builder.setGuidelines(false);
-				builder.setAspectRatios(2,
+				builder=new UCrop.Options();
+				builder.setCompressionFormat(CompressFormat.JPEG);
+				builder.setCompressionQuality(100);
+				builder.setHideBottomControls(false);
+				builder.setFreeStyleCropEnabled(false);
+				builder.setAspectRatioOptions(2,
 						new AspectRatio("3:4", 3.0f, 4.0f),
 						new AspectRatio("9:16", 9.0f, 16.0f),
 						new AspectRatio("1:2", 1.0f, 2.0f),
 						new AspectRatio("3:7", 3.0f, 7.0f),
 						new AspectRatio("9:24", 9.0f, 24.0f));
-				cropImage.start(builder);
+				cropImage.withOptions(builder);
 				break;
 			case 3: // landscape ratios
-				builder=new CropImageBuilder();
-				builder.setOutputFormat(CompressFormat.JPEG);
-				builder.setOutputQuality(100);
-				builder.setAutoZoomEnabled(false);
-				builder.setGuidelines(false);
-				builder.setAspectRatios(2,
+				builder=new UCrop.Options();
+				builder.setCompressionFormat(CompressFormat.JPEG);
+				builder.setCompressionQuality(100);
+				builder.setHideBottomControls(false);
+				builder.setFreeStyleCropEnabled(false);
+				builder.setAspectRatioOptions(2,
 						new AspectRatio("4:3", 4.0f, 3.0f),
 						new AspectRatio("16:9", 16.0f, 9.0f),
 						new AspectRatio("2:1", 2.0f, 1.0f),
 						new AspectRatio("7:3", 7.0f, 3.0f),
 						new AspectRatio("24:9", 24.0f, 9.0f));
-				cropImage.start(builder);
+				cropImage.withOptions(builder);
 				break;
 			case 4: // free style
-				builder=new CropImageBuilder();
-				builder.setOutputFormat(CompressFormat.JPEG);
-				builder.setOutputQuality(100);
-				builder.setAutoZoomEnabled(false);
-				builder.setGuidelines(true);
-				cropImage.start(builder);
+				builder=new UCrop.Options();
+				builder.setCompressionFormat(CompressFormat.JPEG);
+				builder.setCompressionQuality(100);
+				builder.setHideBottomControls(false);
+				builder.setFreeStyleCropEnabled(true);
+				cropImage.withOptions(builder);
 				break;
 			default:
 				break;
@@ -290,7 +289,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 */
 	public final void handleCropError(Intent data) {
 
-		Throwable error= CropImage.getError(data);
+		Throwable error= UCrop.getError(data);
 		if (error != null) {
 			Log.e("TAG", "handleCropError: ", error);
 			Toast.makeText(
@@ -307,22 +306,22 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 */
 	public final void handleCropResult(Intent data) {
 
-		Uri resultUri = CropImage.getCroppedUri(data);
+		Uri resultUri = UCrop.getOutput(data);
 		if (resultUri != null)
 		{
 
 			try {
-				// Decodes the image twice, so the current bitmap and the preview bitmap are
+				// Decodes the image twice, so the original bitmap and the edited bitmap are
 				// separate objects. On IOException both keep their old values, and the next screen
 				// is still launched.
-				AppConstants.currentBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
-				AppConstants.previewBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+				AppConstants.originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+				AppConstants.editedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 
-			MagicEffectFrameActivity.launchWithImage(PhotoFrameActivity.this, resultUri);
+			MagicEffectFrameActivity.start(PhotoFrameActivity.this, resultUri);
 
 
 			// Finishes the category screen, the host and this screen 1 s after launching the
@@ -331,7 +330,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				@Override
 				public void run() {
 					try {
-						CategoryWisePhotoFrameActivity.categoryActivity.finish();
+						CategoryWisePhotoFrameActivity.instance.finish();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -8,20 +8,21 @@ import android.os.Bundle;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
 import unnamed.BrushDrawView;
 import unnamed.ExitDialog;
-import unnamed.MessageBuilder;
 import unnamed.PhotoMagicFragment;
 
 /**
  * Only the editing fragment gets a confirmation. Any other fragment in Container falls through to
  * the default back handling.
  */
-public class PhotoMagicFrameActivity extends BaseActivity {
+public class PhotoMagicFrameActivity extends FragmentActivity {
     public static void launch(Context context, Uri uri) {
         Intent i = new Intent(context, PhotoMagicFrameActivity.class);
         i.setData(uri);
@@ -30,8 +31,8 @@ public class PhotoMagicFrameActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        BaseFragment current = fragmentManager().findFragment(R.id.Container);
-        fragmentManager();
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.Container);
+        getSupportFragmentManager();
         if ((current instanceof PhotoMagicFragment)) {
             final ExitDialog dialog = new ExitDialog(this);
             // Touches outside the dialog are ignored, so the user must pick Yes or No.
@@ -49,8 +50,8 @@ public class PhotoMagicFrameActivity extends BaseActivity {
                         // The stroke lists and source bitmap are static, so they outlive this
                         // activity. Clearing them lets the next edit start empty. Any exception
                         // here is swallowed so the exit still goes ahead.
-                        BrushDrawView.strokes.clear();
-                        BrushDrawView.undoStrokes.clear();
+                        BrushDrawView.undoStack.clear();
+                        BrushDrawView.redoStack.clear();
                         AppConstants.sourceBitmap = null;
                     } catch (Exception e) {
                     }
@@ -76,9 +77,9 @@ public class PhotoMagicFrameActivity extends BaseActivity {
         AdConfig.showFallbackAd(this);
         AdConfig.showAdOnInterval(this);
         PhotoMagicFragment fragment = new PhotoMagicFragment();
-        MessageBuilder builder = fragmentManager().beginTransaction();
+        FragmentTransaction builder = getSupportFragmentManager().beginTransaction();
         // Back handling depends on this fragment being the one in Container.
-        builder.setField(R.id.Container, fragment);
-        builder.getCount();
+        builder.add(R.id.Container, fragment);
+        builder.commit();
     }
 }

@@ -15,20 +15,22 @@ import com.melbera.photoeffects.activities.MainActivity;
 
 import java.io.File;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
+
 import unnamed.AdConfig;
 import unnamed.AppConstants;
-import unnamed.AspectRatio;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
-import unnamed.CropImage;
-import unnamed.MessageBuilder;
 import unnamed.PipThemeFragment;
 
 /**
  * Picks an image, crops it as cropMode says, fits it to the screen in AppConstants.currentBitmap,
  * then finishes.
  */
-public class PhotoMagicPreviewActivity extends BaseActivity {
+public class PhotoMagicPreviewActivity extends FragmentActivity {
 
     /**
      * Static, so cropMode and nextStep keep their values across instances until reassigned.
@@ -38,7 +40,7 @@ public class PhotoMagicPreviewActivity extends BaseActivity {
     /**
      * Set in onCreate. The static pickImage needs it to start the picker.
      */
-    public static BaseActivity currentActivity;
+    public static FragmentActivity currentActivity;
 
     public String logTag = "PhotoMagicFrameActivity";
 
@@ -50,9 +52,9 @@ public class PhotoMagicPreviewActivity extends BaseActivity {
         AdConfig.showAdOnInterval(this);
         currentActivity = this;
         PipThemeFragment themeFragment = new PipThemeFragment();
-        MessageBuilder builder = fragmentManager().beginTransaction();
-        builder.setField(R.id.Container, themeFragment);
-        builder.getCount();
+        FragmentTransaction builder = getSupportFragmentManager().beginTransaction();
+        builder.add(R.id.Container, themeFragment);
+        builder.commit();
     }
     /**
      * onCreate must have run first, or currentActivity is null and this throws
@@ -70,37 +72,37 @@ public class PhotoMagicPreviewActivity extends BaseActivity {
         // The name is fixed in the cache dir, so each crop overwrites the previous output.
         String destinationFileName = "SampleCropImage";
         destinationFileName += ".jpg";
-        CropImage cropImage = CropImage.create(sourceUri,Uri.fromFile(new File(getCacheDir(), destinationFileName)));
-        CropImage.CropImageBuilder cropImageBuilder1 = new CropImage.CropImageBuilder();
-        CropImage.CropImageBuilder cropImageBuilder2;
+        UCrop cropImage = UCrop.of(sourceUri,Uri.fromFile(new File(getCacheDir(), destinationFileName)));
+        UCrop.Options cropImageBuilder1 = new UCrop.Options();
+        UCrop.Options cropImageBuilder2;
         // Values other than 1 to 4, including the default 0, start the crop with no options set.
         switch (cropMode) {
             case 1:
                 cropImage.withAspectRatio(1.0f, 1.0f);
-                cropImageBuilder2 = new CropImage.CropImageBuilder();
-                cropImageBuilder2.setCompressFormat(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder2.setQuality(100);
-                cropImageBuilder2.setHideControls(false);
-                cropImageBuilder2.setFreeStyleCrop(false);
+                cropImageBuilder2 = new UCrop.Options();
+                cropImageBuilder2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder2.setCompressionQuality(100);
+                cropImageBuilder2.setHideBottomControls(false);
+                cropImageBuilder2.setFreeStyleCropEnabled(false);
                 cropImage.withOptions(cropImageBuilder2);
                 break;
             case 2:
-                cropImageBuilder2 = new CropImage.CropImageBuilder();
-                cropImageBuilder2.setCompressFormat(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder2.setQuality(100);
-                cropImageBuilder2.setHideControls(false);
-                cropImageBuilder2.setFreeStyleCrop(false);
+                cropImageBuilder2 = new UCrop.Options();
+                cropImageBuilder2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder2.setCompressionQuality(100);
+                cropImageBuilder2.setHideBottomControls(false);
+                cropImageBuilder2.setFreeStyleCropEnabled(false);
                 cropImageBuilder2.setAspectRatioOptions(0,  new AspectRatio[]{
                         new AspectRatio("3:4", 3.0f, 4.0f),
                         });
                 cropImage.withOptions(cropImageBuilder2);
                 break;
             case 3:
-                cropImageBuilder2 = new CropImage.CropImageBuilder();
-                cropImageBuilder2.setCompressFormat(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder2.setQuality(100);
-                cropImageBuilder2.setHideControls(false);
-                cropImageBuilder2.setFreeStyleCrop(false);
+                cropImageBuilder2 = new UCrop.Options();
+                cropImageBuilder2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder2.setCompressionQuality(100);
+                cropImageBuilder2.setHideBottomControls(false);
+                cropImageBuilder2.setFreeStyleCropEnabled(false);
                 cropImageBuilder2.setAspectRatioOptions(2,  new AspectRatio[]{
                         new AspectRatio("4:3", 4.0f, 3.0f),
                         new AspectRatio("16:9", 16.0f, 9.0f),
@@ -110,11 +112,11 @@ public class PhotoMagicPreviewActivity extends BaseActivity {
                 cropImage.withOptions(cropImageBuilder2);
                 break;
             case 4:
-                cropImageBuilder1 = new CropImage.CropImageBuilder();
-                cropImageBuilder1.setCompressFormat(Bitmap.CompressFormat.JPEG);
-                cropImageBuilder1.setQuality(100);
-                cropImageBuilder1.setHideControls(false);
-                cropImageBuilder1.setFreeStyleCrop(true);
+                cropImageBuilder1 = new UCrop.Options();
+                cropImageBuilder1.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                cropImageBuilder1.setCompressionQuality(100);
+                cropImageBuilder1.setHideBottomControls(false);
+                cropImageBuilder1.setFreeStyleCropEnabled(true);
                 cropImage.withOptions(cropImageBuilder1);
                 break;
         }
@@ -122,7 +124,7 @@ public class PhotoMagicPreviewActivity extends BaseActivity {
     }
 
     public final void handleCropError(Intent result) {
-        Throwable error = CropImage.getError(result);
+        Throwable error = UCrop.getError(result);
         Toast toast;
         if (error != null) {
             Log.e(logTag, "handleCropError: ", error);
@@ -137,7 +139,7 @@ public class PhotoMagicPreviewActivity extends BaseActivity {
      * Only a non-null output URI goes on. Otherwise a toast is shown and the activity stays open.
      */
     public final void handleCropResult(Intent result) {
-        Uri resultUri = CropImage.getOutput(result);
+        Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             // Load the cropped image and fit it to the screen size
             try {
@@ -223,8 +225,8 @@ public class PhotoMagicPreviewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        BaseFragment current = fragmentManager().findFragment(R.id.Container);
-        fragmentManager();
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.Container);
+        getSupportFragmentManager();
         // From the theme screen, back opens a new MainActivity in place of the previous screen.
         if ((current instanceof PipThemeFragment)) {
             finish();

@@ -11,15 +11,15 @@ import com.melbera.photoeffects.activities.MainActivity;
 import unnamed.AdConfig;
 import unnamed.ExitDialog;
 import unnamed.MagicFrameFragment;
-import unnamed.e0;
-import unnamed.ja;
-import unnamed.ua;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts MagicFrameFragment in R.id.MainContainer.
  */
-public class MagicEffectFrameActivity extends e0 {
-    public static e0 instance;
+public class MagicEffectFrameActivity extends FragmentActivity {
+    public static FragmentActivity instance;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,9 +29,9 @@ public class MagicEffectFrameActivity extends e0 {
         AdConfig.showAdOnInterval(this);
         instance = this;
         MagicFrameFragment fragment = new MagicFrameFragment();
-        ua transaction = l().a();
-        transaction.a(R.id.MainContainer, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.MainContainer, fragment);
+        transaction.commit();
     }
 
     /**
@@ -57,8 +57,8 @@ public class MagicEffectFrameActivity extends e0 {
     public void onBackPressed() {
         // Back handling applies only while MagicFrameFragment fills R.id.MainContainer. Otherwise
         // the default behaviour runs.
-        ja fragment = l().a(R.id.MainContainer);
-        l();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        getSupportFragmentManager();
         if (fragment instanceof MagicFrameFragment) {
             switch (MagicFrameFragment.stickerMode) {
                 // Sticker mode 1 returns to the category list and to mode 0, so the next button
@@ -68,8 +68,8 @@ public class MagicEffectFrameActivity extends e0 {
                     MagicFrameFragment.nextButtonImage.setImageResource(R.drawable.ic_next);
                     MagicFrameFragment.hideThenShow(MagicFrameFragment.stickerCategoryDataLayout, MagicFrameFragment.stickerCategoryLayout);
                     break;
-                // Mode 0 confirms before quitting. Yes only finishes this screen and opens nothing
-                // else. Values other than 0 and 1 leave back ignored.
+                // Mode 0 confirms before quitting. Yes goes back to MainActivity, as every other
+                // editor does. Values other than 0 and 1 leave back ignored.
                 case 0:
                     ExitDialog exitDialog = new ExitDialog(this);
                     exitDialog.setCanceledOnTouchOutside(false);
@@ -82,7 +82,7 @@ public class MagicEffectFrameActivity extends e0 {
                         public void onYesClick(ExitDialog exitDialog) {
                             exitDialog.dismiss();
                             System.gc();
-                            finish();
+                            AdConfig.showAd(MagicEffectFrameActivity.this, MainActivity.class, "true");
                         }
                     });
                     exitDialog.setMessageAndNoListener("No", new ExitDialog.OnNoClickListener() {

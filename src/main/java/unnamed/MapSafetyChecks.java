@@ -1,0 +1,21 @@
+package unnamed;
+
+/** Argument checks of the immutable collections. */
+public final class MapSafetyChecks {
+    /** Rejects a map entry whose key or value is null. */
+    public static void checkEntry(Object key, Object value) {
+        if (key == null) {
+            throw new NullPointerException("null key in entry: null=" + value);
+        }
+        if (value == null) {
+            throw new NullPointerException("null value in entry: " + key + "=null");
+        }
+    }
+
+    public static int checkNonnegative(int value, String name) {
+        if (value < 0) {
+            throw new IllegalArgumentException(name + " cannot be negative but was: " + value);
+        }
+        return value;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Moves between screens through AdMob: shows the interstitial when one has loaded, always starts
+ * the target screen, and finishes the caller when asked with "true".
+ */
+public class PrimaryAdManager {
+    public static InterstitialAd interstitialAd;
+
+    public static void showFallback(Context context, String reason) {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
+        interstitialAd.loadAd(new AdRequest.AdRequestBuilder().addTestDevice(AdConfig.testDeviceHash).build());
+        AdConfig.adLoadCount++;
+    }
+
+    public void showInterstitial(Context context) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            AdConfig.adShownCount++;
+        } else {
+            showFallback(context, "Load");
+        }
+    }
+
+    public void showAd(Activity activity, Class target, String finishCaller) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            AdConfig.adShownCount++;
+        }
+        activity.startActivity(new Intent(activity, target));
+        if (finishCaller.equals("true")) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplies a value each time get() is called. */
+public interface ValueProvider<T> {
+    T get();
+}

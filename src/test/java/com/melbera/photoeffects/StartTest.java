@@ -1,0 +1,99 @@
+package com.melbera.photoeffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.melbera.photoeffects.activities.MainActivity;
+import com.melbera.photoeffects.activities.SplashActivity;
+import com.melbera.photoeffects.services.DownloadService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.ContentServer;
+import host.Host;
+import unnamed.MainMenuFragment;
+import unnamed.MelbeRaDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer(ContentServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static int count(String sql) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void firstStartWritesTheServedCategoriesAndShowsTheMainMenu() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity main = Host.followStart(splash, 30_000);
+
+        assertTrue(main instanceof MainActivity);
+        // Two entries each for MelbeRa, Bokeh and Light Leaks, and MagicEffects without "Normal.jpg".
+        assertEquals(8, count("SELECT COUNT(*) FROM PhotoEffects"));
+        assertEquals(2, count("SELECT COUNT(*) FROM PhotoEffects WHERE CategoryName = 'MagicEffects'"));
+        assertEquals(4, count("SELECT COUNT(*) FROM StickerCategories"));
+        assertEquals(2, count("SELECT COUNT(*) FROM ABCCategories"));
+        assertEquals(2, count("SELECT COUNT(*) FROM PhotoFrameMaster"));
+        assertEquals(2, count("SELECT COUNT(*) FROM MagicEffectMaster"));
+
+        Fragment menu = ((MainActivity) main).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(menu instanceof MainMenuFragment);
+        View root = menu.getView();
+        int[] icons = {R.id.menu_MelbeRa, R.id.menu_bokeh, R.id.menu_light, R.id.menu_magic, R.id.menu_magicad, R.id.menu_framesad, R.id.menu_photolabad};
+        for (int id : icons) {
+            assertTrue(((ImageView) root.findViewById(id)).getDrawable() != null);
+        }
+        TextView label = root.findViewById(R.id.txt_MelbeRa);
+        assertEquals("Photo Lab", label.getText().toString());
+        assertNotEquals(Typeface.DEFAULT, label.getTypeface());
+    }
+
+    @Test
+    public void laterStartStartsTheServiceAndOpensTheMainMenuAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        db.execSQL("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?)", new Object[]{"MelbeRa", "Blossom.zip", "0"});
+        db.close();
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(Host.followStart(splash, 5_000) instanceof MainActivity);
+        assertEquals(1, count("SELECT COUNT(*) FROM PhotoEffects"));
+    }
+}

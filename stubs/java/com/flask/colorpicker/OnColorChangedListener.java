@@ -1,0 +1,6 @@
+package com.flask.colorpicker;
+
+/** Stand-in for QuadFlask colorpicker's listener (the library is JitPack-only, not served). */
+public interface OnColorChangedListener {
+    void onColorChanged(int selectedColor);
+}

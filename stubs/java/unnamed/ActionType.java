@@ -1,0 +1,7 @@
+// Stand-in for a type of unidentified origin that a first-commit file names; type only.
+package unnamed;
+
+public final class ActionType {
+    public interface Kind {
+    }
+}
