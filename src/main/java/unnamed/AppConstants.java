@@ -53,6 +53,11 @@ public class AppConstants {
         return new File(storageRoot() + appFolder + dir + "/" + file).exists();
     }
 
+    /** Whether storage root + path + "/" + file exists, for a path that starts with separator + appFolder. */
+    public static boolean hasFile(String path, String file) {
+        return new File(storageRoot() + path + "/" + file).exists();
+    }
+
     /** Unpacks the zip file into the destination folder, creating the folders it needs. */
     public static void unzip(File zipFile, String destination) throws IOException {
         File root = new File(destination);

@@ -234,7 +234,7 @@ public class LightLeaksFragment extends Fragment {
 
                     // Installed themes show their local jpg. Others load a server thumbnail, with
                     // default_port as both placeholder and error image.
-                    if (AppConstants.fileExists(checkPathData, "def.json")) {
+                    if (AppConstants.hasFile(checkPathData, "def.json")) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         Uri imageUri = Uri.fromFile(new File(extDir + AppConstants.separator
                                 + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") + "/" +
@@ -263,7 +263,7 @@ public class LightLeaksFragment extends Fragment {
                                 // selected theme.
                                 final String downloadUrl = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
 
-                                boolean fileCheck = AppConstants.fileExists(AppConstants.separator
+                                boolean fileCheck = AppConstants.hasFile(AppConstants.separator
                                                 + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") +
                                                 "/" + themes.get(position).getFileName().replaceAll(".zip", ""),
                                         "def.json");

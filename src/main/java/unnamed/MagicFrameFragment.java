@@ -99,7 +99,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
      * Rebuilt by loadMasks, one entry per element of the "Masks" array in def.json, in array
      * order.
      */
-    public static ArrayList<MaskConfig> maskConfigs;
+    public static ArrayList<MaskSettings> maskConfigs;
     public static GPUImageGaussianBlurFilter brightnessFilter;
     public static GPUImagePixelationFilter contrastFilter;
     public static GPUImageSepiaToneFilter saturationFilter;
@@ -722,7 +722,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
 
     // Renders one mask per run and chains itself until all masks are drawn
     public static class MaskRenderTask extends AsyncTask<Void, Void, Void> {
-        public MaskConfig maskConfig;
+        public MaskSettings maskConfig;
         public String themeDir;
 
         @Override
@@ -789,7 +789,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 // Effect files sit beside def.json in the current theme folder.
                                 // Each is named after the configured file with ".txt" added, and
                                 // holds Base64 image data once the header text is stripped.
-                                String sepiaString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSaturationFile() + ".txt");
+                                String sepiaString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSaturationDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(sepiaString, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -861,7 +861,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDarkenFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDarkenDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -881,7 +881,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendAlphaFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendAlphaDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -900,7 +900,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDivideFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDivideDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -920,7 +920,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendColorFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendColorDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -939,7 +939,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDifferenceFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDifferenceDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -959,7 +959,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDodgeFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDodgeDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -979,7 +979,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendExclusionFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendExclusionDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -999,7 +999,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendHueFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendHueDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 // Rotate by 180 degrees, then mirror horizontally
@@ -1030,7 +1030,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendAddFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendAddDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1050,7 +1050,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDisolveFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendDisolveDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1071,7 +1071,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLuminosityFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLuminosityDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1091,7 +1091,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendMultiplyFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendMultiplyDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1110,7 +1110,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendColorBurnFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendColorBurnDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1129,7 +1129,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendHardLightFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendHardLightDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1150,7 +1150,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendOverlayFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendOverlayDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1169,7 +1169,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLinearBurnFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLinearBurnDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1188,7 +1188,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLightenFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendLightenDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1207,7 +1207,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendScreenFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendScreenDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1226,7 +1226,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSoftLightFile() + ".txt");
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSoftLightDefaultFile() + ".txt");
                                 byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
@@ -1275,9 +1275,9 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        // The mask image is read the same way as the effect files, from maskFile
+                        // The mask image is read the same way as the effect files, from maskName
                         // plus ".txt", and is scaled to the square working area.
-                        String maskString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.maskFile + ".txt");
+                        String maskString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.maskName + ".txt");
                         byte[] decodedString2 = Base64.decode(maskString, Base64.DEFAULT);
                         AppConstants.maskBitmap = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length, options);
                         AppConstants.maskBitmap = scaleBitmap(AppConstants.maskBitmap, screenWidth, screenHeight);
@@ -1578,7 +1578,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
             Dtls = results.getJSONArray("Masks");
             for (int l = 0; l < Dtls.length(); l++) {
                 currentMaskJson = Dtls.getJSONObject(l);
-                MaskConfig maskConfig = new MaskConfig();
+                MaskSettings maskConfig = new MaskSettings();
                 // Each section has its own try. A missing section leaves those fields unset, and
                 // the render then skips that effect. Fields read before a missing key are kept: a
                 // Blur with a Status but no Value keeps the status.
@@ -1620,153 +1620,153 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                 }
                 try {
                     maskConfig.setCurveStatus(currentMaskJson.getJSONObject("Curve").getString("Status"));
-                    maskConfig.setCurveFile(currentMaskJson.getJSONObject("Curve").getString("DefaultFile"));
+                    maskConfig.setCurveDefaultFile(currentMaskJson.getJSONObject("Curve").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendDifferenceStatus(currentMaskJson.getJSONObject("BlendDifference").getString("Status"));
                     maskConfig.setBlendDifferenceOpacity(currentMaskJson.getJSONObject("BlendDifference").getString("Opacity"));
-                    maskConfig.setBlendDifferenceFile(currentMaskJson.getJSONObject("BlendDifference").getString("DefaultFile"));
+                    maskConfig.setBlendDifferenceDefaultFile(currentMaskJson.getJSONObject("BlendDifference").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendColorBurnStatus(currentMaskJson.getJSONObject("BlendColorBurn").getString("Status"));
                     maskConfig.setBlendColorBurnOpacity(currentMaskJson.getJSONObject("BlendColorBurn").getString("Opacity"));
-                    maskConfig.setBlendColorBurnFile(currentMaskJson.getJSONObject("BlendColorBurn").getString("DefaultFile"));
+                    maskConfig.setBlendColorBurnDefaultFile(currentMaskJson.getJSONObject("BlendColorBurn").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendDodgeStatus(currentMaskJson.getJSONObject("BlendDodge").getString("Status"));
                     maskConfig.setBlendDodgeOpacity(currentMaskJson.getJSONObject("BlendDodge").getString("Opacity"));
-                    maskConfig.setBlendDodgeFile(currentMaskJson.getJSONObject("BlendDodge").getString("DefaultFile"));
+                    maskConfig.setBlendDodgeDefaultFile(currentMaskJson.getJSONObject("BlendDodge").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
                 try {
                     maskConfig.setBlendDarkenStatus(currentMaskJson.getJSONObject("BlendDarken").getString("Status"));
                     maskConfig.setBlendDarkenOpacity(currentMaskJson.getJSONObject("BlendDarken").getString("Opacity"));
-                    maskConfig.setBlendDarkenFile(currentMaskJson.getJSONObject("BlendDarken").getString("DefaultFile"));
+                    maskConfig.setBlendDarkenDefaultFile(currentMaskJson.getJSONObject("BlendDarken").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendDisolveStatus(currentMaskJson.getJSONObject("BlendDisolve").getString("Status"));
                     maskConfig.setBlendDisolveOpacity(currentMaskJson.getJSONObject("BlendDisolve").getString("Opacity"));
-                    maskConfig.setBlendDisolveFile(currentMaskJson.getJSONObject("BlendDisolve").getString("DefaultFile"));
+                    maskConfig.setBlendDisolveDefaultFile(currentMaskJson.getJSONObject("BlendDisolve").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendExclusionStatus(currentMaskJson.getJSONObject("BlendExclusion").getString("Status"));
                     maskConfig.setBlendExclusionOpacity(currentMaskJson.getJSONObject("BlendExclusion").getString("Opacity"));
-                    maskConfig.setBlendExclusionFile(currentMaskJson.getJSONObject("BlendExclusion").getString("DefaultFile"));
+                    maskConfig.setBlendExclusionDefaultFile(currentMaskJson.getJSONObject("BlendExclusion").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendHardLightStatus(currentMaskJson.getJSONObject("BlendHardLight").getString("Status"));
                     maskConfig.setBlendHardLightOpacity(currentMaskJson.getJSONObject("BlendHardLight").getString("Opacity"));
-                    maskConfig.setBlendHardLightFile(currentMaskJson.getJSONObject("BlendHardLight").getString("DefaultFile"));
+                    maskConfig.setBlendHardLightDefaultFile(currentMaskJson.getJSONObject("BlendHardLight").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendLightenStatus(currentMaskJson.getJSONObject("BlendLighten").getString("Status"));
                     maskConfig.setBlendLightenOpacity(currentMaskJson.getJSONObject("BlendLighten").getString("Opacity"));
-                    maskConfig.setBlendLightenFile(currentMaskJson.getJSONObject("BlendLighten").getString("DefaultFile"));
+                    maskConfig.setBlendLightenDefaultFile(currentMaskJson.getJSONObject("BlendLighten").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendAddStatus(currentMaskJson.getJSONObject("BlendAdd").getString("Status"));
                     maskConfig.setBlendAddOpacity(currentMaskJson.getJSONObject("BlendAdd").getString("Opacity"));
-                    maskConfig.setBlendAddFile(currentMaskJson.getJSONObject("BlendAdd").getString("DefaultFile"));
+                    maskConfig.setBlendAddDefaultFile(currentMaskJson.getJSONObject("BlendAdd").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendDivideStatus(currentMaskJson.getJSONObject("BlendDivide").getString("Status"));
                     maskConfig.setBlendDivideOpacity(currentMaskJson.getJSONObject("BlendDivide").getString("Opacity"));
-                    maskConfig.setBlendDivideFile(currentMaskJson.getJSONObject("BlendDivide").getString("DefaultFile"));
+                    maskConfig.setBlendDivideDefaultFile(currentMaskJson.getJSONObject("BlendDivide").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendMultiplyStatus(currentMaskJson.getJSONObject("BlendMultiply").getString("Status"));
                     maskConfig.setBlendMultiplyOpacity(currentMaskJson.getJSONObject("BlendMultiply").getString("Opacity"));
-                    maskConfig.setBlendMultiplyFile(currentMaskJson.getJSONObject("BlendMultiply").getString("DefaultFile"));
+                    maskConfig.setBlendMultiplyDefaultFile(currentMaskJson.getJSONObject("BlendMultiply").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendOverlayStatus(currentMaskJson.getJSONObject("BlendOverlay").getString("Status"));
                     maskConfig.setBlendOverlayOpacity(currentMaskJson.getJSONObject("BlendOverlay").getString("Opacity"));
-                    maskConfig.setBlendOverlayFile(currentMaskJson.getJSONObject("BlendOverlay").getString("DefaultFile"));
+                    maskConfig.setBlendOverlayDefaultFile(currentMaskJson.getJSONObject("BlendOverlay").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendScreenStatus(currentMaskJson.getJSONObject("BlendScreen").getString("Status"));
                     maskConfig.setBlendScreenOpacity(currentMaskJson.getJSONObject("BlendScreen").getString("Opacity"));
-                    maskConfig.setBlendScreenFile(currentMaskJson.getJSONObject("BlendScreen").getString("DefaultFile"));
+                    maskConfig.setBlendScreenDefaultFile(currentMaskJson.getJSONObject("BlendScreen").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendAlphaStatus(currentMaskJson.getJSONObject("BlendAlpha").getString("Status"));
                     maskConfig.setBlendAlphaOpacity(currentMaskJson.getJSONObject("BlendAlpha").getString("Opacity"));
-                    maskConfig.setBlendAlphaFile(currentMaskJson.getJSONObject("BlendAlpha").getString("DefaultFile"));
+                    maskConfig.setBlendAlphaDefaultFile(currentMaskJson.getJSONObject("BlendAlpha").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendColorStatus(currentMaskJson.getJSONObject("BlendColor").getString("Status"));
                     maskConfig.setBlendColorOpacity(currentMaskJson.getJSONObject("BlendColor").getString("Opacity"));
-                    maskConfig.setBlendColorFile(currentMaskJson.getJSONObject("BlendColor").getString("DefaultFile"));
+                    maskConfig.setBlendColorDefaultFile(currentMaskJson.getJSONObject("BlendColor").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendHueStatus(currentMaskJson.getJSONObject("BlendHue").getString("Status"));
                     maskConfig.setBlendHueOpacity(currentMaskJson.getJSONObject("BlendHue").getString("Opacity"));
-                    maskConfig.setBlendHueFile(currentMaskJson.getJSONObject("BlendHue").getString("DefaultFile"));
+                    maskConfig.setBlendHueDefaultFile(currentMaskJson.getJSONObject("BlendHue").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendSaturationStatus(currentMaskJson.getJSONObject("BlendSaturation").getString("Status"));
                     maskConfig.setBlendSaturationOpacity(currentMaskJson.getJSONObject("BlendSaturation").getString("Opacity"));
-                    maskConfig.setBlendSaturationFile(currentMaskJson.getJSONObject("BlendSaturation").getString("DefaultFile"));
+                    maskConfig.setBlendSaturationDefaultFile(currentMaskJson.getJSONObject("BlendSaturation").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendLuminosityStatus(currentMaskJson.getJSONObject("BlendLuminosity").getString("Status"));
                     maskConfig.setBlendLuminosityOpacity(currentMaskJson.getJSONObject("BlendLuminosity").getString("Opacity"));
-                    maskConfig.setBlendLuminosityFile(currentMaskJson.getJSONObject("BlendLuminosity").getString("DefaultFile"));
+                    maskConfig.setBlendLuminosityDefaultFile(currentMaskJson.getJSONObject("BlendLuminosity").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendLinearBurnStatus(currentMaskJson.getJSONObject("BlendLinearBurn").getString("Status"));
                     maskConfig.setBlendLinearBurnOpacity(currentMaskJson.getJSONObject("BlendLinearBurn").getString("Opacity"));
-                    maskConfig.setBlendLinearBurnFile(currentMaskJson.getJSONObject("BlendLinearBurn").getString("DefaultFile"));
+                    maskConfig.setBlendLinearBurnDefaultFile(currentMaskJson.getJSONObject("BlendLinearBurn").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendSoftLightStatus(currentMaskJson.getJSONObject("BlendSoftLight").getString("Status"));
                     maskConfig.setBlendSoftLightOpacity(currentMaskJson.getJSONObject("BlendSoftLight").getString("Opacity"));
-                    maskConfig.setBlendSoftLightFile(currentMaskJson.getJSONObject("BlendSoftLight").getString("DefaultFile"));
+                    maskConfig.setBlendSoftLightDefaultFile(currentMaskJson.getJSONObject("BlendSoftLight").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 
                 try {
                     maskConfig.setBlendSubtractStatus(currentMaskJson.getJSONObject("BlendSubtract").getString("Status"));
                     maskConfig.setBlendSubtractOpacity(currentMaskJson.getJSONObject("BlendSubtract").getString("Opacity"));
-                    maskConfig.setBlendSubtractFile(currentMaskJson.getJSONObject("BlendSubtract").getString("DefaultFile"));
+                    maskConfig.setBlendSubtractDefaultFile(currentMaskJson.getJSONObject("BlendSubtract").getString("DefaultFile"));
                 } catch (Exception e) {
                 }
 

@@ -178,7 +178,7 @@ public class PipThemeFragment extends Fragment {
                     final String folderPath = AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
                     try {
 
-                        if (AppConstants.fileExists(folderPath, themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
+                        if (AppConstants.hasFile(folderPath, themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
 
                             _holder.downloadIcon.setVisibility(View.GONE);
                             Uri imageUri = Uri.fromFile(new File(externalStorage + AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20")
@@ -207,7 +207,7 @@ public class PipThemeFragment extends Fragment {
                                 try {
                                     String folderName = themes.get(position).getFileName();
                                     final String folderPath = AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
-                                    if (AppConstants.fileExists(folderPath, themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
+                                    if (AppConstants.hasFile(folderPath, themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
 
                                         File pdef = new File(externalStorage + folderPath + "/pdef.json");
                                         File sdef = new File(externalStorage + folderPath + "/sdef.json");

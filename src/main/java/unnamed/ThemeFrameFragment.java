@@ -247,7 +247,7 @@ public class ThemeFrameFragment extends Fragment
                         String root = Environment.getExternalStorageDirectory().toString();
                         String themePath = AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(1).getFileName().replaceAll(".zip", "");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
-                        if (!AppConstants.fileExists(themePath, "def.json")) {
+                        if (!AppConstants.hasFile(themePath, "def.json")) {
                             Glide.with(context).load(settings.getBaseUrl() + AppConstants.thumbPath + themes.get(1).getFileName().replaceAll(".zip", ".jpg")).into(holder.previewImage);
                         } else {
                             holder.downloadIcon.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class ThemeFrameFragment extends Fragment
                                 try
                                 {
                                     String theme = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
-                                    if (AppConstants.fileExists(AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(1)
+                                    if (AppConstants.hasFile(AppConstants.separator + AppConstants.appFolder + settings.getCategory().replace(" ", "%20") + "/" + themes.get(1)
                                             .getFileName().replaceAll(".zip", ""), "def.json"))
                                     {
                                         settings.setThemeName(theme);
@@ -296,7 +296,7 @@ public class ThemeFrameFragment extends Fragment
                                 AppConstants.appFolder + settings.getCategory().replace(" ", "%20")
                                 + "/" + themes.get(position).getFileName().replaceAll(".zip", "");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
-                        if (!AppConstants.fileExists(themePath, "def.json")) {
+                        if (!AppConstants.hasFile(themePath, "def.json")) {
                             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                             request.load(settings.getBaseUrl() + AppConstants.thumbPath + themes.get(position).getFileName().replaceAll(".zip", ".jpg"));
                             ((RequestBuilder<Bitmap>)((RequestBuilder<Bitmap>)(request.apply(new RequestOptions())).placeholder(R.drawable.default_port)).error(R.drawable.default_port)).into(holder.previewImage);
@@ -320,7 +320,7 @@ public class ThemeFrameFragment extends Fragment
                                 try
                                 {
                                     String theme = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
-                                    if (AppConstants.fileExists(AppConstants.separator
+                                    if (AppConstants.hasFile(AppConstants.separator
                                             + AppConstants.appFolder + settings.getCategory().replace(" ", "%20")
                                             + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), "def.json"))
                                     {

@@ -261,9 +261,9 @@ public class ThemesFragment extends Fragment {
 
                 // A theme counts as downloaded only when both bg.txt and m1.txt exist. If either
                 // is missing, the remote preview is used.
-                boolean isBgExist = AppConstants.fileExists(themeFolderPath, "bg.txt");
+                boolean isBgExist = AppConstants.hasFile(themeFolderPath, "bg.txt");
 
-                if (isBgExist && AppConstants.fileExists(themeFolderPath, "m1.txt")) {
+                if (isBgExist && AppConstants.hasFile(themeFolderPath, "m1.txt")) {
                     holder.downloadIcon.setVisibility(View.GONE);
                     // The local preview sits inside the theme folder and is named after the zip,
                     // with .jpg in place of .zip.
@@ -309,8 +309,8 @@ public class ThemesFragment extends Fragment {
                                     "/" +
                                     themes.get(position).getFileName().replaceAll(".zip", "");
 
-                            if (AppConstants.fileExists(themeFolderPath, "bg.txt")
-                                    && AppConstants.fileExists(themeFolderPath, "m1.txt")
+                            if (AppConstants.hasFile(themeFolderPath, "bg.txt")
+                                    && AppConstants.hasFile(themeFolderPath, "m1.txt")
                             ) {
                                 // For a downloaded theme, the config and the static flags are set
                                 // before openGallery is called.
