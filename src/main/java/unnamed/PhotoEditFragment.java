@@ -303,8 +303,7 @@ public class PhotoEditFragment extends Fragment
         File[] files = directory.listFiles();
 
         ArrayList<StickerItem> stickerList = new ArrayList<>();
-        // When the folder cannot be listed, the recycler keeps its previous adapter. An empty
-        // folder gives an empty list.
+        // A folder that is missing (a category not downloaded) or empty gives an empty strip.
         if (files != null) {
             for (File f : files) {
                 // Only plain files become stickers; subfolders are skipped.
@@ -314,13 +313,13 @@ public class PhotoEditFragment extends Fragment
                     stickerList.add(stickerItem);
                 }
             }
-            layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
-
-            stickerRecycler.setLayoutManager(layoutManager);
-            stickerRecycler.setItemAnimator(new DefaultItemAnimator());
-            stickerAdapter = new StickerAdapter(stickerList, appContext);
-            stickerRecycler.setAdapter(stickerAdapter);
         }
+        layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
+
+        stickerRecycler.setLayoutManager(layoutManager);
+        stickerRecycler.setItemAnimator(new DefaultItemAnimator());
+        stickerAdapter = new StickerAdapter(stickerList, appContext);
+        stickerRecycler.setAdapter(stickerAdapter);
 
     }
 
@@ -542,7 +541,7 @@ public class PhotoEditFragment extends Fragment
 
         String rootPath = Environment.getExternalStorageDirectory().toString();
         // Reads <storage>/<appFolder><name>/256. Same rules as loadStickersFromAssets: plain files
-        // only, and no adapter change when listing fails.
+        // only, and an empty strip when the folder is missing.
         File directory = new File(rootPath + AppConstants.appFolder + name + "/256");
         File[] files = directory.listFiles();
 
@@ -555,13 +554,13 @@ public class PhotoEditFragment extends Fragment
                     stickerList.add(stickerItem);
                 }
             }
-            layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
-
-            stickerRecycler.setLayoutManager(layoutManager);
-            stickerRecycler.setItemAnimator(new DefaultItemAnimator());
-            stickerAdapter = new StickerAdapter(stickerList, appContext);
-            stickerRecycler.setAdapter(stickerAdapter);
         }
+        layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
+
+        stickerRecycler.setLayoutManager(layoutManager);
+        stickerRecycler.setItemAnimator(new DefaultItemAnimator());
+        stickerAdapter = new StickerAdapter(stickerList, appContext);
+        stickerRecycler.setAdapter(stickerAdapter);
     }
 
     public static void showView(final View show) {
@@ -601,96 +600,42 @@ public class PhotoEditFragment extends Fragment
     }
 
     /**
-     * Lists the subfolders of the abc folder, except "temp", as categories. Unlike the sticker
-     * loaders, an empty adapter is installed even when listing fails.
+     * Lists the letter-sticker categories stored in ABCCategories.
      */
     public static void loadAbcCategories() {
         ArrayList<EffectCategory> categoryArrayList;
         StickerCategoryAdapter stickerCategoryAdapter;
 
-        String rootPath = Environment.getExternalStorageDirectory().toString();
-        File directory = new File(rootPath + AppConstants.appFolder + "abc" + "/");
-        File[] files = directory.listFiles();
-        categoryArrayList = new ArrayList<>();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    String name = f.getName();
-                    if (name.equals("temp")) {
-                        continue;
-                    }
-                    EffectCategory effectCategory = new EffectCategory(name);
-                    categoryArrayList.add(effectCategory);
-                }
-            }
-            layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
+        // One entry per category stored by the download service, downloaded or not; a tap shows
+        // the stickers of its folder.
+        categoryArrayList = new ArrayList<>(new MelbeRaDatabase(appContext).loadGroupedAbcCategories());
+        layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
-            stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
-            stickerCategoryAdapter = new StickerCategoryAdapter(categoryArrayList, appContext);
-            stickerCategoryRecycler.setAdapter(stickerCategoryAdapter);
-
-        } else {
-            layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
-
-            stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
-            stickerCategoryAdapter = new StickerCategoryAdapter(categoryArrayList, appContext);
-            stickerCategoryRecycler.setAdapter(stickerCategoryAdapter);
-        }
+        stickerCategoryRecycler.setLayoutManager(layoutManager);
+        stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
+        stickerCategoryAdapter = new StickerCategoryAdapter(categoryArrayList, appContext);
+        stickerCategoryRecycler.setAdapter(stickerCategoryAdapter);
 
 
     }
 
 
     /**
-     * Lists the top-level folders of the app folder as sticker categories and installs an
-     * AbcCategoryAdapter, empty when listing fails.
+     * Lists the sticker categories stored in StickerCategories and installs an AbcCategoryAdapter.
      */
     public static void loadStickerCategories() {
         ArrayList<EffectCategory> categoryArrayList;
         AbcCategoryAdapter abcCategoryAdapter;
 
-        String rootPath = Environment.getExternalStorageDirectory().toString();
-        File directory = new File(rootPath + AppConstants.appFolder);
-        File[] files = directory.listFiles();
-        categoryArrayList = new ArrayList<>();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    String name = f.getName();
-                    if (name.equals("temp")) {
-                        continue;
-                    }
-                    // The abc folder's categories are listed by loadAbcCategories instead.
-                    if (name.equals("abc")) {
-                        continue;
-                    }
-                    // Only sticker packs (unzipped with their 256 folder) are categories, not the
-                    // theme folders that share the app folder.
-                    if (!new File(f, "256").isDirectory()) {
-                        continue;
-                    }
+        // One entry per category stored by the download service, downloaded or not; a tap shows
+        // the stickers of its folder.
+        categoryArrayList = new ArrayList<>(new MelbeRaDatabase(appContext).loadStickerCategories());
+        layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
 
-                    EffectCategory effectCategory = new EffectCategory(name);
-                    categoryArrayList.add(effectCategory);
-                }
-            }
-            layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
-
-            stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
-            abcCategoryAdapter = new AbcCategoryAdapter(categoryArrayList, appContext);
-            stickerCategoryRecycler.setAdapter(abcCategoryAdapter);
-
-        } else {
-            layoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
-
-            stickerCategoryRecycler.setLayoutManager(layoutManager);
-            stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
-            abcCategoryAdapter = new AbcCategoryAdapter(categoryArrayList, appContext);
-            stickerCategoryRecycler.setAdapter(abcCategoryAdapter);
-        }
+        stickerCategoryRecycler.setLayoutManager(layoutManager);
+        stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
+        abcCategoryAdapter = new AbcCategoryAdapter(categoryArrayList, appContext);
+        stickerCategoryRecycler.setAdapter(abcCategoryAdapter);
 
 
     }
@@ -1116,7 +1061,7 @@ public class PhotoEditFragment extends Fragment
             image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
             image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
             image.put(MediaStore.Images.Media.SIZE, finalFile.length());
-            image.put(MediaStore.Images.ImageColumns.DATA, finalFile.getAbsolutePath());
+            // No _data: the media store sets a row's file path itself and refuses one from the app.
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             getActivity().finish();
 
@@ -1342,6 +1287,16 @@ public class PhotoEditFragment extends Fragment
 
                 break;
 
+            case R.id.ic_clear_filter:
+                // Drops the chosen tone curve: every channel goes back to the straight line.
+                PointF[] straight = {new PointF(0f, 0f), new PointF(0.5f, 0.5f), new PointF(1f, 1f)};
+                gpuFilterGroup.setRgbCompositeControlPoints(straight);
+                gpuFilterGroup.setRedControlPoints(straight);
+                gpuFilterGroup.setGreenControlPoints(straight);
+                gpuFilterGroup.setBlueControlPoints(straight);
+                filterAdapter.clearSelection();
+                gpuImageView.setFilter(compositeFilter);
+                break;
             case R.id.imgTextClose:
 
                 textFrame.setVisibility(View.GONE);
@@ -1776,6 +1731,7 @@ public class PhotoEditFragment extends Fragment
             hueMenu.setOnClickListener(this);
             textMenu.setOnClickListener(this);
             clearIcon.setOnClickListener(this);
+            menuView.findViewById(R.id.ic_clear_filter).setOnClickListener(this);
             stickerMenu.setOnClickListener(this);
             addTextMenu.setOnClickListener(this);
             fontStyleMenu.setOnClickListener(this);
