@@ -1,0 +1,222 @@
+package com.melbera.photoeffects.ModuleFilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
+import com.melbera.photoeffects.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import host.ContentServer;
+import host.Host;
+import unnamed.AppConstants;
+import unnamed.MelbeRaDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerDownloadTest {
+    ContentServer server;
+    PhotoFilterActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ContentServer(ContentServer.PORT);
+        // The categories that a first start wrote from the served config.
+        Context app = RuntimeEnvironment.getApplication();
+        new MelbeRaDatabase(app).createTables();
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        for (String[] row : new String[][]{{"StickerCategories", "Love Day"}, {"StickerCategories", "Party"}, {"ABCCategories", "Classic"}}) {
+            for (String file : new String[]{"1.txt", "2.txt"}) {
+                db.execSQL("INSERT INTO " + row[0] + "(CategoryName, DirName, LockFlag) VALUES (?,?,?)", new Object[]{row[1], file, "0"});
+            }
+        }
+        db.close();
+        // The class reads the storage folder once a process; the host gives each test its own.
+        StickersDownloadFragment.storageDir = Environment.getExternalStorageDirectory().toString();
+        // The photo that the effect screens hand to the editor.
+        AppConstants.finalImage = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        editor = Robolectric.buildActivity(PhotoFilterActivity.class).setup().get();
+        assertTrue(Host.pumpUntil(() -> editor.findViewById(R.id.LL_Supplier) != null, 5_000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Picks stickers or letters in the editor's menu, goes back, and opens the supplier. */
+    void openSupplier(int menu) {
+        editor.findViewById(menu).performClick();
+        Host.pumpUntil(() -> false, 500);
+        back();
+        editor.findViewById(R.id.LL_Supplier).performClick();
+    }
+
+    /** Presses back and lets the menus slide. */
+    void back() {
+        editor.onBackPressed();
+        Host.pumpUntil(() -> false, 500);
+    }
+
+    View row(int list, int label, String name) {
+        View[] found = new View[1];
+        Host.pumpUntil(() -> {
+            RecyclerView recycler = editor.findViewById(list);
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                if (((TextView) recycler.getChildAt(i).findViewById(label)).getText().toString().equals(name)) {
+                    found[0] = recycler.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    View supplierRow(String name) {
+        return row(R.id.background_category_recycler, R.id.txtThemeName, name);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int colour(Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF;
+    }
+
+    static File folder(String path) {
+        return new File(Environment.getExternalStorageDirectory() + AppConstants.appFolder + path);
+    }
+
+    /** Downloads the category shown in the supplier row and comes back to the list. */
+    void download(String name) {
+        supplierRow(name).findViewById(R.id.country_photo).performClick();
+        Host.pumpUntil(() -> false, 500);
+        TextView button = editor.findViewById(R.id.btnDownload);
+        button.performClick();
+        assertTrue(Host.pumpUntil(() -> button.getText().toString().equals("Completed"), 10_000));
+        back();
+    }
+
+    /** Opens the strip's category and returns its stickers. */
+    RecyclerView strip(String name) {
+        row(R.id.Sticker_Category_recycler_view, R.id.txtCategoryName, name).findViewById(R.id.imgCategoryPreview).performClick();
+        RecyclerView stickers = editor.findViewById(R.id.Sticker_recycler_view);
+        Host.pumpUntil(() -> stickers.getChildCount() == 2, 5_000);
+        return stickers;
+    }
+
+    @Test
+    public void supplierListsTheStoredCategoriesWithBannerAndState() throws Exception {
+        folder("Party").mkdirs();
+        Files.copy(new File(ContentServer.CONTENT, "Stickers/Party/banner.jpg").toPath(), folder("Party/banner.jpg").toPath());
+
+        openSupplier(R.id.LL_Sticker);
+
+        View loveDay = supplierRow("Love Day");
+        assertEquals("Free", text(loveDay, R.id.free));
+        assertEquals("Download", text(loveDay, R.id.txtSimilarThemeMore));
+        ImageView banner = loveDay.findViewById(R.id.country_photo);
+        assertTrue(Host.pumpUntil(() -> colour(banner.getDrawable()) == 0xD81B60, 10_000));
+        View party = supplierRow("Party");
+        assertEquals("Downloaded", text(party, R.id.txtSimilarThemeMore));
+        assertEquals(0x6A1B9A, colour(((ImageView) party.findViewById(R.id.country_photo)).getDrawable()));
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.background_category_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void downloadUnzipsTheCategoryAndTheStripListsItsStickers() {
+        openSupplier(R.id.LL_Sticker);
+
+        download("Love Day");
+
+        assertTrue(folder("Love Day/256/1.txt").isFile());
+        assertEquals("Downloaded", text(supplierRow("Love Day"), R.id.txtSimilarThemeMore));
+        back();
+        back();
+        editor.findViewById(R.id.LL_Sticker).performClick();
+        RecyclerView stickers = strip("Love Day");
+        assertEquals(0xE53935, colour(((ImageView) stickers.getChildAt(0).findViewById(R.id.imgStickerIcon)).getDrawable()));
+    }
+
+    @Test
+    public void letterDownloadGoesUnderAbcAndTheLetterStripListsIt() {
+        openSupplier(R.id.LL_ABC);
+
+        download("Classic");
+
+        assertTrue(folder("abc/Classic/256/2.txt").isFile());
+        back();
+        back();
+        editor.findViewById(R.id.LL_ABC).performClick();
+        RecyclerView stickers = strip("Classic");
+        assertEquals(0x8E24AA, colour(((ImageView) stickers.getChildAt(0).findViewById(R.id.imgStickerIcon)).getDrawable()));
+    }
+
+    @Test
+    public void cancelStopsTheRunningDownloadAndLeavesItFree() {
+        openSupplier(R.id.LL_Sticker);
+        supplierRow("Party").findViewById(R.id.country_photo).performClick();
+        Host.pumpUntil(() -> false, 500);
+
+        editor.findViewById(R.id.btnDownload).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.LL_ProgressBar).getVisibility());
+        editor.findViewById(R.id.btn_cancel).performClick();
+
+        assertTrue(Host.pumpUntil(() -> "asynctack cancelled.....".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        Host.pumpUntil(() -> false, 1_000);
+        assertEquals("Download Now", ((TextView) editor.findViewById(R.id.btnDownload)).getText().toString());
+        assertEquals(View.GONE, editor.findViewById(R.id.LL_ProgressBar).getVisibility());
+        assertFalse(folder("Party").exists());
+        assertFalse(folder("temp/256.zip").exists());
+        back();
+        assertEquals("Free", text(supplierRow("Party"), R.id.free));
+    }
+
+    @Test
+    public void withoutConnectionItSaysSoAndDownloadsNothing() {
+        ConnectivityManager manager = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        openSupplier(R.id.LL_Sticker);
+        supplierRow("Love Day").findViewById(R.id.country_photo).performClick();
+        Host.pumpUntil(() -> false, 500);
+
+        TextView button = editor.findViewById(R.id.btnDownload);
+        button.performClick();
+
+        assertTrue(Host.pumpUntil(() -> button.getText().toString().equals("No Internet Connection"), 10_000));
+        assertFalse(folder("Love Day").exists());
+        assertFalse(folder("temp/256.zip").exists());
+    }
+}
