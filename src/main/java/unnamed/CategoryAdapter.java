@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.melbera.photoeffects.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.melbera.photoeffects.PhotoFrame.activities.CategoryWisePhotoFrameActivity;
 import com.melbera.photoeffects.R;
 
@@ -21,7 +25,8 @@ import java.util.ArrayList;
 /**
  * The photo-frame category list: one row per category with its name, its number of frames and the
  * preview of its first frame (the downloaded webp, else the server's jpg). Tapping a row opens the
- * category's frames in CategoryWisePhotoFrameActivity, which reads the extras "CID" and "CName".
+ * category's frames in CategoryWisePhotoFrameActivity, which reads the extras "CID" and "CName", or,
+ * in the frame editor, in CategoryFrameFragment, which reads the same arguments.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
     public Context context;
@@ -62,6 +67,19 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (context instanceof MagicEffectFrameActivity) {
+                    // "More" in the frame editor: the category's frames open in place of the list,
+                    // over the editor, so a frame chosen there goes onto the photo being edited.
+                    Bundle bundle = new Bundle();
+                    bundle.putString("CID", category.getId());
+                    bundle.putString("CName", category.getCategory());
+                    Fragment fragment = new CategoryFrameFragment();
+                    fragment.setArguments(bundle);
+                    FragmentManager manager = ((MagicEffectFrameActivity) context).getSupportFragmentManager();
+                    manager.popBackStack();
+                    manager.beginTransaction().add(R.id.MainContainer, fragment).addToBackStack(null).commit();
+                    return;
+                }
                 Intent intent = new Intent(context, CategoryWisePhotoFrameActivity.class);
                 intent.putExtra("CID", category.getId());
                 intent.putExtra("CName", category.getCategory());

@@ -29,6 +29,8 @@ public class ImageTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // A scrolling parent must leave the gesture to the view being moved.
+                view.getParent().requestDisallowInterceptTouchEvent(true);
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 mode = DRAG;
