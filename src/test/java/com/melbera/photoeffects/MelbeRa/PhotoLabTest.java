@@ -1,21 +1,18 @@
 package com.melbera.photoeffects.MelbeRa;
 
+import static com.melbera.photoeffects.EffectFlows.colour;
+import static com.melbera.photoeffects.EffectFlows.near;
+import static com.melbera.photoeffects.EffectFlows.photo;
+import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
+import static com.melbera.photoeffects.EffectFlows.storeThemes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,26 +21,19 @@ import com.melbera.photoeffects.MelbeRa.activities.MelbeRaPreviewActivity;
 import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.MainActivity;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import host.ContentServer;
 import host.Host;
 import unnamed.AppConstants;
-import unnamed.MelbeRaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,57 +45,6 @@ public class PhotoLabTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The themes that a first start wrote from the served config. */
-    public static void storeThemes(String category, String... files) {
-        Context app = RuntimeEnvironment.getApplication();
-        new MelbeRaDatabase(app).createTables();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
-        for (String file : files) {
-            db.execSQL("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?)", new Object[]{category, file, "0"});
-        }
-        db.close();
-    }
-
-    public static int colour(ImageView view) {
-        Bitmap bitmap = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
-        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF;
-    }
-
-    public static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 8 && Math.abs(Color.green(expected) - Color.green(actual)) < 8
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8;
-    }
-
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Answers the gallery pick with a photo of one colour, crops it on the crop screen and hands the crop back. */
-    public static void pickAndCrop(Activity preview) throws Exception {
-        ShadowActivity.IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        File photo = new File(preview.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF000000 | PHOTO);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
-        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        findText(cropper.getWindow().getDecorView(), "Crop").performClick();
-        shadowOf(preview).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     @Test
@@ -126,7 +65,7 @@ public class PhotoLabTest {
         View icon = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_icon);
         assertTrue(Host.pumpUntil(() -> icon.getVisibility() == View.GONE, 10_000));
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ThemePreviewImage).performClick();
-        pickAndCrop(preview);
+        pickAndCrop(preview, photo(PHOTO));
         Activity frame = Host.followStart(preview, 5_000);
 
         assertTrue(frame instanceof MelbeRaFrameActivity);

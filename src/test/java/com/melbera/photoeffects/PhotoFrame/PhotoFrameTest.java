@@ -1,8 +1,8 @@
 package com.melbera.photoeffects.PhotoFrame;
 
-import static com.melbera.photoeffects.magic.MagicEffectTest.assertColour;
-import static com.melbera.photoeffects.magic.MagicEffectTest.photo;
-import static com.melbera.photoeffects.magic.MagicEffectTest.pickAndCrop;
+import static com.melbera.photoeffects.EffectFlows.assertColour;
+import static com.melbera.photoeffects.EffectFlows.photo;
+import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

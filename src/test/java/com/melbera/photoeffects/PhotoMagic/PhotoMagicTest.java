@@ -1,10 +1,11 @@
 package com.melbera.photoeffects.PhotoMagic;
 
 import static com.melbera.photoeffects.MelbeRa.PhotoLabTest.PHOTO;
-import static com.melbera.photoeffects.MelbeRa.PhotoLabTest.colour;
-import static com.melbera.photoeffects.MelbeRa.PhotoLabTest.near;
-import static com.melbera.photoeffects.MelbeRa.PhotoLabTest.pickAndCrop;
-import static com.melbera.photoeffects.MelbeRa.PhotoLabTest.storeThemes;
+import static com.melbera.photoeffects.EffectFlows.colour;
+import static com.melbera.photoeffects.EffectFlows.near;
+import static com.melbera.photoeffects.EffectFlows.photo;
+import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
+import static com.melbera.photoeffects.EffectFlows.storeThemes;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,7 +64,7 @@ public class PhotoMagicTest {
         View icon = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_icon);
         assertTrue(Host.pumpUntil(() -> icon.getVisibility() == View.GONE, 10_000));
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ThemePreviewImage).performClick();
-        pickAndCrop(preview);
+        pickAndCrop(preview, photo(PHOTO));
         Activity frame = Host.followStart(preview, 5_000);
 
         assertTrue(frame instanceof PhotoMagicFrameActivity);

@@ -1,13 +1,13 @@
 package com.melbera.photoeffects.magic;
 
+import static com.melbera.photoeffects.EffectFlows.assertColour;
+import static com.melbera.photoeffects.EffectFlows.photo;
+import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,6 @@ import com.melbera.photoeffects.ModuleFilter.activities.PhotoFilterActivity;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.SplashActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import host.ContentServer;
 import host.Host;
@@ -56,54 +54,6 @@ public class MagicEffectTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The picked photo: one solid colour. */
-    public static Uri photo(int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF000000 | colour);
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    /** Answers the gallery pick of the activity with the photo, and its crop through the crop screen. */
-    public static void pickAndCrop(Activity activity, Uri photo) {
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        find(cropper.getWindow().getDecorView(), "Crop").performClick();
-        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static boolean near(int expected, int pixel) {
-        int d = 0;
-        for (int shift = 0; shift < 24; shift += 8) {
-            d = Math.max(d, Math.abs(((expected >> shift) & 0xFF) - ((pixel >> shift) & 0xFF)));
-        }
-        return d <= 12;
-    }
-
-    public static void assertColour(int expected, Bitmap bitmap, float x, float y) {
-        int pixel = bitmap.getPixel((int) (bitmap.getWidth() * x), (int) (bitmap.getHeight() * y)) & 0xFFFFFF;
-        assertTrue(String.format("expected %06X, got %06X at %s,%s", expected, pixel, x, y), near(expected, pixel));
     }
 
     @Test
