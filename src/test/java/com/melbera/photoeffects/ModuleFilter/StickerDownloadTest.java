@@ -71,11 +71,10 @@ public class StickerDownloadTest {
         server.stop();
     }
 
-    /** Picks stickers or letters in the editor's menu, goes back, and opens the supplier. */
+    /** Picks stickers or letters in the editor's menu and opens the supplier from their categories. */
     void openSupplier(int menu) {
         editor.findViewById(menu).performClick();
         Host.pumpUntil(() -> false, 500);
-        back();
         editor.findViewById(R.id.LL_Supplier).performClick();
     }
 
