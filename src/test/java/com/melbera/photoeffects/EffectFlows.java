@@ -110,6 +110,39 @@ public class EffectFlows {
     }
 
     /**
+     * Photo Lab and Photo Magic: the menu tile, its two themes listed with their served previews,
+     * the first downloaded and unpacked, the photo picked and cropped, the effect screen composing
+     * the theme around it, and Next handing the picture to the editor, which is returned.
+     */
+    public static Bitmap themeFlow(int menuTile, Class<?> previewScreen, int previewColour, Class<?> effectScreen,
+                                   int photoColour) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(menuTile).performClick();
+        Activity preview = Host.followStart(main, 5_000);
+
+        assertTrue(previewScreen.isInstance(preview));
+        RecyclerView grid = preview.findViewById(R.id.mainPip);
+        assertTrue(Host.pumpUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 5_000));
+        ImageView first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ThemePreviewImage);
+        assertTrue(Host.pumpUntil(() -> colour(first) == previewColour, 10_000));
+
+        first.performClick();
+        View icon = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_icon);
+        assertTrue(Host.pumpUntil(() -> icon.getVisibility() == View.GONE, 10_000));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+        pickAndCrop(preview, photo(photoColour));
+        Activity frame = Host.followStart(preview, 5_000);
+
+        assertTrue(effectScreen.isInstance(frame));
+        ViewGroup layers = frame.findViewById(R.id.RL_MagicEffect);
+        assertTrue(Host.pumpUntil(() -> layers.getChildCount() == 1, 10_000));
+        assertTrue(Host.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5_000));
+        frame.findViewById(R.id.imgButtonImage).performClick();
+        assertTrue(Host.followStart(frame, 5_000) instanceof PhotoFilterActivity);
+        return AppConstants.finalImage;
+    }
+
+    /**
      * Bokeh and Light Leaks: the menu tile, its two themes listed, the first downloaded and unpacked,
      * the photo picked and cropped, the subject brushed, the effect screen composing the theme around
      * it, and Next handing the picture to the editor.
@@ -158,7 +191,7 @@ public class EffectFlows {
             Bitmap result = AppConstants.finalImage;
             assertEquals(result.getWidth() * 140 / 100, result.getHeight());
             assertColour(0x00FF00, result, 0.5f, 0.5f);
-            assertColour(frameColour, result, 2f / result.getWidth(), 0.5f);
+            assertColour(frameColour, result, 2.5f / result.getWidth(), 0.5f);
             assertColour(backgroundColour, result, 0.125f, 0.125f);
         } finally {
             server.stop();
