@@ -1,3 +1,4 @@
+/* Small working replacement for the colour picker library (com.flask.colorpicker, not served here). */
 package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;

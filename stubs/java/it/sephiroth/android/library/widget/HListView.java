@@ -1,3 +1,4 @@
+/* Small working replacement for HListView (it.sephiroth.android.library.widget, not served here). */
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
