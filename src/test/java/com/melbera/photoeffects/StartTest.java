@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.ContentServer;
 import host.Host;
+import unnamed.AppConstants;
 import unnamed.MainMenuFragment;
 import unnamed.MelbeRaDatabase;
 
@@ -81,6 +82,10 @@ public class StartTest {
         TextView label = root.findViewById(R.id.txt_MelbeRa);
         assertEquals("Photo Lab", label.getText().toString());
         assertNotEquals(Typeface.DEFAULT, label.getTypeface());
+
+        // A later start in the same process lists each photo-frame category once.
+        Host.followStart(Robolectric.buildActivity(SplashActivity.class).setup().get(), 5_000);
+        assertEquals(1, AppConstants.photoFrames.size());
     }
 
     @Test

@@ -81,8 +81,9 @@ public class SplashActivity extends Activity {
 
             @Override
             public void run() {
-                // addAll appends, so anything already in the shared list stays and the loaded
-                // frames are added after it.
+                // The shared list is refilled, so a start in a process that already ran the
+                // splash screen shows each category once.
+                AppConstants.photoFrames.clear();
                 AppConstants.photoFrames.addAll(database.loadPhotoFrames());
                 /* Start the main activity. */
                 Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
