@@ -46,9 +46,4 @@ public class ContentServer {
     public void stop() {
         server.stop(0);
     }
-
-    public static void main(String[] args) throws IOException {
-        new ContentServer(PORT);
-        System.out.println("Content server on http://127.0.0.1:" + PORT + "/ serving " + CONTENT.getAbsolutePath());
-    }
 }

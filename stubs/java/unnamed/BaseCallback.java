@@ -1,4 +1,4 @@
-// Stand-in for a type of unidentified origin that a first-commit file names; type only.
+// Stand-in for a type of unidentified origin that the library piece ExtendedCallback (src/main/java/unnamed) names; type only.
 package unnamed;
 
 public interface BaseCallback {

@@ -73,59 +73,59 @@ public final class AdRequestBuilder {
         this.testDevices.remove(testDevice);
     }
 
-    public static Date getBirthday(AdRequestBuilder adRequestBuilder) {
+    public static Date getKeywords(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.birthday;
     }
 
-    public static String getContentUrl(AdRequestBuilder adRequestBuilder) {
+    public static String getNetworkExtras(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.contentUrl;
     }
 
-    public static int getGender(AdRequestBuilder adRequestBuilder) {
+    public static int getCustomEvents(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.gender;
     }
 
-    public static HashSet getKeywords(AdRequestBuilder adRequestBuilder) {
+    public static HashSet getTestDevices(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.keywords;
     }
 
-    public static Location getLocation(AdRequestBuilder adRequestBuilder) {
+    public static Location getCustomTargeting(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.location;
     }
 
-    public static boolean isTestRequest(AdRequestBuilder adRequestBuilder) {
+    public static boolean getContentUrls(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.isTestDevice;
     }
 
-    public static Bundle getNetworkExtras(AdRequestBuilder adRequestBuilder) {
+    public static Bundle getBirthday(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.networkExtras;
     }
 
-    public static HashMap getCustomEvents(AdRequestBuilder adRequestBuilder) {
+    public static HashMap getContentUrl(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.customEvents;
     }
 
-    public static String getRequestAgent(AdRequestBuilder adRequestBuilder) {
+    public static String getGender(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.requestAgent;
     }
 
-    public static String getMediationId(AdRequestBuilder adRequestBuilder) {
+    public static String getLocation(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.mediationId;
     }
 
-    public static int getNonPersonalizedAds(AdRequestBuilder adRequestBuilder) {
+    public static int isTestRequest(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.nonPersonalizedAds;
     }
 
-    public static HashSet getTestDevices(AdRequestBuilder adRequestBuilder) {
+    public static HashSet getRequestAgent(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.testDevices;
     }
 
-    public static Bundle getCustomTargeting(AdRequestBuilder adRequestBuilder) {
+    public static Bundle getMediationId(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.customTargeting;
     }
 
-    public static HashSet getContentUrls(AdRequestBuilder adRequestBuilder) {
+    public static HashSet getNonPersonalizedAds(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.contentUrls;
     }
 

@@ -38,8 +38,7 @@ public class AppConstants {
     public static Bitmap finalImage;
 
     public static Bitmap currentBitmap, originalBitmap, maskBitmap, selectedBitmap, sourceBitmap, editedBitmap,
-            frameBitmap, workingBitmap, magicBitmap, capturedBitmap, previewBitmap, finalBitmap, filterBitmap,
-            editBitmap, defaultBitmap, mainBitmap, cropBitmap, thumbnailBitmap, frameSourceBitmap, displayBitmap,
+            frameBitmap, workingBitmap, magicBitmap, previewBitmap, editBitmap, cropBitmap, thumbnailBitmap,
             defaultImage, cachedBitmap, blurredBitmap;
     public static Object selectedEffect;
     public static int savedScreenWidth, savedFrameHeight;

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
@@ -272,32 +271,7 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
         // downloadId is the only job the receiver queries; each new enqueue replaces it.
         downloadId = downloadManager.enqueue(downloadRequest);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The receiver is registered once at a time, so each broadcast is handled once.
-        try {
-            activity.unregisterReceiver(downloadReceiver);
-        } catch (IllegalArgumentException e) {
-        }
-        // From Android 13 the receiver must say it takes broadcasts from other apps (the
-        // download provider).
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            activity.registerReceiver(downloadReceiver, filter);
-        }
-    }
-
-    /**
-     * Drops the failed job at the head of the queue and starts the next one, if any.
-     */
-    public final void nextDownload() {
-        if (pendingDownloads.size() != 0) {
-            pendingDownloads.remove(0);
-        }
-        if (pendingDownloads.size() != 0) {
-            startDownload(pendingDownloads.get(0));
-        } else {
-            downloading = false;
-        }
+        activity.registerReceiver(downloadReceiver, filter);
     }
 
     /**
@@ -387,16 +361,14 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                             e.printStackTrace();
                             Log.e("TAG", " 7");
                             activity.unregisterReceiver(downloadReceiver);
-                            nextDownload();
                             notifyDataSetChanged();
                         }
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Log.e("TAG", " 8");
+                        notifyDataSetChanged();
                         downloadRequest.setDescription("Download failed");
                         activity.unregisterReceiver(downloadReceiver);
-                        nextDownload();
-                        notifyDataSetChanged();
                     default:
                         break;
                 }

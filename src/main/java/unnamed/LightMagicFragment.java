@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -860,15 +859,6 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
                         }
                     } else if (status == 16) {
                         LightMagicFragment.this.downloadRequest.setDescription("Download failed");
-                        // The failed download leaves the queue, as a finished one does.
-                        LightMagicFragment.this.downloadQueue.remove(0);
-                        if (LightMagicFragment.this.downloadQueue.size() != 0) {
-                            ThemeAdapter.this.startDownload(LightMagicFragment.this.downloadQueue.get(0).intValue());
-                        } else {
-                            ThemeAdapter.this.isDownloading = false;
-                            ThemeAdapter.this.activity.unregisterReceiver(ThemeAdapter.this.downloadReceiver);
-                        }
-                        ThemeAdapter.this.notifyDataSetChanged();
                     }
                 }
             }
@@ -967,13 +957,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             LightMagicFragment.this.downloadId = LightMagicFragment.this.downloadManager.enqueue(LightMagicFragment.this.downloadRequest);
             // The receiver is registered for each download started and unregistered by the
             // receiver when the queue empties.
-            // From Android 13 the receiver must say it takes broadcasts from other apps (the
-            // download provider).
-            if (Build.VERSION.SDK_INT >= 33) {
-                this.activity.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
-            } else {
-                this.activity.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            }
+            this.activity.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         }
 
@@ -1655,12 +1639,6 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
         @Override
         public void run() {
             try {
-                // A theme without masks (or a def.json that could not be read) has nothing to
-                // chain; only the dialog is closed.
-                if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
-                    LightMagicFragment.dismissProgressDialog();
-                    return;
-                }
                 new ApplyEffectsTask().execute(new Void[0]);
             } catch (Exception e) {
                 e.printStackTrace();

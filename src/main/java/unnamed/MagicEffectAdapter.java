@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
@@ -96,17 +95,15 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                         e.printStackTrace();
                         Log.e("MagicEffect", " 3");
                         activity.unregisterReceiver(downloadReceiver);
-                        nextDownload();
                         notifyDataSetChanged();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     // Download failed
                     Log.e("MagicEffect", " 4");
+                    notifyDataSetChanged();
                     downloadRequest.setDescription("Download failed");
 
                     activity.unregisterReceiver(downloadReceiver);
-                    nextDownload();
-                    notifyDataSetChanged();
                 }
             }
         }
@@ -219,23 +216,6 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
         }
     }
 
-    /**
-     * Drops the failed job at the head of the queue, clears its downloading state and starts the
-     * next one, if any.
-     */
-    public final void nextDownload() {
-        if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
-            int position = MagicEffectPreviewFragment.tabIndexes.remove(0);
-            items.get(position).setDownloadState("0");
-            eventLogger.updateDownloadingStatus(items.get(position).getId(), "0", "MagicEffect");
-        }
-        if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
-            startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
-        } else {
-            isDownloading = false;
-        }
-    }
-
     public void unzip(File file, String destinationFolder) throws IOException {
         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
 
@@ -309,18 +289,7 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
         downloadId = downloadManager.enqueue(downloadRequest);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The receiver is registered once at a time, so each broadcast is handled once.
-        try {
-            activity.unregisterReceiver(downloadReceiver);
-        } catch (IllegalArgumentException e) {
-        }
-        // From Android 13 the receiver must say it takes broadcasts from other apps (the
-        // download provider).
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            activity.registerReceiver(downloadReceiver, filter);
-        }
+        activity.registerReceiver(downloadReceiver, filter);
 
     }
 

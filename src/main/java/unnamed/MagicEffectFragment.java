@@ -337,12 +337,6 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
     }
 
     public void loadPreview(String str) {
-        // A theme without masks (or a definition file that could not be read) has nothing to
-        // render; only the dialog is closed.
-        if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
-            dismissLoadingDialog();
-            return;
-        }
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1496,9 +1490,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     themeDatabase.updateMagicEffectDownloadFlag("false", currentDirName);
+                    themeDatabase.closeDatabase();
                     MagicEffectFragment.this.downloadQueue.remove(0);
-                    // The failed download no longer blocks the next tap from starting one.
-                    isDownloading = false;
                     themeAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }

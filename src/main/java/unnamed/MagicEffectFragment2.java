@@ -20,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -601,12 +600,6 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     try {
-                        // A theme without masks (or a def.json that could not be read) has
-                        // nothing to chain; only the dialog is closed.
-                        if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
-                            dismissDialogDelayed();
-                            return;
-                        }
                         new MaskLoadTask().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1931,8 +1924,8 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
         /**
          * Runs for every download-complete broadcast but only queries downloadId, the most
          * recently enqueued download. On success the zip is unpacked, deleted and the queue
-         * advances. On failure the request description changes and the queue advances too. An
-         * IOException from unzip also leaves the queue where it
+         * advances. On failure only the request description changes: the queue does not advance
+         * and isDownloading stays true. An IOException from unzip also leaves the queue where it
          * was.
          */
         public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -1986,15 +1979,7 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String failedReason = "Download failed";
                         downloadRequest.setDescription(failedReason);
-                        // The failed download leaves the queue, as a finished one does.
-                        pendingDownloads.remove(0);
-                        if (pendingDownloads.size() != 0) {
-                            startDownload(pendingDownloads.get(0));
-                        } else {
-                            isDownloading = false;
-                            activity.unregisterReceiver(downloadReceiver);
-                        }
-                        notifyDataSetChanged();
+
                     }
                 }
             }
@@ -2027,13 +2012,7 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
             // downloadId is overwritten on each call, and the receiver checks only this latest id.
             downloadId = downloadManager.enqueue(downloadRequest);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // From Android 13 the receiver must say it takes broadcasts from other apps (the
-            // download provider).
-            if (Build.VERSION.SDK_INT >= 33) {
-                activity.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-            } else {
-                activity.registerReceiver(downloadReceiver, intentFilter);
-            }
+            activity.registerReceiver(downloadReceiver, intentFilter);
 
         }
 

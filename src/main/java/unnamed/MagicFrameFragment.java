@@ -274,10 +274,6 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                 } else {
                     File themeDir2 = new File(path + AppConstants.separator + AppConstants.appFolder + "PhotoFrames/" + dir.getName());
                     File[] folderList = themeDir2.listFiles();
-                    // A category holding no frame yet (at most its "temp" folder) is left out.
-                    if (folderList == null || folderList.length == 0 || (folderList.length == 1 && folderList[0].getName().equals("temp"))) {
-                        continue;
-                    }
                     // listFiles guarantees no order, so which frame stands for the category
                     // depends on the file system.
                     File theme = folderList[0];
@@ -1412,12 +1408,6 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
      * The render starts one second later and always uses the theme currently stored in prefs.
      */
     public static void startRenderTask(String name) {
-        // A frame without masks (or a def.json that could not be read) has nothing to render;
-        // only the dialog is closed.
-        if (maskConfigs.isEmpty()) {
-            dismissProgress();
-            return;
-        }
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1562,7 +1552,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
 
     /**
      * maskConfigs is replaced before parsing, so a missing or invalid def.json leaves it empty.
-     * The render is asked for either way, from its own try; with no mask it only closes the dialog.
+     * The render is started either way, from its own try.
      */
     public static void loadMasks() {
         try {

@@ -99,6 +99,11 @@ public class MelbeRaDatabase
         }
     }
 
+    /** Closes the shared connection. */
+    public void closeDatabase() {
+        database.close();
+    }
+
     /**
      * Works on the caller's connection and neither opens nor closes it. Identifiers cannot be
      * bound, so tableName goes into the SQL text and only categoryName is a parameter. Failures

@@ -1287,16 +1287,6 @@ public class PhotoEditFragment extends Fragment
 
                 break;
 
-            case R.id.ic_clear_filter:
-                // Drops the chosen tone curve: every channel goes back to the straight line.
-                PointF[] straight = {new PointF(0f, 0f), new PointF(0.5f, 0.5f), new PointF(1f, 1f)};
-                gpuFilterGroup.setRgbCompositeControlPoints(straight);
-                gpuFilterGroup.setRedControlPoints(straight);
-                gpuFilterGroup.setGreenControlPoints(straight);
-                gpuFilterGroup.setBlueControlPoints(straight);
-                filterAdapter.clearSelection();
-                gpuImageView.setFilter(compositeFilter);
-                break;
             case R.id.imgTextClose:
 
                 textFrame.setVisibility(View.GONE);
@@ -1731,7 +1721,6 @@ public class PhotoEditFragment extends Fragment
             hueMenu.setOnClickListener(this);
             textMenu.setOnClickListener(this);
             clearIcon.setOnClickListener(this);
-            menuView.findViewById(R.id.ic_clear_filter).setOnClickListener(this);
             stickerMenu.setOnClickListener(this);
             addTextMenu.setOnClickListener(this);
             fontStyleMenu.setOnClickListener(this);
@@ -1818,9 +1807,9 @@ public class PhotoEditFragment extends Fragment
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-       // The date goes in without spaces or colons, which some storage cannot take. The random
-       // suffix is 1000000..5000000.
-       saveBitmap(returnedBitmap, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime()) + "-" + randomInt(1000000, 5000000) + ".jpg", Bitmap.CompressFormat.JPEG);
+       // Date.toString puts spaces and colons into the name. The random suffix is
+       // 1000000..5000000.
+       saveBitmap(returnedBitmap, "IMG_" + Calendar.getInstance().getTime() + "-" + randomInt(1000000, 5000000) + ".jpg", Bitmap.CompressFormat.JPEG);
 
 
         Log.i("TAG", "Image Created");

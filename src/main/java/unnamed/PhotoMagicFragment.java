@@ -18,7 +18,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -292,12 +291,6 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
 
     public void showPreview(String folderpath) {
         try {
-            // The effect chain walks the masks of the first theme. When the definition could not
-            // be read or has no masks, only the progress dialog is taken down.
-            if (themes.isEmpty() || themes.get(0).getMasks().isEmpty()) {
-                hideProgressDialog();
-                return;
-            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             mainImage.setImageBitmap(AppConstants.frameBitmap);
@@ -1214,7 +1207,6 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
         public Display display;
         public int screenWidth;
         public boolean downloading = false;
-        public boolean receiverRegistered = false;
         public DownloadManager downloadManager;
         public DownloadManager.Request downloadRequest;
         public String themeFileName;
@@ -1356,10 +1348,6 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                                                 canvasWidth = display.getWidth();
                                                 canvasHeight = display.getWidth();
                                                 loadSquareTheme();
-                                            } else {
-                                                // Without either definition there is nothing to
-                                                // load, so only the dialog is taken down.
-                                                hideProgressDialog();
                                             }
 
                                         }
@@ -1431,39 +1419,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
             // downloadId identifies this download for the status query in downloadReceiver.
             downloadId = downloadManager.enqueue(downloadRequest);
 
-            // One registration serves the whole queue. The broadcast comes from the download
-            // provider, so from Android 13 the receiver must be exported.
-            if (!receiverRegistered) {
-                IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                if (Build.VERSION.SDK_INT >= 33) {
-                    activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
-                } else {
-                    activity.registerReceiver(downloadReceiver, filter);
-                }
-                receiverRegistered = true;
-            }
+            IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            activity.registerReceiver(downloadReceiver, filter);
 
             notifyDataSetChanged();
-        }
-
-        /**
-         * Drops the head of the queue, whose download has finished or failed, and starts the next
-         * one. When the queue is empty the receiver is released.
-         */
-        public final void advanceQueue() {
-            // remove(0) takes an int, so it removes the element at index 0,
-            // the head of the queue, not an entry whose value is position 0.
-            // The head is the position whose download just finished, because a
-            // download only ever starts for the first queued position.
-            pendingDownloads.remove(0);
-            if (pendingDownloads.size() != 0) {
-                startDownload(pendingDownloads.get(0));
-            } else {
-                downloading = false;
-                activity.unregisterReceiver(downloadReceiver);
-                receiverRegistered = false;
-            }
-            themeAdapter.notifyDataSetChanged();
         }
 
         // unzips a finished theme download and starts the next queued one
@@ -1497,19 +1456,29 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             }
 
                             try {
-                                advanceQueue();
+                                // remove(0) takes an int, so it removes the element at index 0,
+                                // the head of the queue, not an entry whose value is position 0.
+                                // The head is the position whose download just finished, because a
+                                // download only ever starts for the first queued position.
+                                pendingDownloads.remove(0);
+                                if (pendingDownloads.size() != 0) {
+                                    startDownload(pendingDownloads.get(0));
+                                } else {
+                                    downloading = false;
+                                }
                             } catch (Exception e) {
 
+                            } finally {
+                                themeAdapter.notifyDataSetChanged();
+                                activity.unregisterReceiver(downloadReceiver);
                             }
 
 
                         } catch (IOException e) {
                             e.printStackTrace();
-                            advanceQueue();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
-                        advanceQueue();
                     }
                 }
             }

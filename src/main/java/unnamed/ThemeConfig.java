@@ -62,11 +62,6 @@ public class ThemeConfig {
         return get("ContentMarker", "");
     }
 
-    /** The sub-folder of external storage that holds the app's downloads. */
-    public String getRootFolder() {
-        return get("RootFolder", AppConstants.appFolder);
-    }
-
     public String getDownloadStatus() {
         return get("DownloadStatus", "");
     }

@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1202,7 +1201,6 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
         public Display            display         =null;
         public Activity           activity        =null;
         public boolean isDownloading = false;
-        public boolean receiverRegistered = false;
 
         /**
          * context must be an Activity because it is cast. screenWidth is kept for the view
@@ -1451,7 +1449,16 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
 
 
                             try{
-                                advanceQueue();
+                                // The head of the queue is always the download that just finished.
+                                // startDownload is only ever called for the head: here for the
+                                // next entry, and on a click only when the queue was drained and
+                                // the clicked position became its first entry.
+                                pendingDownloads.remove(0);
+                                if (pendingDownloads.size() != 0) {
+                                    startDownload(pendingDownloads.get(0));
+                                } else {
+                                    isDownloading = false;
+                                }
                             }
                             catch (Exception e){
 
@@ -1466,39 +1473,16 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                         catch (IOException e)
                         {
                             e.printStackTrace();
-                            advanceQueue();
                         }
 
                     }
                     else if(status==DownloadManager.STATUS_FAILED)
                     {
                         downloadRequest.setDescription("Download failed");
-                        advanceQueue();
                     }
                 }
             }
         };
-
-        /**
-         * Drops the head of the queue, whose download has finished or failed, and starts the next
-         * one. When the queue is empty the receiver is released.
-         */
-        public final void advanceQueue()
-        {
-            // The head of the queue is always the download that just finished.
-            // startDownload is only ever called for the head: here for the
-            // next entry, and on a click only when the queue was drained and
-            // the clicked position became its first entry.
-            pendingDownloads.remove(0);
-            if (pendingDownloads.size() != 0) {
-                startDownload(pendingDownloads.get(0));
-            } else {
-                isDownloading = false;
-                activity.unregisterReceiver(downloadReceiver);
-                receiverRegistered = false;
-            }
-            ThemeFragment.this.themeAdapter.notifyDataSetChanged();
-        }
 
         public final void startDownload(final int position)
         {
@@ -1534,18 +1518,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
             // downloadId is replaced on each enqueue, and the receiver tracks only this latest id.
             downloadId =downloadManager.enqueue(downloadRequest);
 
-            // One registration serves the whole queue. The broadcast comes from the download
-            // provider, so from Android 13 the receiver must be exported.
-            if(!receiverRegistered)
-            {
-                IntentFilter intentFilter =new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                if (Build.VERSION.SDK_INT >= 33) {
-                    activity.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-                } else {
-                    activity.registerReceiver(downloadReceiver, intentFilter);
-                }
-                receiverRegistered = true;
-            }
+            IntentFilter intentFilter =new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            activity.registerReceiver(downloadReceiver, intentFilter);
         }
 
     }
@@ -1604,13 +1578,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
         try
         {
             this.parseThemes();
-            // The mask chain walks the masks of the first theme entry. Without any, the outer
-            // catch drops the progress dialog instead.
+            // The mask chain walks the masks of the first theme entry.
             ThemeFragment.maskSettingsList=ThemeFragment.themes.get(0).getMasks();
-            if(ThemeFragment.maskSettingsList.isEmpty())
-            {
-                throw new IllegalStateException("def.json has no masks");
-            }
             // The last mask of the previous theme hid the GPU view; capture needs it shown.
             ThemeFragment.gpuImageView.setVisibility(View.VISIBLE);
 

@@ -337,10 +337,6 @@ public class ThemesFragment extends Fragment {
                                 if (themeDownloader.isConnected()) {
 
                                     downloadTheme(position);
-                                } else {
-                                    isDownloading = false;
-                                    pendingDownloads.remove(Integer.valueOf(position));
-                                    return;
                                 }
                             }
                             holder.progressLayout.setVisibility(View.VISIBLE);

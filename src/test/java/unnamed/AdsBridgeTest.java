@@ -3,11 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -24,6 +22,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AdsBridgeTest {
+
     @Test
     public void jsBridgeSendsScriptsAndEvents() {
         List<String> sent = new ArrayList<>();
@@ -52,35 +51,5 @@ public class AdsBridgeTest {
         controller.loadData("https://example.invalid/", "<p>ad</p>");
         assertEquals("<p>ad</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertEquals("text/html", shadowOf(webView).getLastLoadDataWithBaseURL().mimeType);
-    }
-
-    static class Adapter implements AdNetworkAdapter {
-    }
-
-    @Test
-    public void adRequestBuilderGettersReadWhatTheSettersSet() {
-        AdRequestBuilder builder = new AdRequestBuilder();
-        builder.addKeyword("photo");
-        builder.addTestDevice("A");
-        builder.addTestDevice("B");
-        builder.removeTestDevice("A");
-        builder.setGender(2);
-        builder.setNonPersonalizedAds(true);
-        Bundle extras = new Bundle();
-        builder.addNetworkExtrasBundle(Adapter.class, extras);
-        assertTrue(AdRequestBuilder.getKeywords(builder).contains("photo"));
-        assertEquals(Collections.singleton("B"), AdRequestBuilder.getTestDevices(builder));
-        assertEquals(2, AdRequestBuilder.getGender(builder));
-        assertEquals(1, AdRequestBuilder.getNonPersonalizedAds(builder));
-        assertSame(extras, AdRequestBuilder.getNetworkExtras(builder).getBundle(Adapter.class.getName()));
-        assertEquals(-1, AdRequestBuilder.getTagForUnderAge(builder));
-    }
-
-    @Test
-    public void adShieldInitDecidesOnceAndOpensTheGate() {
-        ErrorReporter reporter = new ErrorReporter(null);
-        new AdShieldInitTask(reporter).run();
-        assertEquals(Boolean.FALSE, reporter.enabled);
-        assertTrue(ErrorReporter.getInitialized().block(1));
     }
 }

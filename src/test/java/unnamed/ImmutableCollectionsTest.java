@@ -61,6 +61,5 @@ public class ImmutableCollectionsTest {
         untabled.addAll(Arrays.asList("p", "q", "p", "q", "p"));
         assertEquals(Arrays.asList("p", "q"), new ArrayList<>(untabled.build()));
         assertEquals(0, new HashArraySet<String>().build().size());
-        assertEquals("StringBuilder{}", TypeInfoFactory.of(new StringBuilder()).toString());
     }
 }

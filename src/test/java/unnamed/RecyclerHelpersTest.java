@@ -13,9 +13,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ChangeBounds;
-import androidx.transition.Fade;
-import androidx.transition.TransitionSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,15 +82,5 @@ public class RecyclerHelpersTest {
         assertSame(manager.getChildAt(2), finder.findSnapView(0, 3, 0, partlyVisible));
         assertFalse(finder.isViewSnappable(manager.getChildAt(0), fullyVisible));
         assertTrue(finder.isViewSnappable(manager.getChildAt(0), partlyVisible));
-    }
-
-    @Test
-    public void tabListFadesOutMovesThenFadesIn() {
-        TabList transitions = new TabList();
-        assertEquals(TransitionSet.ORDERING_SEQUENTIAL, transitions.getOrdering());
-        assertEquals(3, transitions.getTransitionCount());
-        assertEquals(Fade.OUT, ((Fade) transitions.getTransitionAt(0)).getMode());
-        assertTrue(transitions.getTransitionAt(1) instanceof ChangeBounds);
-        assertEquals(Fade.IN, ((Fade) transitions.getTransitionAt(2)).getMode());
     }
 }

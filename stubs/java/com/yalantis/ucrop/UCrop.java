@@ -1,13 +1,7 @@
-/*
- * Stand-in for uCrop (com.yalantis.ucrop.UCrop, 2.2.x API; the library is not served): only the members the
- * app calls. start() opens UCropActivity (this package), which crops for real and answers with
- * REQUEST_CROP / RESULT_OK and the output Uri, or RESULT_ERROR and the Throwable.
- * The app must declare com.yalantis.ucrop.UCropActivity in its manifest, as with the real library.
- */
+/* Small working stand-in for the uCrop library (com.yalantis.ucrop, not served), written from the app's calls. */
 package com.yalantis.ucrop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,114 +9,92 @@ import android.os.Bundle;
 
 import com.yalantis.ucrop.model.AspectRatio;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
+/**
+ * Builds the request for {@link UCropActivity}: the picture to crop, where the crop goes, and the
+ * ratio and output settings. The answer comes back to onActivityResult with request code 69, and
+ * result code RESULT_OK (output Uri) or 96 (the Throwable that stopped the crop).
+ */
 public class UCrop {
+    static final int CROP_REQUEST = 69;
+    static final int CROP_FAILED = 96;
 
-    public static final int REQUEST_CROP = 69;
-    public static final int RESULT_ERROR = 96;
+    static final String IN = "crop.in";
+    static final String OUT = "crop.out";
+    static final String FIXED_RATIO = "crop.fixedRatio";
+    static final String FORMAT = "crop.format";
+    static final String QUALITY = "crop.quality";
+    static final String NO_CONTROLS = "crop.noControls";
+    static final String FREE = "crop.free";
+    static final String CHOICE_LABELS = "crop.choiceLabels";
+    static final String CHOICE_SIZES = "crop.choiceSizes";
+    static final String CHOSEN = "crop.chosen";
+    static final String RESULT_URI = "crop.resultUri";
+    static final String FAILURE = "crop.failure";
 
-    private static final String EXTRA_PREFIX = "com.yalantis.ucrop";
-
-    public static final String EXTRA_INPUT_URI = EXTRA_PREFIX + ".InputUri";
-    public static final String EXTRA_OUTPUT_URI = EXTRA_PREFIX + ".OutputUri";
-    public static final String EXTRA_OUTPUT_CROP_ASPECT_RATIO = EXTRA_PREFIX + ".CropAspectRatio";
-    public static final String EXTRA_OUTPUT_IMAGE_WIDTH = EXTRA_PREFIX + ".ImageWidth";
-    public static final String EXTRA_OUTPUT_IMAGE_HEIGHT = EXTRA_PREFIX + ".ImageHeight";
-    public static final String EXTRA_ERROR = EXTRA_PREFIX + ".Error";
-    public static final String EXTRA_ASPECT_RATIO_X = EXTRA_PREFIX + ".AspectRatioX";
-    public static final String EXTRA_ASPECT_RATIO_Y = EXTRA_PREFIX + ".AspectRatioY";
-
-    private final Intent mCropIntent;
-    private final Bundle mCropOptionsBundle;
+    private final Bundle request = new Bundle();
 
     public static UCrop of(Uri source, Uri destination) {
-        return new UCrop(source, destination);
+        UCrop crop = new UCrop();
+        crop.request.putParcelable(IN, source);
+        crop.request.putParcelable(OUT, destination);
+        return crop;
     }
 
-    private UCrop(Uri source, Uri destination) {
-        mCropIntent = new Intent();
-        mCropOptionsBundle = new Bundle();
-        mCropOptionsBundle.putParcelable(EXTRA_INPUT_URI, source);
-        mCropOptionsBundle.putParcelable(EXTRA_OUTPUT_URI, destination);
-    }
-
-    /** Fixes the crop to x:y; the ratio choices are then not offered. */
     public UCrop withAspectRatio(float x, float y) {
-        mCropOptionsBundle.putFloat(EXTRA_ASPECT_RATIO_X, x);
-        mCropOptionsBundle.putFloat(EXTRA_ASPECT_RATIO_Y, y);
+        request.putFloatArray(FIXED_RATIO, new float[]{x, y});
         return this;
     }
 
     public UCrop withOptions(Options options) {
-        mCropOptionsBundle.putAll(options.getOptionBundle());
+        request.putAll(options.settings);
         return this;
     }
 
     public void start(Activity activity) {
-        start(activity, REQUEST_CROP);
+        activity.startActivityForResult(new Intent(activity, UCropActivity.class).putExtras(request), CROP_REQUEST);
     }
 
-    public void start(Activity activity, int requestCode) {
-        activity.startActivityForResult(getIntent(activity), requestCode);
-    }
-
-    public Intent getIntent(Context context) {
-        mCropIntent.setClass(context, UCropActivity.class);
-        mCropIntent.putExtras(mCropOptionsBundle);
-        return mCropIntent;
-    }
-
-    public static Uri getOutput(Intent intent) {
-        return intent == null ? null : (Uri) intent.getParcelableExtra(EXTRA_OUTPUT_URI);
+    public static Uri getOutput(Intent result) {
+        return result.getParcelableExtra(RESULT_URI);
     }
 
     public static Throwable getError(Intent result) {
-        return result == null ? null : (Throwable) result.getSerializableExtra(EXTRA_ERROR);
+        return (Throwable) result.getSerializableExtra(FAILURE);
     }
 
+    /** Output format and quality, and the ratios the crop screen offers. */
     public static class Options {
-
-        public static final String EXTRA_COMPRESSION_FORMAT_NAME = EXTRA_PREFIX + ".CompressionFormatName";
-        public static final String EXTRA_COMPRESSION_QUALITY = EXTRA_PREFIX + ".CompressionQuality";
-        public static final String EXTRA_HIDE_BOTTOM_CONTROLS = EXTRA_PREFIX + ".HideBottomControls";
-        public static final String EXTRA_FREE_STYLE_CROP = EXTRA_PREFIX + ".FreeStyleCrop";
-        public static final String EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT = EXTRA_PREFIX + ".AspectRatioSelectedByDefault";
-        public static final String EXTRA_ASPECT_RATIO_OPTIONS = EXTRA_PREFIX + ".AspectRatioOptions";
-
-        private final Bundle mOptionBundle = new Bundle();
-
-        public Bundle getOptionBundle() {
-            return mOptionBundle;
-        }
+        final Bundle settings = new Bundle();
 
         public void setCompressionFormat(Bitmap.CompressFormat format) {
-            mOptionBundle.putString(EXTRA_COMPRESSION_FORMAT_NAME, format.name());
+            settings.putString(FORMAT, format.name());
         }
 
-        public void setCompressionQuality(int compressQuality) {
-            mOptionBundle.putInt(EXTRA_COMPRESSION_QUALITY, compressQuality);
+        public void setCompressionQuality(int quality) {
+            settings.putInt(QUALITY, quality);
         }
 
+        /** Hidden controls: the screen shows no ratio buttons, only Crop. */
         public void setHideBottomControls(boolean hide) {
-            mOptionBundle.putBoolean(EXTRA_HIDE_BOTTOM_CONTROLS, hide);
+            settings.putBoolean(NO_CONTROLS, hide);
         }
 
-        /** true: the crop frame's corners resize it freely; false: they keep the chosen ratio. */
-        public void setFreeStyleCropEnabled(boolean enable) {
-            mOptionBundle.putBoolean(EXTRA_FREE_STYLE_CROP, enable);
+        /** Free cropping: no ratio holds, and the crop keeps the whole picture. */
+        public void setFreeStyleCropEnabled(boolean free) {
+            settings.putBoolean(FREE, free);
         }
 
-        /** The ratios offered to the user; the one at selectedByDefault is applied first. */
-        public void setAspectRatioOptions(int selectedByDefault, AspectRatio... aspectRatio) {
-            if (selectedByDefault >= aspectRatio.length) {
-                throw new IllegalArgumentException(String.format(java.util.Locale.US,
-                        "Index [selectedByDefault = %d] (0-based) cannot be higher or equal than aspect ratio options count [count = %d].",
-                        selectedByDefault, aspectRatio.length));
+        public void setAspectRatioOptions(int selectedIndex, AspectRatio... ratios) {
+            String[] labels = new String[ratios.length];
+            float[] sizes = new float[2 * ratios.length];
+            for (int i = 0; i < ratios.length; i++) {
+                labels[i] = ratios[i].label;
+                sizes[2 * i] = ratios[i].width;
+                sizes[2 * i + 1] = ratios[i].height;
             }
-            mOptionBundle.putInt(EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT, selectedByDefault);
-            mOptionBundle.putParcelableArrayList(EXTRA_ASPECT_RATIO_OPTIONS, new ArrayList<AspectRatio>(Arrays.asList(aspectRatio)));
+            settings.putStringArray(CHOICE_LABELS, labels);
+            settings.putFloatArray(CHOICE_SIZES, sizes);
+            settings.putInt(CHOSEN, selectedIndex);
         }
     }
 }

@@ -15,8 +15,8 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorChangedListener;
 
 /**
- * Stand-in for QuadFlask's ColorPickerDialogBuilder (JitPack-only, not served): an AlertDialog
- * with a colour wheel and, when asked, a hex field that follows the wheel and can be typed into.
+ * An AlertDialog with a colour wheel and, when asked, a hex field that follows the wheel and can be
+ * typed into.
  */
 public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;

@@ -1,63 +1,15 @@
-/*
- * Stand-in for uCrop's com.yalantis.ucrop.model.AspectRatio (uCrop is not served): a titled x:y ratio,
- * offered to the user by UCropActivity.
- */
+/* Small working stand-in for the uCrop library (com.yalantis.ucrop, not served), written from the app's calls. */
 package com.yalantis.ucrop.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+/** A named crop ratio, width to height, that the crop screen can offer. */
+public class AspectRatio {
+    public final String label;
+    public final float width;
+    public final float height;
 
-public class AspectRatio implements Parcelable {
-
-    private final String mAspectRatioTitle;
-    private final float mAspectRatioX;
-    private final float mAspectRatioY;
-
-    public AspectRatio(String aspectRatioTitle, float aspectRatioX, float aspectRatioY) {
-        mAspectRatioTitle = aspectRatioTitle;
-        mAspectRatioX = aspectRatioX;
-        mAspectRatioY = aspectRatioY;
+    public AspectRatio(String label, float width, float height) {
+        this.label = label;
+        this.width = width;
+        this.height = height;
     }
-
-    protected AspectRatio(Parcel in) {
-        mAspectRatioTitle = in.readString();
-        mAspectRatioX = in.readFloat();
-        mAspectRatioY = in.readFloat();
-    }
-
-    public String getAspectRatioTitle() {
-        return mAspectRatioTitle;
-    }
-
-    public float getAspectRatioX() {
-        return mAspectRatioX;
-    }
-
-    public float getAspectRatioY() {
-        return mAspectRatioY;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mAspectRatioTitle);
-        dest.writeFloat(mAspectRatioX);
-        dest.writeFloat(mAspectRatioY);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<AspectRatio> CREATOR = new Creator<AspectRatio>() {
-        @Override
-        public AspectRatio createFromParcel(Parcel in) {
-            return new AspectRatio(in);
-        }
-
-        @Override
-        public AspectRatio[] newArray(int size) {
-            return new AspectRatio[size];
-        }
-    };
 }

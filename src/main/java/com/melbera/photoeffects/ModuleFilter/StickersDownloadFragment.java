@@ -229,8 +229,6 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 StickersDownloadFragment.textProgress1.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.textProgress.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.btnDownload.setBackgroundColor(swatch.getTitleTextColor());
-                // The title colour is chosen to read on the swatch, so the swatch reads on it too.
-                StickersDownloadFragment.btnDownload.setTextColor(swatch.getRgb());
             }
             return false;
         }
@@ -256,8 +254,6 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 StickersDownloadFragment.textProgress1.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.textProgress.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.btnDownload.setBackgroundColor(swatch.getTitleTextColor());
-                // The title colour is chosen to read on the swatch, so the swatch reads on it too.
-                StickersDownloadFragment.btnDownload.setTextColor(swatch.getRgb());
             }
             return false;
         }

@@ -265,7 +265,11 @@ public class DownloadService extends Service {
                     SQLiteStatement stat = database.compileStatement("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);");
                     database.beginTransaction();
                     try {
-                        if (dbHelper.countCategoryRows("PhotoEffects", "MagicEffects", database) != items.length()) {
+                        int served = 0;
+                        for (int i = 0; i < items.length(); i++) {
+                            if (!items.getJSONObject(i).getString("MagicEffects").equals("Normal.jpg")) served++;
+                        }
+                        if (dbHelper.countCategoryRows("PhotoEffects", "MagicEffects", database) != served) {
                             dbHelper.deleteCategoryRows("PhotoEffects", "MagicEffects", database);
                             for (int i = 0; i < items.length(); i++) {
                                 object = items.getJSONObject(i);

@@ -112,10 +112,6 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public int getStickerCount() {
-        return stickers.size();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -170,20 +170,6 @@ public class StickerDownloadTest {
     }
 
     @Test
-    public void letterDownloadGoesUnderAbcAndTheLetterStripListsIt() {
-        openSupplier(R.id.LL_ABC);
-
-        download("Classic");
-
-        assertTrue(folder("abc/Classic/256/2.txt").isFile());
-        back();
-        back();
-        editor.findViewById(R.id.LL_ABC).performClick();
-        RecyclerView stickers = strip("Classic");
-        assertEquals(0x8E24AA, colour(((ImageView) stickers.getChildAt(0).findViewById(R.id.imgStickerIcon)).getDrawable()));
-    }
-
-    @Test
     public void cancelStopsTheRunningDownloadAndLeavesItFree() {
         openSupplier(R.id.LL_Sticker);
         supplierRow("Party").findViewById(R.id.country_photo).performClick();

@@ -2,12 +2,14 @@ package com.melbera.photoeffects.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -79,7 +81,7 @@ public class GalleryTest {
         Intent intent = new Intent().putExtra("FinalURI", saved.getAbsolutePath());
         Activity result = Robolectric.buildActivity(FinalImageActivity.class, intent).setup().get();
 
-        assertTrue(shadowOf(((ImageView) result.findViewById(R.id.BackImage)).getDrawable()) != null);
+        assertSame(AppConstants.finalImage, ((BitmapDrawable) ((ImageView) result.findViewById(R.id.BackImage)).getDrawable()).getBitmap());
         result.findViewById(R.id.imgShare).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

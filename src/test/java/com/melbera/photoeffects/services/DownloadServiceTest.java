@@ -104,6 +104,24 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void keepsTheRowsOfCategoriesWhoseCountIsUnchanged() throws Exception {
+        serve(config);
+        SQLiteDatabase db = db();
+        db.execSQL("UPDATE PhotoEffects SET LockFlag = ?", new Object[]{"1"});
+        db.close();
+
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+
+        assertTrue(Host.pumpUntil(() -> shadowOf(service).isStoppedBySelf(), 30_000));
+        db = db();
+        try (Cursor rewritten = db.rawQuery("SELECT DirName FROM PhotoEffects WHERE LockFlag = ?", new String[]{"0"})) {
+            assertEquals(0, rewritten.getCount());
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
     public void leavesTheRowsAloneWhenTheServedConfigLacksAKey() throws Exception {
         config.getJSONArray("MelbeRa").put(new JSONObject().put("MelbeRa", "Dawn.zip"));
         config.remove("MagicEffect");

@@ -32,10 +32,6 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
         onItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     /** Calls the item-click listener, as a tap on the item does; false when none is set. */
     public boolean performItemClick(View view, int position, long id) {
         if (onItemClickListener == null) {

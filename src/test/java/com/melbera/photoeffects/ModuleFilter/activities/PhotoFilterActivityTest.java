@@ -65,7 +65,7 @@ public class PhotoFilterActivityTest {
     @Before
     public void startEditor() {
         PhotoEditFragment.editMode = 0;
-        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.rgb(40, 120, 200));
         AppConstants.finalImage = image;
         activity = Robolectric.buildActivity(PhotoFilterActivity.class).setup().get();
@@ -118,8 +118,7 @@ public class PhotoFilterActivityTest {
     }
 
     @Test
-    public void aCurveTapPutsItsToneCurveOnTheGpuViewAndClearDropsIt() throws Exception {
-        float[] straight = compositeCurve();
+    public void aCurveTapPutsItsToneCurveOnTheGpuView() throws Exception {
         tap(R.id.LL_Curve);
         tap(R.id.img_acv1);
         ViewGroup row = (ViewGroup) ((ViewGroup) root.findViewById(R.id.curve_List)).getChildAt(0);
@@ -128,8 +127,6 @@ public class PhotoFilterActivityTest {
 
         // entry "2" of the first group is R.raw.cv2: composite (0,7) (128,111) (255,244)
         assertArrayEquals(new float[]{0f, 7 / 255f, 128 / 255f, 111 / 255f, 1f, 244 / 255f}, compositeCurve(), 1e-4f);
-        tap(R.id.ic_clear_filter);
-        assertArrayEquals(straight, compositeCurve(), 1e-4f);
     }
 
     @Test
@@ -223,7 +220,7 @@ public class PhotoFilterActivityTest {
 
         RecyclerView categories = root.findViewById(R.id.Sticker_Category_recycler_view);
         assertEquals(2, categories.getAdapter().getItemCount());
-        assertEquals(1, PhotoEditFragment.stickerView.getStickerCount());
+        assertEquals(1, PhotoEditFragment.stickerView.stickers.size());
     }
 
     @Test
@@ -236,12 +233,12 @@ public class PhotoFilterActivityTest {
 
         tap(R.id.imgReset);
         tap(yesOrNo(R.id.FL_NO));
-        assertEquals(1, PhotoEditFragment.stickerView.getStickerCount());
+        assertEquals(1, PhotoEditFragment.stickerView.stickers.size());
         assertSame(brightened, inChain(GPUImageBrightnessFilter.class));
 
         tap(R.id.imgReset);
         tap(yesOrNo(R.id.FL_Yes));
-        assertEquals(0, PhotoEditFragment.stickerView.getStickerCount());
+        assertEquals(0, PhotoEditFragment.stickerView.stickers.size());
         assertEquals(0f, (float) field(inChain(GPUImageBrightnessFilter.class), "brightness"), 1e-4f);
     }
 
@@ -259,7 +256,10 @@ public class PhotoFilterActivityTest {
             in.read(head);
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
-        assertEquals(AppConstants.finalImage.getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        // The picture is the GPU view's, as large as the view shows it, under the overlay.
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(PhotoEditFragment.gpuImageView.getWidth(), picture.getWidth());
+        assertEquals(PhotoEditFragment.gpuImageView.getHeight(), picture.getHeight());
         assertTrue(Host.pumpUntil(activity::isFinishing, 5_000));
         try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DISPLAY_NAME + " = ?", new String[]{saved.getName()}, null)) {
