@@ -3,7 +3,8 @@
  * render here and capture() would wait for a frame that never comes). This Robolectric shadow lets the view
  * be created without OpenGL, keeps the image and the filter it is given (getFilter() hands the filter back,
  * so a test can read the filter the view carries), shows the image unfiltered, hands back that image,
- * unfiltered and at the view's measured size as GPUImage does, from capture(), and makes requestRender() a no-op. Registered for the start and every test in
+ * unfiltered and at the view's measured size as GPUImage does, from capture(), and makes
+ * requestRender() a no-op. Registered for the start and every test in
  * src/test/resources/robolectric.properties.
  */
 package host;
