@@ -1470,7 +1470,7 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
 
                             } finally {
                                 themeAdapter.notifyDataSetChanged();
-                                activity.unregisterReceiver(downloadReceiver);
+                                if (!downloading) activity.unregisterReceiver(downloadReceiver);
                             }
 
 

@@ -64,9 +64,9 @@ public class StartTest {
         Activity main = Host.followStart(splash, 30_000);
 
         assertTrue(main instanceof MainActivity);
-        // Two entries each for MelbeRa, Bokeh and Light Leaks, and MagicEffects without "Normal.jpg".
-        assertEquals(8, count("SELECT COUNT(*) FROM PhotoEffects"));
-        assertEquals(2, count("SELECT COUNT(*) FROM PhotoEffects WHERE CategoryName = 'MagicEffects'"));
+        // Two entries each for MelbeRa, Bokeh and Light Leaks, and three for MagicEffects without "Normal.jpg".
+        assertEquals(9, count("SELECT COUNT(*) FROM PhotoEffects"));
+        assertEquals(3, count("SELECT COUNT(*) FROM PhotoEffects WHERE CategoryName = 'MagicEffects'"));
         assertEquals(4, count("SELECT COUNT(*) FROM StickerCategories"));
         assertEquals(2, count("SELECT COUNT(*) FROM ABCCategories"));
         assertEquals(2, count("SELECT COUNT(*) FROM PhotoFrameMaster"));

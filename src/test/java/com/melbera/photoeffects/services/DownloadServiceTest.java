@@ -46,7 +46,7 @@ public class DownloadServiceTest {
         insert(db, "PhotoEffects", "MelbeRa", "Blossom.zip", "Sunset.zip");
         insert(db, "PhotoEffects", "BokehPhotoFrames", "Sparkle.zip", "Hearts.zip");
         insert(db, "PhotoEffects", "LightLeaks", "Amber.zip", "Rainbow.zip");
-        insert(db, "PhotoEffects", "MagicEffects", "Glow.zip", "Mist.zip");
+        insert(db, "PhotoEffects", "MagicEffects", "Glow.zip", "Mist.zip", "Haze.zip");
         insert(db, "StickerCategories", "Party", "1.txt", "2.txt");
         insert(db, "MagicEffectMaster", "Neon", "Pulse.zip", "Wave.zip");
         db.close();
@@ -96,7 +96,7 @@ public class DownloadServiceTest {
 
         assertTrue(Host.pumpUntil(() -> shadowOf(service).isStoppedBySelf(), 30_000));
         assertEquals(List.of("Blossom.zip", "Dawn.zip", "Sunset.zip"), rows("PhotoEffects", "MelbeRa"));
-        assertEquals(List.of("Aura.zip", "Glow.zip", "Mist.zip"), rows("PhotoEffects", "MagicEffects"));
+        assertEquals(List.of("Aura.zip", "Glow.zip", "Haze.zip", "Mist.zip"), rows("PhotoEffects", "MagicEffects"));
         assertEquals(List.of("1.txt", "2.txt", "3.txt"), rows("StickerCategories", "Party"));
         assertEquals(List.of("1.txt", "2.txt"), rows("StickerCategories", "Love Day"));
         assertEquals(List.of("Pulse.zip", "Wave.zip", "Zap.zip"), rows("MagicEffectMaster", "Neon"));
