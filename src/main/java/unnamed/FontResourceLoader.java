@@ -32,6 +32,10 @@ public class FontResourceLoader extends TypefaceFactoryBase {
             fonts, style);
     try (ParcelFileDescriptor fd = context.getContentResolver()
             .openFileDescriptor(bestFont.getUri(), "r", cancellationSignal)) {
+      // A provider may answer with no descriptor at all.
+      if (fd == null) {
+        return null;
+      }
       File file = getFileFromDescriptor(fd);
       // A readable regular file lets the typeface load straight from its path.
       if (file != null && file.canRead()) {

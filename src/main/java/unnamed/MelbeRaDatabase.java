@@ -84,11 +84,11 @@ public class MelbeRaDatabase
     }
 
     /**
-     * Binding order follows the placeholders: Value goes to DownloadFlag, and Id_list is compared
+     * Binding order follows the placeholders: Value goes to isDownloading, and Id_list is compared
      * against Id as a single value.
      */
     public void updateMagicEffectDownloadFlag(String Value, String Id_list) {
-        String updateMagicEffects = "UPDATE MagicEffectMaster SET DownloadFlag = ? WHERE Id=?";
+        String updateMagicEffects = "UPDATE MagicEffectMaster SET isDownloading = ? WHERE Id=?";
         try {
             database = context.openOrCreateDatabase(databaseName, 0, null);
             database.execSQL(updateMagicEffects, new Object[]{String.valueOf(Value), String.valueOf(Id_list)});

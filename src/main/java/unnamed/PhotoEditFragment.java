@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -992,6 +993,7 @@ public class PhotoEditFragment extends Fragment
      * Writes the bitmap at quality 100, opens FinalImageActivity with the file path, adds a
      * MediaStore row and finishes the activity. Returns the file path, or "" when a
      * NullPointerException or ParseException is caught.
+     * A file that cannot be opened closes the dialog, tells the user and returns "" too.
      */
     public String saveBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
         try {
@@ -1018,6 +1020,16 @@ public class PhotoEditFragment extends Fragment
                 fos = new FileOutputStream(finalFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // This runs in the background: the editor stays open, with its stickers editable.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        stickerView.setLooked(false);
+                        Toast.makeText(appContext, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return "";
             }
             try {
                 fos.write(bytes.toByteArray());

@@ -60,7 +60,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
 
     /**
-     * Any failure while binding is printed and swallowed, leaving the holder's image as it was.
+     * Any failure while binding is printed and swallowed, leaving the holder's image empty.
      */
     @Override
     public void onBindViewHolder(final StickerViewHolder holder, final int i) {
@@ -74,6 +74,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             name.replaceAll(" ", ("%20"));
             // The tag holds the position as a string.
             holder.icon.setTag("" + i);
+            // A recycled holder still shows its last sticker until this position's image is set.
+            holder.icon.setImageDrawable(null);
 
             Bitmap bitmap = null;
             // In "Sticker" mode the file lives at name/256/stickername. Otherwise it sits under an

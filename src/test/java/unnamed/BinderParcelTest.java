@@ -81,6 +81,8 @@ public class BinderParcelTest {
         OmidStub omid = new OmidStub() { };
         assertSame(omid, OmidStub.asInterface(omid));
         assertNull(AppOpenAdCallbackStub.asInterface(null));
+        AppOpenAdCallbackStub openAd = new AppOpenAdCallbackStub() { };
+        assertSame(openAd, AppOpenAdCallbackStub.asInterface(openAd));
     }
 
     @Test

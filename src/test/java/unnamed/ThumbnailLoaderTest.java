@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
+
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,6 +47,19 @@ public class ThumbnailLoaderTest {
         public Uri insert(Uri uri, ContentValues values) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Answers every file request with no descriptor, as a provider may. */
+    public static class NoFiles extends Images {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) { return null; }
+    }
+
+    @Test
+    public void fontLoaderGivesNullWhenTheProviderGivesNoDescriptor() {
+        Robolectric.setupContentProvider(NoFiles.class, "test.fonts");
+        FontsContractCompat.FontInfo font = new FontsContractCompat.FontInfo(Uri.parse("content://test.fonts/font/1"), 0, 400, false, 0);
+        assertNull(new FontResourceLoader().createFromFontInfo(RuntimeEnvironment.getApplication(), null,
+                new FontsContractCompat.FontInfo[] {font}, Typeface.NORMAL));
     }
 
     @Test

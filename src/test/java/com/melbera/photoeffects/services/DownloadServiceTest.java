@@ -27,6 +27,7 @@ import java.util.List;
 
 import host.ContentServer;
 import host.Host;
+import unnamed.MagicEffect;
 import unnamed.MelbeRaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,21 @@ public class DownloadServiceTest {
         } finally {
             db.close();
         }
+    }
+
+    @Test
+    public void theMagicEffectDownloadFlagIsWrittenToItsRow() {
+        SQLiteDatabase db = db();
+        db.execSQL("UPDATE MagicEffectMaster SET isDownloading = ?", new Object[]{"1"});
+        db.close();
+        MelbeRaDatabase store = new MelbeRaDatabase(RuntimeEnvironment.getApplication());
+        List<MagicEffect> effects = new ArrayList<>(store.loadMagicEffects("Neon"));
+
+        store.updateMagicEffectDownloadFlag("false", effects.get(0).getId());
+
+        effects = new ArrayList<>(store.loadMagicEffects("Neon"));
+        assertEquals("false", effects.get(0).getDownloadState());
+        assertEquals("1", effects.get(1).getDownloadState());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.melbera.photoeffects.ModuleFilter.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,6 +59,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import unnamed.AppConstants;
 import unnamed.MelbeRaDatabase;
 import unnamed.PhotoEditFragment;
+import unnamed.StickerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFilterActivityTest {
@@ -141,6 +146,22 @@ public class PhotoFilterActivityTest {
     }
 
     @Test
+    public void aSliderOpenedAfterOneWithALowerMaxKeepsItsValue() {
+        SeekBar slider = root.findViewById(R.id.seekbar);
+        TextView shown = root.findViewById(R.id.txtProgressValue);
+        tap(R.id.LL_Vignette);
+        slider.setProgress(40);
+        tap(R.id.LL_Hue);
+        assertEquals(100, slider.getProgress());
+        assertEquals("100", shown.getText().toString());
+
+        tap(R.id.LL_Brightness);
+        tap(R.id.LL_TextOpacity);
+        assertEquals(255, slider.getProgress());
+        assertEquals("100%", shown.getText().toString());
+    }
+
+    @Test
     public void aTextBubbleTakesItsTextFontAndColour() {
         tap(R.id.LL_Text);
         tap(R.id.LL_AddText);
@@ -224,6 +245,24 @@ public class PhotoFilterActivityTest {
     }
 
     @Test
+    public void aRecycledStickerHolderDropsTheImageOfAMissingSticker() throws Exception {
+        downloadedStickerCategory("Love Day");
+        File gone = new File(Environment.getExternalStorageDirectory() + AppConstants.appFolder + "Love Day/256/2.txt");
+        assertTrue(gone.createNewFile());
+        addSticker();
+        assertTrue(gone.delete());
+        RecyclerView strip = root.findViewById(R.id.Sticker_recycler_view);
+        StickerAdapter adapter = (StickerAdapter) strip.getAdapter();
+        int good = adapter.stickers.get(0).getName().equals("1.txt") ? 0 : 1;
+        StickerAdapter.StickerViewHolder holder = adapter.onCreateViewHolder(strip, 0);
+
+        adapter.onBindViewHolder(holder, good);
+        assertNotNull(holder.icon.getDrawable());
+        adapter.onBindViewHolder(holder, 1 - good);
+        assertNull(holder.icon.getDrawable());
+    }
+
+    @Test
     public void resetYesClearsTheEditsAndNoKeepsThem() throws Exception {
         downloadedStickerCategory("Love Day");
         addSticker();
@@ -265,6 +304,18 @@ public class PhotoFilterActivityTest {
                 MediaStore.Images.Media.DISPLAY_NAME + " = ?", new String[]{saved.getName()}, null)) {
             assertEquals(1, row.getCount());
         }
+    }
+
+    @Test
+    public void aSaveThatCannotOpenItsFileSaysSoAndStaysInTheEditor() throws Exception {
+        // A file where the gallery folder belongs, so the picture cannot be opened for writing.
+        assertTrue(new File(Environment.getExternalStorageDirectory() + AppConstants.galleryFolder).createNewFile());
+        tap(R.id.imgButtonImage);
+
+        assertTrue(Host.pumpUntil(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
