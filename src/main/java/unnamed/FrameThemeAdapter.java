@@ -343,6 +343,8 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                                 // either exposes the next job to start or empties the queue and
                                 // clears downloading.
                                 pendingDownloads.remove(0);
+                                // startDownload registers the receiver again for the next job
+                                activity.unregisterReceiver(downloadReceiver);
                                 if (pendingDownloads.size() != 0) {   // Checks if there are any pending downloads
                                     startDownload(pendingDownloads.get(0));
                                 } else {
@@ -361,6 +363,13 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                             e.printStackTrace();
                             Log.e("TAG", " 7");
                             activity.unregisterReceiver(downloadReceiver);
+                            // The failed job leaves the queue as a finished one does
+                            pendingDownloads.remove(0);
+                            if (pendingDownloads.size() != 0) {
+                                startDownload(pendingDownloads.get(0));
+                            } else {
+                                downloading = false;
+                            }
                             notifyDataSetChanged();
                         }
                         break;
@@ -369,10 +378,18 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                         notifyDataSetChanged();
                         downloadRequest.setDescription("Download failed");
                         activity.unregisterReceiver(downloadReceiver);
+                        // The failed job leaves the queue as a finished one does
+                        pendingDownloads.remove(0);
+                        if (pendingDownloads.size() != 0) {
+                            startDownload(pendingDownloads.get(0));
+                        } else {
+                            downloading = false;
+                        }
                     default:
                         break;
                 }
             }
+            c.close();
         }
     };
 

@@ -80,6 +80,8 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
 
                             eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
                             MagicEffectPreviewFragment.tabIndexes.remove(0);
+                            // startDownload registers the receiver again for the next download
+                            activity.unregisterReceiver(downloadReceiver);
                             if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
                                 startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
                             } else {
@@ -95,6 +97,15 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                         e.printStackTrace();
                         Log.e("MagicEffect", " 3");
                         activity.unregisterReceiver(downloadReceiver);
+                        // The failed item leaves the queue as a finished one does
+                        items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
+                        eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
+                        MagicEffectPreviewFragment.tabIndexes.remove(0);
+                        if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
+                            startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
+                        } else {
+                            isDownloading = false;
+                        }
                         notifyDataSetChanged();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
@@ -104,8 +115,18 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                     downloadRequest.setDescription("Download failed");
 
                     activity.unregisterReceiver(downloadReceiver);
+                    // The failed item leaves the queue as a finished one does
+                    items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
+                    eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
+                    MagicEffectPreviewFragment.tabIndexes.remove(0);
+                    if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
+                        startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
+                    } else {
+                        isDownloading = false;
+                    }
                 }
             }
+            cursor.close();
         }
 
     };

@@ -1031,6 +1031,10 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     int i;
                     getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.editedBitmap));
                     effectGroupFilter = new GPUImageFilterGroup();
+                    // A missing or unreadable definition file leaves no theme or no mask to draw
+                    if (getThemes().isEmpty() || ((Theme) getThemes().get(0)).getMasks().isEmpty()) {
+                        return;
+                    }
                     currentMask = (MaskSettings) ((Theme) getThemes().get(0)).getMasks().get(maskIndex);
                     if (!"ON".equals(currentMask.getBlurStatus())) {
                         i = 0;
@@ -1392,7 +1396,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (((Theme) MagicEffectFragment.getThemes().get(0)).getMasks().size() > MagicEffectFragment.maskIndex + 1) {
+            if (!MagicEffectFragment.getThemes().isEmpty() && ((Theme) MagicEffectFragment.getThemes().get(0)).getMasks().size() > MagicEffectFragment.maskIndex + 1) {
                 MagicEffectFragment.maskIndex++;
                 new ApplyEffectsTask().execute(new Void[0]);
                 return;
@@ -1484,6 +1488,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             url = url.trim().replaceAll(" ", "%20");
                             fileName = fileName.trim().replaceAll(" ", "%20");
                             new DownloadPreviewTask(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + url + "/" + fileName, fileName.replace(".zip", ""), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
+                        } else {
+                            // Offline: the queue waits, and the next tap starts its head
+                            isDownloading = false;
                         }
                     } else {
                         isDownloading = false;
@@ -1491,7 +1498,23 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 } catch (Exception e) {
                     themeDatabase.updateMagicEffectDownloadFlag("false", currentDirName);
                     themeDatabase.closeDatabase();
+                    // A part-written archive would be taken as downloaded on the next try
+                    new File(getStorageRoot() + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + this.themeName + "/temp/" + this.fileName).delete();
                     MagicEffectFragment.this.downloadQueue.remove(0);
+                    // The failed theme leaves the queue as a finished one does
+                    if (MagicEffectFragment.this.downloadQueue.size() > 0) {
+                        if (getNetworkChecker(MagicEffectFragment.this).isConnected()) {
+                            String url = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory();
+                            String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getFileName();
+                            url = url.trim().replaceAll(" ", "%20");
+                            fileName = fileName.trim().replaceAll(" ", "%20");
+                            new DownloadPreviewTask(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + url + "/" + fileName, fileName.replace(".zip", ""), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
+                        } else {
+                            isDownloading = false;
+                        }
+                    } else {
+                        isDownloading = false;
+                    }
                     themeAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }

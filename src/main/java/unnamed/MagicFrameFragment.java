@@ -274,6 +274,10 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                 } else {
                     File themeDir2 = new File(path + AppConstants.separator + AppConstants.appFolder + "PhotoFrames/" + dir.getName());
                     File[] folderList = themeDir2.listFiles();
+                    // An empty category, or one holding only "temp", has no frame to show
+                    if (folderList.length == 0 || (folderList.length == 1 && folderList[0].getName().equals("temp"))) {
+                        continue;
+                    }
                     // listFiles guarantees no order, so which frame stands for the category
                     // depends on the file system.
                     File theme = folderList[0];
@@ -742,6 +746,10 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                     // for each mask, so the effects of one mask do not carry into the next.
                     getGpuImageView().setImage(Bitmap.createBitmap(AppConstants.editedBitmap));
                     gpuFilterGroup = new GPUImageFilterGroup();
+                    // A missing or invalid def.json leaves no mask to draw
+                    if (maskConfigs.isEmpty()) {
+                        return;
+                    }
                     maskConfig = maskConfigs.get(maskIndex);
                     boolean hasFilters = false;
                     try {

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +27,7 @@ import com.melbera.photoeffects.PhotoFrame.EffectModule.activities.MagicEffectFr
 import com.melbera.photoeffects.PhotoFrame.activities.CategoryWisePhotoFrameActivity;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.SplashActivity;
+import com.melbera.photoeffects.magic.MagicEffectTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,7 @@ import unnamed.AppConstants;
 import unnamed.CategoryFrameFragment;
 import unnamed.MagicFrameFragment;
 import unnamed.MelbeRaDatabase;
+import unnamed.ThemeConfig;
 import unnamed.ThemeListFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +131,65 @@ public class PhotoFrameTest {
         assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof CategoryFrameFragment);
         assertEquals(1, editor.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFrameQueuedBehindAMissingAndATornDownloadStillUnpacks() throws Exception {
+        server.root = MagicEffectTest.served("PhotoFrames/Wedding", "Rings.zip");
+        storeFrames("Gone.zip", "Torn.zip", "Rings.zip");
+        Activity frames = Robolectric.buildActivity(CategoryWisePhotoFrameActivity.class, new Intent().putExtra("CName", "Wedding")).setup().get();
+        RecyclerView grid = frames.findViewById(R.id.category_theme_recyclerView);
+        assertTrue(Host.pumpUntil(() -> grid.getChildCount() == 3, 5_000));
+
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(i).findViewById(R.id.ThemePreviewImage).performClick();
+        }
+        assertTrue(Host.pumpUntil(() -> new File(wedding(), "Rings/def.json").exists(), 10_000));
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.LL_Progress).getVisibility());
+        // The queue is empty, so the download receiver is released.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    @Test
+    public void theEditorListsTheCategoriesBesideAnEmptyOne() throws Exception {
+        AppConstants.unzip(new File(ContentServer.CONTENT, "PhotoFrames/Wedding/Rings.zip"), wedding().getPath());
+        assertTrue(new File(wedding().getParentFile(), "Empty").mkdirs());
+        Activity editor = openEditor();
+
+        RecyclerView categories = editor.findViewById(R.id.Theme_recycler_view);
+        assertTrue(categories.getAdapter() != null);
+        assertTrue(((ImageView) editor.findViewById(R.id.imgBgMain)).getDrawable() != null);
+    }
+
+    @Test
+    public void aFrameWithoutItsDefinitionOpensWithoutMasks() throws Exception {
+        AppConstants.unzip(new File(ContentServer.CONTENT, "PhotoFrames/Wedding/Rings.zip"), wedding().getPath());
+        assertTrue(new File(wedding(), "Rings/def.json").delete());
+        openEditor();
+
+        assertTrue(Host.pumpUntil(() -> MagicFrameFragment.getGpuImageView().getVisibility() == View.GONE, 5_000));
+    }
+
+    static File wedding() {
+        return new File(Environment.getExternalStorageDirectory() + AppConstants.appFolder + "PhotoFrames/Wedding");
+    }
+
+    static void storeFrames(String... files) {
+        Context app = RuntimeEnvironment.getApplication();
+        new MelbeRaDatabase(app).createTables();
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        for (String file : files) {
+            db.execSQL("INSERT INTO PhotoFrameMaster(CategoryName, DirName, DownloadFlag, LockFlag, isDownloading) VALUES (?,?,?,?,?)", new Object[]{"Wedding", file, "false", "0", "0"});
+        }
+        db.close();
+    }
+
+    /** The frame editor over Rings, unpacked. */
+    static Activity openEditor() {
+        ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
+        config.setCategory("Wedding");
+        config.setThemeName("Rings.zip");
+        AppConstants.editedBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        return Robolectric.buildActivity(MagicEffectFrameActivity.class).setup().get();
     }
 }

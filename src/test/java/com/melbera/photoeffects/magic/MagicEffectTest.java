@@ -5,9 +5,16 @@ import static com.melbera.photoeffects.EffectFlows.photo;
 import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,15 +34,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import host.ContentServer;
 import host.Host;
 import unnamed.AppConstants;
 import unnamed.MagicEffectFragment;
+import unnamed.MelbeRaDatabase;
+import unnamed.ThemeConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +106,109 @@ public class MagicEffectTest {
         assertColour(0xFF00FF, result, 0.01f, 0.5f);
         assertColour(0x1A237E, result, 0.1f, 0.1f);
         assertColour(0x00C853, result, 0.5f, 0.5f);
+    }
+
+    @Test
+    public void anEffectQueuedBehindAMissingAndATornDownloadStillUnpacks() throws Exception {
+        server.root = served("AppsData/MagicEffects/Zips/Neon", "Pulse.zip");
+        storeEffects("Gone.zip", "Torn.zip", "Pulse.zip");
+        Activity preview = Robolectric.buildActivity(MagicEffectPreviewFragment.class).setup().get();
+        RecyclerView effects = preview.findViewById(R.id.effect_recycler_view);
+        assertTrue(Host.pumpUntil(() -> effects.getChildCount() == 3, 5_000));
+
+        for (int i = 0; i < 3; i++) {
+            effects.getChildAt(i).findViewById(R.id.ThemePreviewImage).performClick();
+        }
+        assertTrue(Host.pumpUntil(() -> new File(neon(), "Pulse/pdef.json").exists(), 10_000));
+        assertEquals(View.GONE, effects.getChildAt(0).findViewById(R.id.LL_Progress).getVisibility());
+        // The queue is empty, so the download receiver is released.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    @Test
+    public void anEffectQueuedInTheEditorBehindAMissingOneStillUnpacks() throws Exception {
+        RecyclerView strip = openEditor("Gone.zip", "Wave.zip").findViewById(R.id.Theme_recycler_view);
+        assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 2, 5_000));
+
+        strip.getChildAt(0).findViewById(R.id.ThemePreviewImage).performClick();
+        strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+        assertTrue(Host.pumpUntil(() -> new File(neon(), "Wave/Wave.webp").exists(), 10_000));
+    }
+
+    @Test
+    public void anEffectQueuedInTheEditorWhileOfflineStartsOnTheNextTap() throws Exception {
+        RecyclerView strip = openEditor("Wave.zip", "Pulse.zip").findViewById(R.id.Theme_recycler_view);
+        assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 2, 5_000));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        strip.getChildAt(0).findViewById(R.id.ThemePreviewImage).performClick();
+        strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+        // The network drops while the first one downloads, before it is unpacked.
+        for (long end = System.currentTimeMillis() + 10_000; !new File(neon(), "temp/Wave.zip").exists() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(Host.pumpUntil(() -> new File(neon(), "Wave/Wave.webp").exists(), 10_000));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+        assertTrue(Host.pumpUntil(() -> new File(neon(), "Pulse/Pulse.webp").exists(), 10_000));
+    }
+
+    @Test
+    public void anEffectWithAnUnreadableDefinitionOpensWithoutMasks() throws Exception {
+        File theme = new File(neon(), "Broken");
+        theme.mkdirs();
+        Files.write(new File(theme, "pdef.json").toPath(), "{".getBytes());
+        ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
+        config.setCategory("Neon");
+        config.setThemeName("Broken.zip");
+        AppConstants.editedBitmap = Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888);
+        Robolectric.buildActivity(MagicEffectFrameActivity.class).setup();
+
+        assertTrue(Host.pumpUntil(() -> !MagicEffectFragment.getLoadingDialog().isShowing(), 5_000));
+    }
+
+    static File neon() {
+        return new File(Environment.getExternalStorageDirectory() + AppConstants.appFolder + "Data/MagicEffect/Neon");
+    }
+
+    static void storeEffects(String... files) {
+        Context app = RuntimeEnvironment.getApplication();
+        new MelbeRaDatabase(app).createTables();
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        for (String file : files) {
+            db.execSQL("INSERT INTO MagicEffectMaster(CategoryName, DirName, LockFlag, isDownloading) VALUES (?,?,?,?)", new Object[]{"Neon", file, "0", "0"});
+        }
+        db.close();
+    }
+
+    /** The Magic Effect editor over a local copy of Pulse, its strip listing the effects given. */
+    static Activity openEditor(String... strip) throws Exception {
+        storeEffects(strip);
+        AppConstants.unzip(new File(ContentServer.CONTENT, "AppsData/MagicEffects/Zips/Neon/Pulse.zip"), neon().getPath());
+        assertTrue(new File(neon(), "Pulse").renameTo(new File(neon(), "Local")));
+        ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
+        config.setCategory("Neon");
+        config.setThemeName("Local.zip");
+        AppConstants.editedBitmap = Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888);
+        return Robolectric.buildActivity(MagicEffectFrameActivity.class).setup().get();
+    }
+
+    /** A served folder holding the named archive of the content and Torn.zip, an archive cut off in its first entry. */
+    public static File served(String dir, String archive) throws Exception {
+        File root = Files.createTempDirectory("served").toFile();
+        File folder = new File(root, dir);
+        folder.mkdirs();
+        Files.copy(new File(new File(ContentServer.CONTENT, dir), archive).toPath(), new File(folder, archive).toPath());
+        byte[] data = new byte[4096];
+        new Random(1).nextBytes(data);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Torn/Torn.webp"));
+            out.write(data);
+        }
+        Files.write(new File(folder, "Torn.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 1024));
+        return root;
     }
 }
