@@ -1479,8 +1479,22 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
+                        // As on success, the failed head leaves the queue and the next one starts;
+                        // with the queue empty the receiver is unregistered.
+                        try {
+                            pendingDownloads.remove(0);
+                            if (pendingDownloads.size() != 0) {
+                                startDownload(pendingDownloads.get(0));
+                            } else {
+                                downloading = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+                        }
+                        themeAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
 
@@ -1558,6 +1572,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                     filterGroup = new GPUImageFilterGroup();
 
 
+                    // With no theme or no masks there is no layer to build; onPostExecute ends the chain.
+                    if (getThemeList().isEmpty() || ((Theme) (getThemeList().get(0))).getMasks().isEmpty()) return;
                     currentMask = (MaskSettings) ((Theme) (getThemeList().get(0))).getMasks().get(maskIndex);
                     // true once any effect of this mask is switched on
                     boolean addmask = false;
@@ -2194,7 +2210,7 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
             // on and a fresh task is started, because an AsyncTask instance can run only once. For
             // a theme with 3 masks the tasks run with maskIndex 0, 1 and 2; after the third, 3 > 3
             // is false and the chain ends.
-            if (((Theme) (getThemeList().get(0))).getMasks().size() > (maskIndex + 1)) {
+            if (!getThemeList().isEmpty() && ((Theme) (getThemeList().get(0))).getMasks().size() > (maskIndex + 1)) {
                 maskIndex++;
                 new ApplyEffectsTask().execute();
                 return;

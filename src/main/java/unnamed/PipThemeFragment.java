@@ -373,9 +373,23 @@ public class PipThemeFragment extends Fragment {
 
                     } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
+                        // As on success, the failed head leaves the queue and the next one starts;
+                        // with the queue empty the receiver is unregistered.
+                        try {
+                            pendingDownloads.remove(0);
+                            if (pendingDownloads.size() == 0) {
+                                downloading = false;
+                                unregisterReceiver();
+                            } else {
+                                startDownload(pendingDownloads.get(0));
+                            }
+                        } catch (Exception e) {
+                        }
+                        notifyDataSetChanged();
 
                     }
                 }
+                c.close();
             }
 
             private void unregisterReceiver() {

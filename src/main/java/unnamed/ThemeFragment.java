@@ -340,6 +340,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
 
                     // A fresh group per mask keeps the previous mask's filters out of this one.
                     ThemeFragment.filterGroup=new GPUImageFilterGroup();
+                    // A theme without masks has no layer to build; onPostExecute still ends the chain.
+                    if(ThemeFragment.themes.get(0).getMasks().isEmpty()) return;
                     // Only the first theme entry of def.json is used, and currentMaskIndex indexes
                     // its masks.
                     ThemeMaskTask.this.maskSettings       =ThemeFragment.themes.get(0).getMasks().get(ThemeFragment.currentMaskIndex);
@@ -1479,8 +1481,21 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                     else if(status==DownloadManager.STATUS_FAILED)
                     {
                         downloadRequest.setDescription("Download failed");
+                        // As on success, the failed head leaves the queue and the next one starts.
+                        try{
+                            pendingDownloads.remove(0);
+                            if (pendingDownloads.size() != 0) {
+                                startDownload(pendingDownloads.get(0));
+                            } else {
+                                isDownloading = false;
+                            }
+                        }
+                        catch (Exception e){
+                        }
+                        ThemeFragment.this.themeAdapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

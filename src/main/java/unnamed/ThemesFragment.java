@@ -338,6 +338,13 @@ public class ThemesFragment extends Fragment {
 
                                     downloadTheme(position);
                                 }
+                                // Offline nothing starts, so the tap is dropped rather than
+                                // leaving the queue busy for good.
+                                else {
+                                    isDownloading = false;
+                                    pendingDownloads.remove((Integer) position);
+                                    return;
+                                }
                             }
                             holder.progressLayout.setVisibility(View.VISIBLE);
                         } catch (Exception exception) {
@@ -473,8 +480,22 @@ public class ThemesFragment extends Fragment {
                     } else if (flag == DownloadManager.STATUS_FAILED) {
 
                         downloadRequest.setDescription("Download failed");
+                        // As on success, the failed head leaves the queue and the next one starts;
+                        // with the queue empty the receiver is unregistered.
+                        try {
+                            pendingDownloads.remove(0);
+                            if (pendingDownloads.size() != 0) {
+                                downloadTheme(pendingDownloads.get(0));
+                            } else {
+                                isDownloading = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+                        }
+                        notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

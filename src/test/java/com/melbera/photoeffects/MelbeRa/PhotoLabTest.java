@@ -4,25 +4,52 @@ import static com.melbera.photoeffects.EffectFlows.assertColour;
 import static com.melbera.photoeffects.EffectFlows.storeThemes;
 import static com.melbera.photoeffects.EffectFlows.themeFlow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melbera.photoeffects.MelbeRa.activities.MelbeRaFrameActivity;
 import com.melbera.photoeffects.MelbeRa.activities.MelbeRaPreviewActivity;
 import com.melbera.photoeffects.R;
+import com.melbera.photoeffects.activities.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import host.ContentServer;
+import host.Host;
+import unnamed.AppConstants;
+import unnamed.ThemeConfig;
+import unnamed.ThemeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class PhotoLabTest {
+
+    @Before
+    public void setUp() {
+        // The class reads the storage folder once a process; the host gives each test its own.
+        ThemeFragment.externalStoragePath = Environment.getExternalStorageDirectory().toString();
+    }
 
     @Test
     public void aThemeDownloadsThenFramesThePickedPhotoAndGoesToTheEditor() throws Exception {
@@ -39,5 +66,103 @@ public class PhotoLabTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static File category() {
+        return new File(Environment.getExternalStorageDirectory(), AppConstants.appFolder + "MelbeRa");
+    }
+
+    /** The preview screen's theme grid, listed. */
+    private static RecyclerView themeGrid() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_MelbeRa).performClick();
+        RecyclerView grid = Host.followStart(main, 5_000).findViewById(R.id.mainPip);
+        assertTrue(Host.pumpUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 5_000));
+        return grid;
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void aThemeWhoseDownloadFailsLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+        ContentServer server = new ContentServer(ContentServer.PORT);
+        try {
+            storeThemes("MelbeRa", "Missing.zip", "Blossom.zip");
+            RecyclerView grid = themeGrid();
+
+            row(grid, 0, R.id.ThemePreviewImage).performClick();
+            row(grid, 1, R.id.ThemePreviewImage).performClick();
+
+            assertTrue(Host.pumpUntil(() -> new File(category(), "Blossom/m1.txt").exists(), 10_000));
+            assertTrue(Host.pumpUntil(() -> row(grid, 0, R.id.LL_Progress).getVisibility() == View.GONE, 5_000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aThemeTappedOfflineDownloadsWhenTappedAgainOnline() throws Exception {
+        ContentServer server = new ContentServer(ContentServer.PORT);
+        try {
+            storeThemes("MelbeRa", "Blossom.zip", "Sunset.zip");
+            RecyclerView grid = themeGrid();
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            row(grid, 0, R.id.ThemePreviewImage).performClick();
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            row(grid, 0, R.id.ThemePreviewImage).performClick();
+
+            assertTrue(Host.pumpUntil(() -> new File(category(), "Blossom/m1.txt").exists(), 10_000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aThemeWhoseDownloadFailsInTheStripLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+        ContentServer server = new ContentServer(ContentServer.PORT);
+        try {
+            storeThemes("MelbeRa", "Blossom.zip", "Missing.zip", "Sunset.zip");
+            // The first theme is open, as after its download in the preview screen.
+            AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Blossom.zip"), category().getPath());
+            // The strip downloads through the main screen's DownloadManager.
+            Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView strip = openFrame("Blossom.zip").findViewById(R.id.Theme_recycler_view);
+            assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 3, 5_000));
+
+            strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+            strip.getChildAt(2).findViewById(R.id.ThemePreviewImage).performClick();
+
+            assertTrue(Host.pumpUntil(() -> new File(category(), "Sunset/def.json").exists(), 10_000));
+            assertTrue(Host.pumpUntil(() -> strip.getChildAt(1).findViewById(R.id.LL_Progress).getVisibility() == View.GONE, 5_000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aThemeWithoutMasksOpensWithoutCrashing() throws Exception {
+        storeThemes("MelbeRa");
+        File theme = new File(category(), "Plain");
+        theme.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(theme, "def.json"))) {
+            out.write("{\"THEMES\": [{\"BG\": \"bg.txt\", \"flag\": \"f1.txt\", \"Frame\": \"f1.txt\", \"Masks\": []}]}".getBytes("UTF-8"));
+        }
+        openFrame("Plain.zip");
+
+        assertTrue(Host.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5_000));
+    }
+
+    /** The effect screen on the theme, with the cropped photo. */
+    private static Activity openFrame(String themeName) {
+        ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
+        config.setCategory("MelbeRa");
+        config.setThemeName(themeName);
+        AppConstants.previewBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        return Robolectric.buildActivity(MelbeRaFrameActivity.class).setup().get();
     }
 }

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melbera.photoeffects.PhotoMagic.activity.PhotoMagicFrameActivity;
 import com.melbera.photoeffects.PhotoMagic.activity.PhotoMagicPreviewActivity;
 import com.melbera.photoeffects.R;
+import com.melbera.photoeffects.activities.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +25,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import host.ContentServer;
 import host.Host;
 import unnamed.AppConstants;
+import unnamed.PhotoMagicFragment;
 import unnamed.ThemeConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class PhotoMagicTest {
+
+    @Before
+    public void setUp() {
+        // The class reads the storage folder once a process; the host gives each test its own.
+        PhotoMagicFragment.storagePath = Environment.getExternalStorageDirectory().toString();
+    }
 
     @Test
     public void aThemeDownloadsThenFramesThePickedPhotoAndGoesToTheEditor() throws Exception {
@@ -76,5 +87,68 @@ public class PhotoMagicTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static File category() {
+        return new File(Environment.getExternalStorageDirectory(), AppConstants.appFolder + "MagicEffects");
+    }
+
+    /** The effect screen on the theme, with the cropped photo. */
+    private static Activity openFrame(String themeName) {
+        ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
+        config.setCategory("MagicEffects");
+        config.setThemeName(themeName);
+        AppConstants.frameBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        return Robolectric.buildActivity(PhotoMagicFrameActivity.class).setup().get();
+    }
+
+    @Test
+    public void aThemeWhoseDownloadFailsLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+        ContentServer server = new ContentServer(ContentServer.PORT);
+        try {
+            storeThemes("MagicEffects", "Missing.zip", "Mist.zip");
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.menu_magic).performClick();
+            RecyclerView grid = Host.followStart(main, 5_000).findViewById(R.id.mainPip);
+            assertTrue(Host.pumpUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 5_000));
+
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+            grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+
+            assertTrue(Host.pumpUntil(() -> new File(category(), "Mist/Mist.webp").exists(), 10_000));
+            assertTrue(Host.pumpUntil(() -> grid.findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.LL_Progress).getVisibility() == View.GONE, 5_000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aThemeWhoseDownloadFailsInTheStripLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+        ContentServer server = new ContentServer(ContentServer.PORT);
+        try {
+            storeThemes("MagicEffects", "Glow.zip", "Missing.zip", "Mist.zip");
+            // The first theme is open, as after its download in the preview screen.
+            AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Normal/Glow.zip"), category().getPath());
+            RecyclerView strip = openFrame("Glow.zip").findViewById(R.id.Theme_recycler_view);
+            assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 3, 5_000));
+
+            strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+            strip.getChildAt(2).findViewById(R.id.ThemePreviewImage).performClick();
+
+            assertTrue(Host.pumpUntil(() -> new File(category(), "Mist/Mist.webp").exists(), 10_000));
+            assertTrue(Host.pumpUntil(() -> strip.getChildAt(1).findViewById(R.id.LL_Progress).getVisibility() == View.GONE, 5_000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aThemeFolderWithoutDefinitionOpensWithoutCrashing() throws Exception {
+        storeThemes("MagicEffects");
+        new File(category(), "Bare").mkdirs();
+        openFrame("Bare.zip");
+
+        assertTrue(Host.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5_000));
     }
 }
