@@ -20,6 +20,7 @@ import com.melbera.photoeffects.activities.MainActivity;
 import com.melbera.photoeffects.activities.SplashActivity;
 import com.melbera.photoeffects.services.DownloadService;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import host.ContentServer;
 import host.Host;
@@ -100,5 +104,31 @@ public class StartTest {
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(Host.followStart(splash, 5_000) instanceof MainActivity);
         assertEquals(1, count("SELECT COUNT(*) FROM PhotoEffects"));
+    }
+
+    /** Starts fresh while the server serves the given folder, and returns what the splash opened. */
+    static Activity firstStartServing(File root) {
+        server.root = root;
+        try {
+            return Host.followStart(Robolectric.buildActivity(SplashActivity.class).setup().get(), 30_000);
+        } finally {
+            server.root = ContentServer.CONTENT;
+        }
+    }
+
+    @Test
+    public void firstStartWhoseConfigRequestFailsStillOpensTheMainMenu() throws Exception {
+        assertTrue(firstStartServing(Files.createTempDirectory("empty").toFile()) instanceof MainActivity);
+        assertEquals(0, count("SELECT COUNT(*) FROM PhotoEffects"));
+    }
+
+    @Test
+    public void firstStartWhoseConfigLacksAnArrayStillOpensTheMainMenu() throws Exception {
+        File root = Files.createTempDirectory("config").toFile();
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File(ContentServer.CONTENT, "config.json").toPath()), "UTF-8"));
+        config.remove("MagicEffect");
+        Files.write(new File(root, "config.json").toPath(), config.toString().getBytes("UTF-8"));
+
+        assertTrue(firstStartServing(root) instanceof MainActivity);
     }
 }

@@ -311,6 +311,11 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                                 StickersDownloadFragment.outputStream.flush();
                                 StickersDownloadFragment.outputStream.close();
                                 StickersDownloadFragment.inputStream.close();
+                                // A stream that ends short of the announced length is a dropped
+                                // connection, so the partial zip is not left to be unpacked.
+                                if (StickersDownloadFragment.downloadedBytes < StickersDownloadFragment.contentLength) {
+                                    new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/temp/" + this.fileName).delete();
+                                }
                                 StickersDownloadFragment.downloadedBytes = 0;
                                 return this.url;
                             }
@@ -319,6 +324,12 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    StickersDownloadFragment.outputStream.close();
+                    StickersDownloadFragment.inputStream.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
                 new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/temp/" + this.fileName).delete();
                 StickersDownloadFragment.downloadedBytes = 0;
             }
@@ -349,6 +360,13 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 StickersDownloadFragment.downloadingList.remove(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                // An archive that fails to unpack is dropped, so the next tap downloads it again.
+                new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/temp/" + this.fileName).delete();
+                StickersDownloadFragment.btnDownload.setText("Fail To Download");
+                StickersDownloadFragment.progressLayout.setVisibility(8);
+                if (!StickersDownloadFragment.downloadingList.isEmpty()) {
+                    StickersDownloadFragment.downloadingList.remove(0);
+                }
             }
         }
 
@@ -469,6 +487,11 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                                 StickersDownloadFragment.outputStream.flush();
                                 StickersDownloadFragment.outputStream.close();
                                 StickersDownloadFragment.inputStream.close();
+                                // A stream that ends short of the announced length is a dropped
+                                // connection, so the partial zip is not left to be unpacked.
+                                if (StickersDownloadFragment.downloadedBytes < StickersDownloadFragment.contentLength) {
+                                    new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "temp/" + this.fileName).delete();
+                                }
                                 StickersDownloadFragment.downloadedBytes = 0;
                                 return this.url;
                             }
@@ -477,6 +500,12 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    StickersDownloadFragment.outputStream.close();
+                    StickersDownloadFragment.inputStream.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
                 new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "temp/" + this.fileName).delete();
                 StickersDownloadFragment.downloadedBytes = 0;
             }
@@ -500,6 +529,13 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 StickersDownloadFragment.downloadingList.remove(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                // An archive that fails to unpack is dropped, so the next tap downloads it again.
+                new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "temp/" + this.fileName).delete();
+                StickersDownloadFragment.btnDownload.setText("Fail To Download");
+                StickersDownloadFragment.progressLayout.setVisibility(8);
+                if (!StickersDownloadFragment.downloadingList.isEmpty()) {
+                    StickersDownloadFragment.downloadingList.remove(0);
+                }
             }
         }
 

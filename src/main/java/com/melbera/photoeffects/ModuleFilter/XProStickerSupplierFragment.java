@@ -95,6 +95,23 @@ public class XProStickerSupplierFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static fields would otherwise keep this activity and its views alive. They are
+        // left alone once a supplier in a newer activity has set them.
+        if (context == getActivity()) {
+            adapter = null;
+            recyclerView = null;
+            stickerSource = null;
+            backgroundFrame = null;
+            mainLayout = null;
+            config = null;
+            context = null;
+            layoutManager = null;
+        }
+    }
+
     public final void setupAds(View v) {
         try {
             RelativeLayout adViewLayout = (RelativeLayout) v.findViewById(R.id.adViewContainer);
@@ -175,6 +192,8 @@ public class XProStickerSupplierFragment extends Fragment {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.freeText.setText("Done");
                         holder.moreText.setText("Downloaded");
+                        // A banner load left from the row's earlier category must not land here.
+                        Glide.with(context).clear(holder.thumbnail);
                         String path = Environment.getExternalStorageDirectory().toString();
                         Uri uri = Uri.fromFile(new File(path + AppConstants.appFolder + nameTag + "/banner.jpg"));
                         holder.thumbnail.setImageURI(uri);
@@ -190,6 +209,8 @@ public class XProStickerSupplierFragment extends Fragment {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.freeText.setText("Done");
                         holder.moreText.setText("Downloaded");
+                        // A banner load left from the row's earlier category must not land here.
+                        Glide.with(context).clear(holder.thumbnail);
                         String path = Environment.getExternalStorageDirectory().toString();
                         Uri uri = Uri.fromFile(new File(path + AppConstants.appFolder + "abc/" + nameTag + "/banner.jpg"));
                         holder.thumbnail.setImageURI(uri);

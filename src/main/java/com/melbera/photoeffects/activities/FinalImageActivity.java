@@ -37,6 +37,7 @@ public class FinalImageActivity extends FragmentActivity implements View.OnClick
     /**
      * Set only in onCreate, so SingleIn needs an instance of this activity to have been created
      * first. Each new instance replaces the held reference.
+     * The held instance clears it again in onDestroy.
      */
     public static Context activityContext;
     public Bundle extras;
@@ -151,6 +152,15 @@ public class FinalImageActivity extends FragmentActivity implements View.OnClick
             this.backButton.setImageBitmap(AppConstants.finalImage);
         } catch (Exception err) {
             err.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops the reference only if no newer instance has replaced it.
+        if (activityContext == this) {
+            activityContext = null;
         }
     }
 

@@ -129,11 +129,14 @@ public class SplashActivity extends Activity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    // A response without one of the arrays starts no insert chain, so the main
+                    // screen opens with what the database already holds.
+                    openMainActivity();
                 }
             }
         }, new Response.ErrorListener() {
 
-            /* Request errors are not handled */
+            /* Every request error opens the main screen with what the database already holds */
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NetworkError) {
@@ -149,6 +152,7 @@ public class SplashActivity extends Activity {
                 } else if (error instanceof TimeoutError) {
 
                 }
+                openMainActivity();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));

@@ -232,6 +232,9 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 				}
 			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Cannot retrieve cropped image",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			// Only pickMode 1 moves on to the frame screen. Any other value leaves the fitted

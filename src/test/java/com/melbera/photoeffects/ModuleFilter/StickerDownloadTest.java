@@ -31,8 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import host.ContentServer;
 import host.Host;
@@ -203,5 +211,75 @@ public class StickerDownloadTest {
         assertTrue(Host.pumpUntil(() -> button.getText().toString().equals("No Internet Connection"), 10_000));
         assertFalse(folder("Love Day").exists());
         assertFalse(folder("temp/256.zip").exists());
+    }
+
+    /** Opens Love Day's download page from the supplier and taps Download. */
+    TextView startLoveDay() {
+        openSupplier(R.id.LL_Sticker);
+        supplierRow("Love Day").findViewById(R.id.country_photo).performClick();
+        Host.pumpUntil(() -> false, 500);
+        TextView button = editor.findViewById(R.id.btnDownload);
+        button.performClick();
+        return button;
+    }
+
+    static byte[] loveDayZip() throws IOException {
+        return Files.readAllBytes(new File(ContentServer.CONTENT, "Stickers/Love Day/256.zip").toPath());
+    }
+
+    @Test
+    public void anArchiveThatFailsToUnpackIsDroppedAndTheNextTapDownloadsAgain() throws Exception {
+        File root = Files.createTempDirectory("stickers").toFile();
+        File zip = new File(root, "Stickers/Love Day/256.zip");
+        zip.getParentFile().mkdirs();
+        // The served archive breaks off inside its third entry.
+        Files.write(zip.toPath(), Arrays.copyOf(loveDayZip(), 1000));
+        server.root = root;
+
+        TextView button = startLoveDay();
+
+        assertTrue(Host.pumpUntil(() -> button.getText().toString().equals("Fail To Download"), 10_000));
+        assertEquals(View.GONE, editor.findViewById(R.id.LL_ProgressBar).getVisibility());
+        assertFalse(folder("temp/256.zip").exists());
+        assertTrue(StickersDownloadFragment.downloadingList.isEmpty());
+        server.root = ContentServer.CONTENT;
+        button.performClick();
+        assertTrue(Host.pumpUntil(() -> button.getText().toString().equals("Completed"), 10_000));
+        assertTrue(folder("Love Day/256/2.txt").isFile());
+    }
+
+    @Test
+    public void aConnectionDroppedPartwayLeavesNothingToUnpack() throws Exception {
+        byte[] zip = loveDayZip();
+        server.stop();
+        // Announces the whole archive, sends its first 1000 bytes and drops the connection.
+        ServerSocket dropping = new ServerSocket(ContentServer.PORT, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket socket = dropping.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        }
+                        OutputStream out = socket.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + zip.length + "\r\n\r\n").getBytes());
+                        out.write(zip, 0, 1000);
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            TextView button = startLoveDay();
+
+            assertTrue(Host.pumpUntil(() -> button.getText().toString().equals("Fail To Download"), 10_000));
+            assertFalse(folder("temp/256.zip").exists());
+            assertFalse(folder("Love Day").exists());
+        } finally {
+            dropping.close();
+            server = new ContentServer(ContentServer.PORT);
+        }
     }
 }

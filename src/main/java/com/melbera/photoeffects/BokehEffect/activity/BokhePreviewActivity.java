@@ -303,6 +303,9 @@ public class BokhePreviewActivity extends FragmentActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Cannot retrieve cropped image",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// returnmode 1 passes the fitted bitmap to cropimage. Either way this activity
 			// finishes one second later; with returnmode 1 a second delayed finish is posted as

@@ -475,6 +475,10 @@ public class cropimage extends FragmentActivity {
         theIntrinsic.forEach(tmpOut);
 
         tmpOut.copyTo(output);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
         return output;
     }
 

@@ -213,6 +213,8 @@ public class LightLeakesPreviewActivity extends FragmentActivity {
             AppConstants.previewBitmap = scaleBitmap(AppConstants.originalBitmap, (AppConstants.originalBitmap.getWidth() * 50) / 100, (AppConstants.originalBitmap.getHeight() * 50) / 100);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 

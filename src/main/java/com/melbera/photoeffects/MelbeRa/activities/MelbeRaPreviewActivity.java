@@ -288,6 +288,8 @@ public class MelbeRaPreviewActivity extends FragmentActivity
 			catch (Exception e2)
 			{
 				e2.printStackTrace();
+				Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if (navigateFlag == 1)
 			{
@@ -296,7 +298,7 @@ public class MelbeRaPreviewActivity extends FragmentActivity
 				startActivityAndFinish(MelbeRaPreviewActivity.this, MelbeRaFrameActivity.class, "true");
 			}
 
-			// Finishes this screen 1 s later in every case. When navigateFlag is 1,
+			// Finishes this screen 1 s later whatever navigateFlag is. When it is 1,
 			// startActivityAndFinish has already scheduled a finish too.
 			new Handler().postDelayed(new Runnable()
 			{

@@ -182,6 +182,8 @@ public class PhotoMagicPreviewActivity extends FragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Only nextStep 1 passes the bitmap on as frameBitmap and opens the frame screen.
             if (nextStep == 1){
