@@ -279,6 +279,8 @@ public class StickerDownloadTest {
             assertFalse(folder("Love Day").exists());
         } finally {
             dropping.close();
+            // The port is free only once the accepting thread has let go of it.
+            thread.join();
             server = new ContentServer(ContentServer.PORT);
         }
     }
