@@ -147,6 +147,10 @@ public class LightLeaksFragment extends Fragment {
                     }
                 }
             });
+            // The user may have left before the list was built; the fragment has no context then.
+            if (getContext() == null) {
+                return;
+            }
             themeRecycler.setAdapter(new ThemeListAdapter(getContext(), themeItems));
 
         }
@@ -403,9 +407,9 @@ public class LightLeaksFragment extends Fragment {
                                 String targetDir = Environment
                                         .getExternalStorageDirectory()
                                         + AppConstants.separator + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20");
-                                // If this throws, unzip, deletion and queue advance are all
-                                // skipped. The position stays at the head of pendingIndexes and
-                                // downloading stays true.
+                                // If this throws, unzip and deletion are skipped, and the catch
+                                // below drops the position from the head of pendingIndexes as a
+                                // failed download does.
                                 checkEntries(zipLocation, targetDir);
                                 AppConstants.unzip(zipLocation, targetDir);
                                 boolean deleted = zipLocation.delete();
@@ -432,15 +436,38 @@ public class LightLeaksFragment extends Fragment {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                skipDownload();
                             }
                             break;
-                        // On failure the queue and the downloading flag are left as they are.
+                        // On failure the head is dropped and the queue moves on as after a success.
                         case DownloadManager.STATUS_FAILED:
                             downloadRequest.setDescription("Download failed");
+                            skipDownload();
                             break;
                     }
                 }
+                c.close();
             }
         };
+
+        /**
+         * Drops the head of pendingIndexes after a failed download or unpack and starts the next
+         * one, or stops listening when none is left, as the success path does.
+         */
+        public final void skipDownload() {
+            try {
+                pendingIndexes.remove(0);
+                if (pendingIndexes.size() != 0) {
+                    startDownload(pendingIndexes.get(0));
+                } else {
+                    downloading = false;
+                    activity.unregisterReceiver(downloadReceiver);
+                }
+            } catch (Exception e) {
+                // the list is refreshed in finally either way
+            } finally {
+                notifyDataSetChanged();
+            }
+        }
     }
 }

@@ -156,7 +156,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             boolean breakLoop = false;
             for (int j = src.getHeight() - 1; j >= top; j--) {
                 if (pixels[src.getWidth() * j + right] != 0) {
-                    widthTemp = right;
+                    widthTemp = right + 1;
                     breakLoop = true;
                     break;
                 }
@@ -167,7 +167,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             boolean breakLoop = false;
             for (int j = src.getWidth() - 1; j >= left; j--) {
                 if (pixels[src.getWidth() * bottom + j] != 0) {
-                    heightTemp = bottom;
+                    heightTemp = bottom + 1;
                     breakLoop = true;
                     break;
                 }
@@ -175,7 +175,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             if (breakLoop) break;
         }
         // Worked example: in a 10x10 bitmap whose only content sits in columns 2..6 and rows 3..7,
-        // left = 2, top = 3, widthTemp = 6 and heightTemp = 7, so this crops a 4x4 region starting
+        // left = 2, top = 3, widthTemp = 7 and heightTemp = 8, so this crops a 5x5 region starting
         // at (2, 3).
         return Bitmap.createBitmap(src, left, top, widthTemp - left, heightTemp - top);
     }
@@ -539,6 +539,12 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
+            // Without a theme or a mask (def.json missing or unreadable) there is no chain to run;
+            // the dialog is closed instead.
+            if (themes.size() == 0 || themes.get(0).getMasks().size() == 0) {
+                dismissProgressDialog();
+                return;
+            }
             // The filter chain starts after the background and frame are in place, and whichever
             // of them failed has been hidden.
             loadEffects(themeConfig.getCategory());
@@ -856,11 +862,33 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
                             }
                         } catch (IOException exp) {
                             exp.printStackTrace();
+                            ThemeAdapter.this.skipDownload();
                         }
                     } else if (status == 16) {
                         LightMagicFragment.this.downloadRequest.setDescription("Download failed");
+                        ThemeAdapter.this.skipDownload();
                     }
                 }
+                query2.close();
+            }
+        }
+
+        /**
+         * After a failed download or unpack, drops the head of downloadQueue and starts the next
+         * one, or clears the flag and unregisters the receiver when none is left, as a success does.
+         */
+        public final void skipDownload() {
+            try {
+                LightMagicFragment.this.downloadQueue.remove(0);
+                if (LightMagicFragment.this.downloadQueue.size() != 0) {
+                    startDownload(LightMagicFragment.this.downloadQueue.get(0).intValue());
+                } else {
+                    isDownloading = false;
+                    this.activity.unregisterReceiver(this.downloadReceiver);
+                }
+            } catch (Exception e) {
+            } finally {
+                notifyDataSetChanged();
             }
         }
 

@@ -171,7 +171,7 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
         // Find transparent pixels from the right
         int rightBound = width;
         // The right and bottom scans walk backwards and skip the region already ruled out above
-        // and to the left. rightBound and bottomBound end up as the index of the last non-empty
+        // and to the left. rightBound and bottomBound end up one past the last non-empty
         // column and row.
         for (int x = width - 1; x >= leftBound; x--) {
             boolean isTransparent = true;
@@ -183,7 +183,7 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                 }
             }
             if (!isTransparent) {
-                rightBound = x;
+                rightBound = x + 1;
                 break;
             }
         }
@@ -200,7 +200,7 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                 }
             }
             if (!isTransparent) {
-                bottomBound = y;
+                bottomBound = y + 1;
                 break;
             }
         }
@@ -829,6 +829,12 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
+            // Without a theme or a mask (def.json missing or unreadable) there is nothing to
+            // apply; the dialog is closed instead of starting the mask chain.
+            if (themes.size() == 0 || themes.get(0).getMasks().size() == 0) {
+                dismissDialogDelayed();
+                return;
+            }
             startMaskLoading(themeManager.getCategory());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1924,9 +1930,8 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
         /**
          * Runs for every download-complete broadcast but only queries downloadId, the most
          * recently enqueued download. On success the zip is unpacked, deleted and the queue
-         * advances. On failure only the request description changes: the queue does not advance
-         * and isDownloading stays true. An IOException from unzip also leaves the queue where it
-         * was.
+         * advances. On failure, or an IOException from unzip, the head is dropped and the queue
+         * advances the same way.
          */
         public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
@@ -1974,16 +1979,39 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            skipDownload();
                         }
 
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String failedReason = "Download failed";
                         downloadRequest.setDescription(failedReason);
+                        skipDownload();
 
                     }
                 }
+                cursor.close();
             }
         };
+
+        /**
+         * Drops the head of the queue after a failed download or unpack and starts the next one,
+         * or unregisters the receiver once the queue is empty, as the success path does.
+         */
+        public final void skipDownload() {
+            try {
+                pendingDownloads.remove(0);
+                if (pendingDownloads.size() != 0) {
+                    startDownload(pendingDownloads.get(0));
+                } else {
+                    isDownloading = false;
+                    activity.unregisterReceiver(downloadReceiver);
+                }
+            } catch (Exception e) {
+
+            } finally {
+                notifyDataSetChanged();
+            }
+        }
 
         /**
          * Queues one theme zip with DownloadManager into the temp folder and registers

@@ -128,6 +128,9 @@ public class ThemeFrameFragment extends Fragment
                     return 1;
                 }
             });
+            // The user may have left before the list was built; the fragment has no context then.
+            if (getContext() == null)
+                return;
             themeRecyclerView.setAdapter(new ThemeAdapter(getContext(), displayItems));
         }
 
@@ -197,13 +200,35 @@ public class ThemeFrameFragment extends Fragment
                         } catch(IOException e)
                         {
                             e.printStackTrace();
+                            skipDownload();
                         }
                     } else if (status == 16) {
                         downloadRequest.setDescription("Download failed");
+                        skipDownload();
                     }
                 }
+                cursor.close();
             }
         };
+
+        // A theme that failed to download or unpack leaves the queue as a finished one does.
+        public final void skipDownload()
+        {
+            try
+            {
+                pendingPositions.remove(0);
+                if (pendingPositions.size() != 0) {
+                    downloadTheme(pendingPositions.get(0).intValue());
+                } else {
+                    isDownloading = false;
+                    activity.unregisterReceiver(downloadReceiver);
+                }
+            } catch(Exception e)
+            {
+            } finally {
+                notifyDataSetChanged();
+            }
+        }
 
         public ThemeAdapter(Context context, ArrayList<ThemeItem> themes)
         {
