@@ -32,13 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import host.ContentServer;
 import host.Host;
 import unnamed.AppConstants;
 import unnamed.MelbeRaDatabase;
+import unnamed.ThemeConfig;
 
 /** What the effect-flow tests share: the stored themes, the picked photo, its crop, colour checks. */
 public class EffectFlows {
@@ -196,5 +203,41 @@ public class EffectFlows {
         } finally {
             server.stop();
         }
+    }
+
+    /** A served folder: the named archive of the content under dir, and Torn.zip, an archive cut off in its first entry. */
+    public static File served(String dir, String archive) throws Exception {
+        File root = Files.createTempDirectory("served").toFile();
+        File folder = new File(root, dir);
+        folder.mkdirs();
+        Files.copy(new File(new File(ContentServer.CONTENT, dir), archive).toPath(), new File(folder, archive).toPath());
+        byte[] data = new byte[4096];
+        new Random(1).nextBytes(data);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Torn/Torn.webp"));
+            out.write(data);
+        }
+        Files.write(new File(folder, "Torn.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 1024));
+        return root;
+    }
+
+    /** Taps the themes at the positions in turn; each not yet downloaded is queued. */
+    public static void tap(RecyclerView list, int... positions) {
+        assertTrue(Host.pumpUntil(() -> list.getAdapter() != null && list.getChildCount() > positions[positions.length - 1], 5_000));
+        for (int i : positions) {
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+        }
+    }
+
+    /** Bokeh and Light Leaks: the effect screen over a brushed photo, for the theme of the category. */
+    public static Activity brushedEffectScreen(Class<? extends Activity> screen, String category, String theme) {
+        ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
+        config.setCategory(category);
+        config.setThemeName(theme);
+        AppConstants.cropBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        AppConstants.cropBitmap.eraseColor(0xFF00FF00);
+        AppConstants.frameBitmap = AppConstants.cropBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        return Robolectric.buildActivity(screen).setup().get();
     }
 }

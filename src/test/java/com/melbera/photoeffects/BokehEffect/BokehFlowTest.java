@@ -1,13 +1,15 @@
 package com.melbera.photoeffects.BokehEffect;
 
 import static com.melbera.photoeffects.EffectFlows.brushFlow;
+import static com.melbera.photoeffects.EffectFlows.brushedEffectScreen;
+import static com.melbera.photoeffects.EffectFlows.served;
 import static com.melbera.photoeffects.EffectFlows.storeThemes;
+import static com.melbera.photoeffects.EffectFlows.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -30,9 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import host.ContentServer;
@@ -71,9 +71,9 @@ public class BokehFlowTest {
 
     @Test
     public void aFailedAndABrokenDownloadLetTheNextQueuedThemeOfTheListUnpack() throws Exception {
-        storeThemes(CATEGORY, "Missing.zip", "Broken.zip", "Hearts.zip");
+        storeThemes(CATEGORY, "Missing.zip", "Torn.zip", "Hearts.zip");
         ContentServer server = new ContentServer(ContentServer.PORT);
-        server.root = contentWithBroken("Hearts.zip", "Amber.zip");
+        server.root = served("Zips", "Hearts.zip");
         try {
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.menu_bokeh).performClick();
@@ -97,10 +97,10 @@ public class BokehFlowTest {
 
     @Test
     public void aFailedAndABrokenDownloadLetTheNextQueuedThemeOfTheStripUnpack() throws Exception {
-        storeThemes(CATEGORY, "Sparkle.zip", "Missing.zip", "Broken.zip", "Hearts.zip");
+        storeThemes(CATEGORY, "Sparkle.zip", "Missing.zip", "Torn.zip", "Hearts.zip");
         AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Sparkle.zip"), theme("").getPath());
         ContentServer server = new ContentServer(ContentServer.PORT);
-        server.root = contentWithBroken("Hearts.zip", "Amber.zip");
+        server.root = served("Zips", "Hearts.zip");
         try {
             Activity frame = openEffectScreen("Sparkle.zip");
             ViewGroup layers = frame.findViewById(R.id.RL_MagicEffect);
@@ -118,33 +118,9 @@ public class BokehFlowTest {
         return new File(Environment.getExternalStorageDirectory(), "MelbeRa/" + CATEGORY + "/" + name);
     }
 
-    /** Served content: the given theme, and Broken.zip, another theme's archive cut short. Missing.zip answers 404. */
-    static File contentWithBroken(String served, String cut) throws Exception {
-        File zips = new File(Files.createTempDirectory("content").toFile(), "Zips");
-        zips.mkdirs();
-        Files.copy(new File(ContentServer.CONTENT, "Zips/" + served).toPath(), new File(zips, served).toPath());
-        byte[] whole = Files.readAllBytes(new File(ContentServer.CONTENT, "Zips/" + cut).toPath());
-        Files.write(new File(zips, "Broken.zip").toPath(), Arrays.copyOf(whole, 100));
-        return zips.getParentFile();
-    }
-
-    /** Taps the themes at the positions in turn; each not yet downloaded is queued. */
-    static void tap(RecyclerView list, int... positions) {
-        assertTrue(Host.pumpUntil(() -> list.getAdapter() != null && list.getChildCount() > positions[positions.length - 1], 5_000));
-        for (int i : positions) {
-            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ThemePreviewImage).performClick();
-        }
-    }
-
     /** The effect screen over a brushed photo, for the theme. */
     static Activity openEffectScreen(String theme) {
         MagicEffectFragment2.storageDir = Environment.getExternalStorageDirectory().toString();
-        ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
-        config.setCategory(CATEGORY);
-        config.setThemeName(theme);
-        AppConstants.cropBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        AppConstants.cropBitmap.eraseColor(0xFF00FF00);
-        AppConstants.frameBitmap = AppConstants.cropBitmap.copy(Bitmap.Config.ARGB_8888, false);
-        return Robolectric.buildActivity(BokehFrameActivity.class).setup().get();
+        return brushedEffectScreen(BokehFrameActivity.class, CATEGORY, theme);
     }
 }

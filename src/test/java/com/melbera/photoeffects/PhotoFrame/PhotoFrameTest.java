@@ -3,6 +3,7 @@ package com.melbera.photoeffects.PhotoFrame;
 import static com.melbera.photoeffects.EffectFlows.assertColour;
 import static com.melbera.photoeffects.EffectFlows.photo;
 import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
+import static com.melbera.photoeffects.EffectFlows.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.melbera.photoeffects.PhotoFrame.EffectModule.activities.MagicEffectFr
 import com.melbera.photoeffects.PhotoFrame.activities.CategoryWisePhotoFrameActivity;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.activities.SplashActivity;
-import com.melbera.photoeffects.magic.MagicEffectTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +135,7 @@ public class PhotoFrameTest {
 
     @Test
     public void aFrameQueuedBehindAMissingAndATornDownloadStillUnpacks() throws Exception {
-        server.root = MagicEffectTest.served("PhotoFrames/Wedding", "Rings.zip");
+        server.root = served("PhotoFrames/Wedding", "Rings.zip");
         storeFrames("Gone.zip", "Torn.zip", "Rings.zip");
         Activity frames = Robolectric.buildActivity(CategoryWisePhotoFrameActivity.class, new Intent().putExtra("CName", "Wedding")).setup().get();
         RecyclerView grid = frames.findViewById(R.id.category_theme_recyclerView);

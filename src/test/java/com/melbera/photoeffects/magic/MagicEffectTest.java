@@ -3,6 +3,7 @@ package com.melbera.photoeffects.magic;
 import static com.melbera.photoeffects.EffectFlows.assertColour;
 import static com.melbera.photoeffects.EffectFlows.photo;
 import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
+import static com.melbera.photoeffects.EffectFlows.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,13 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Random;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import host.ContentServer;
 import host.Host;
@@ -193,22 +189,5 @@ public class MagicEffectTest {
         config.setThemeName("Local.zip");
         AppConstants.editedBitmap = Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888);
         return Robolectric.buildActivity(MagicEffectFrameActivity.class).setup().get();
-    }
-
-    /** A served folder holding the named archive of the content and Torn.zip, an archive cut off in its first entry. */
-    public static File served(String dir, String archive) throws Exception {
-        File root = Files.createTempDirectory("served").toFile();
-        File folder = new File(root, dir);
-        folder.mkdirs();
-        Files.copy(new File(new File(ContentServer.CONTENT, dir), archive).toPath(), new File(folder, archive).toPath());
-        byte[] data = new byte[4096];
-        new Random(1).nextBytes(data);
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("Torn/Torn.webp"));
-            out.write(data);
-        }
-        Files.write(new File(folder, "Torn.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 1024));
-        return root;
     }
 }
