@@ -363,14 +363,7 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                             e.printStackTrace();
                             Log.e("TAG", " 7");
                             activity.unregisterReceiver(downloadReceiver);
-                            // The failed job leaves the queue as a finished one does
-                            pendingDownloads.remove(0);
-                            if (pendingDownloads.size() != 0) {
-                                startDownload(pendingDownloads.get(0));
-                            } else {
-                                downloading = false;
-                            }
-                            notifyDataSetChanged();
+                            skipDownload();
                         }
                         break;
                     case DownloadManager.STATUS_FAILED:
@@ -378,18 +371,24 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                         notifyDataSetChanged();
                         downloadRequest.setDescription("Download failed");
                         activity.unregisterReceiver(downloadReceiver);
-                        // The failed job leaves the queue as a finished one does
-                        pendingDownloads.remove(0);
-                        if (pendingDownloads.size() != 0) {
-                            startDownload(pendingDownloads.get(0));
-                        } else {
-                            downloading = false;
-                        }
+                        skipDownload();
                     default:
                         break;
                 }
             }
             c.close();
+        }
+
+        // The failed job leaves the queue as a finished one does: the next one starts, or the
+        // flag clears.
+        private void skipDownload() {
+            pendingDownloads.remove(0);
+            if (pendingDownloads.size() != 0) {
+                startDownload(pendingDownloads.get(0));
+            } else {
+                downloading = false;
+            }
+            notifyDataSetChanged();
         }
     };
 

@@ -97,16 +97,7 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                         e.printStackTrace();
                         Log.e("MagicEffect", " 3");
                         activity.unregisterReceiver(downloadReceiver);
-                        // The failed item leaves the queue as a finished one does
-                        items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
-                        eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
-                        MagicEffectPreviewFragment.tabIndexes.remove(0);
-                        if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
-                            startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
-                        } else {
-                            isDownloading = false;
-                        }
-                        notifyDataSetChanged();
+                        skipDownload();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     // Download failed
@@ -115,20 +106,25 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                     downloadRequest.setDescription("Download failed");
 
                     activity.unregisterReceiver(downloadReceiver);
-                    // The failed item leaves the queue as a finished one does
-                    items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
-                    eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
-                    MagicEffectPreviewFragment.tabIndexes.remove(0);
-                    if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
-                        startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
-                    } else {
-                        isDownloading = false;
-                    }
+                    skipDownload();
                 }
             }
             cursor.close();
         }
 
+        // The failed item leaves the queue as a finished one does: the next one starts, or the
+        // flag clears.
+        private void skipDownload() {
+            items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
+            eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
+            MagicEffectPreviewFragment.tabIndexes.remove(0);
+            if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
+                startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
+            } else {
+                isDownloading = false;
+            }
+            notifyDataSetChanged();
+        }
     };
 
     public MagicEffectAdapter(Context c, ArrayList<MagicEffect> items) {

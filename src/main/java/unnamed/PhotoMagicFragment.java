@@ -1476,25 +1476,30 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            skipDownload();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
-                        // As on success, the failed head leaves the queue and the next one starts;
-                        // with the queue empty the receiver is unregistered.
-                        try {
-                            pendingDownloads.remove(0);
-                            if (pendingDownloads.size() != 0) {
-                                startDownload(pendingDownloads.get(0));
-                            } else {
-                                downloading = false;
-                                activity.unregisterReceiver(downloadReceiver);
-                            }
-                        } catch (Exception e) {
-                        }
-                        themeAdapter.notifyDataSetChanged();
+                        skipDownload();
                     }
                 }
                 cursor.close();
+            }
+
+            // As on success, a download that failed or can't be unpacked leaves the queue and the
+            // next one starts; with the queue empty the receiver is unregistered.
+            private void skipDownload() {
+                try {
+                    pendingDownloads.remove(0);
+                    if (pendingDownloads.size() != 0) {
+                        startDownload(pendingDownloads.get(0));
+                    } else {
+                        downloading = false;
+                        activity.unregisterReceiver(downloadReceiver);
+                    }
+                } catch (Exception e) {
+                }
+                themeAdapter.notifyDataSetChanged();
             }
         };
 

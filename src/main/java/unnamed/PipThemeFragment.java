@@ -369,27 +369,32 @@ public class PipThemeFragment extends Fragment {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            skipDownload();
                         }
 
                     } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
-                        // As on success, the failed head leaves the queue and the next one starts;
-                        // with the queue empty the receiver is unregistered.
-                        try {
-                            pendingDownloads.remove(0);
-                            if (pendingDownloads.size() == 0) {
-                                downloading = false;
-                                unregisterReceiver();
-                            } else {
-                                startDownload(pendingDownloads.get(0));
-                            }
-                        } catch (Exception e) {
-                        }
-                        notifyDataSetChanged();
+                        skipDownload();
 
                     }
                 }
                 c.close();
+            }
+
+            // As on success, a download that failed or can't be unpacked leaves the queue and the
+            // next one starts; with the queue empty the receiver is unregistered.
+            private void skipDownload() {
+                try {
+                    pendingDownloads.remove(0);
+                    if (pendingDownloads.size() == 0) {
+                        downloading = false;
+                        unregisterReceiver();
+                    } else {
+                        startDownload(pendingDownloads.get(0));
+                    }
+                } catch (Exception e) {
+                }
+                notifyDataSetChanged();
             }
 
             private void unregisterReceiver() {

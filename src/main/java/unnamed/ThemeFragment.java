@@ -1475,27 +1475,34 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            skipDownload();
                         }
 
                     }
                     else if(status==DownloadManager.STATUS_FAILED)
                     {
                         downloadRequest.setDescription("Download failed");
-                        // As on success, the failed head leaves the queue and the next one starts.
-                        try{
-                            pendingDownloads.remove(0);
-                            if (pendingDownloads.size() != 0) {
-                                startDownload(pendingDownloads.get(0));
-                            } else {
-                                isDownloading = false;
-                            }
-                        }
-                        catch (Exception e){
-                        }
-                        ThemeFragment.this.themeAdapter.notifyDataSetChanged();
+                        skipDownload();
                     }
                 }
                 c.close();
+            }
+
+            // As on success, a download that failed or can't be unpacked leaves the queue and the
+            // next one starts.
+            private void skipDownload()
+            {
+                try{
+                    pendingDownloads.remove(0);
+                    if (pendingDownloads.size() != 0) {
+                        startDownload(pendingDownloads.get(0));
+                    } else {
+                        isDownloading = false;
+                    }
+                }
+                catch (Exception e){
+                }
+                ThemeFragment.this.themeAdapter.notifyDataSetChanged();
             }
         };
 

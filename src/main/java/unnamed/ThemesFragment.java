@@ -474,28 +474,33 @@ public class ThemesFragment extends Fragment {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            skipDownload();
                         }
 
 
                     } else if (flag == DownloadManager.STATUS_FAILED) {
 
                         downloadRequest.setDescription("Download failed");
-                        // As on success, the failed head leaves the queue and the next one starts;
-                        // with the queue empty the receiver is unregistered.
-                        try {
-                            pendingDownloads.remove(0);
-                            if (pendingDownloads.size() != 0) {
-                                downloadTheme(pendingDownloads.get(0));
-                            } else {
-                                isDownloading = false;
-                                activity.unregisterReceiver(downloadReceiver);
-                            }
-                        } catch (Exception e) {
-                        }
-                        notifyDataSetChanged();
+                        skipDownload();
                     }
                 }
                 c.close();
+            }
+
+            // As on success, a download that failed or can't be unpacked leaves the queue and the
+            // next one starts; with the queue empty the receiver is unregistered.
+            private void skipDownload() {
+                try {
+                    pendingDownloads.remove(0);
+                    if (pendingDownloads.size() != 0) {
+                        downloadTheme(pendingDownloads.get(0));
+                    } else {
+                        isDownloading = false;
+                        activity.unregisterReceiver(downloadReceiver);
+                    }
+                } catch (Exception e) {
+                }
+                notifyDataSetChanged();
             }
         };
 

@@ -222,11 +222,11 @@ public class EffectFlows {
         return root;
     }
 
-    /** Taps the themes at the positions in turn; each not yet downloaded is queued. */
+    /** Taps the themes at the positions in turn (the list unscrolled); each not yet downloaded is queued. */
     public static void tap(RecyclerView list, int... positions) {
         assertTrue(Host.pumpUntil(() -> list.getAdapter() != null && list.getChildCount() > positions[positions.length - 1], 5_000));
         for (int i : positions) {
-            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+            list.getChildAt(i).findViewById(R.id.ThemePreviewImage).performClick();
         }
     }
 

@@ -1,7 +1,9 @@
 package com.melbera.photoeffects.MelbeRa;
 
 import static com.melbera.photoeffects.EffectFlows.assertColour;
+import static com.melbera.photoeffects.EffectFlows.served;
 import static com.melbera.photoeffects.EffectFlows.storeThemes;
+import static com.melbera.photoeffects.EffectFlows.tap;
 import static com.melbera.photoeffects.EffectFlows.themeFlow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +79,7 @@ public class PhotoLabTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_MelbeRa).performClick();
         RecyclerView grid = Host.followStart(main, 5_000).findViewById(R.id.mainPip);
-        assertTrue(Host.pumpUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 5_000));
+        assertTrue(Host.pumpUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 5_000));
         return grid;
     }
 
@@ -86,14 +88,14 @@ public class PhotoLabTest {
     }
 
     @Test
-    public void aThemeWhoseDownloadFailsLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+    public void aThemeWhoseDownloadFailsOrWontUnpackLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
         ContentServer server = new ContentServer(ContentServer.PORT);
         try {
-            storeThemes("MelbeRa", "Missing.zip", "Blossom.zip");
+            server.root = served("Zips", "Blossom.zip");
+            storeThemes("MelbeRa", "Missing.zip", "Torn.zip", "Blossom.zip");
             RecyclerView grid = themeGrid();
 
-            row(grid, 0, R.id.ThemePreviewImage).performClick();
-            row(grid, 1, R.id.ThemePreviewImage).performClick();
+            tap(grid, 0, 1, 2);
 
             assertTrue(Host.pumpUntil(() -> new File(category(), "Blossom/m1.txt").exists(), 10_000));
             assertTrue(Host.pumpUntil(() -> row(grid, 0, R.id.LL_Progress).getVisibility() == View.GONE, 5_000));
@@ -123,19 +125,17 @@ public class PhotoLabTest {
     }
 
     @Test
-    public void aThemeWhoseDownloadFailsInTheStripLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+    public void aThemeWhoseDownloadFailsOrWontUnpackInTheStripLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
         ContentServer server = new ContentServer(ContentServer.PORT);
         try {
-            storeThemes("MelbeRa", "Blossom.zip", "Missing.zip", "Sunset.zip");
+            server.root = served("Zips", "Sunset.zip");
+            storeThemes("MelbeRa", "Blossom.zip", "Missing.zip", "Torn.zip", "Sunset.zip");
             // The first theme is open, as after its download in the preview screen.
             AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Blossom.zip"), category().getPath());
             // The strip downloads through the main screen's DownloadManager.
             Robolectric.buildActivity(MainActivity.class).setup();
             RecyclerView strip = openFrame("Blossom.zip").findViewById(R.id.Theme_recycler_view);
-            assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 3, 5_000));
-
-            strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
-            strip.getChildAt(2).findViewById(R.id.ThemePreviewImage).performClick();
+            tap(strip, 1, 2, 3);
 
             assertTrue(Host.pumpUntil(() -> new File(category(), "Sunset/def.json").exists(), 10_000));
             assertTrue(Host.pumpUntil(() -> strip.getChildAt(1).findViewById(R.id.LL_Progress).getVisibility() == View.GONE, 5_000));

@@ -1,7 +1,9 @@
 package com.melbera.photoeffects.PhotoMagic;
 
 import static com.melbera.photoeffects.EffectFlows.assertColour;
+import static com.melbera.photoeffects.EffectFlows.served;
 import static com.melbera.photoeffects.EffectFlows.storeThemes;
+import static com.melbera.photoeffects.EffectFlows.tap;
 import static com.melbera.photoeffects.EffectFlows.themeFlow;
 import static org.junit.Assert.assertTrue;
 
@@ -103,17 +105,15 @@ public class PhotoMagicTest {
     }
 
     @Test
-    public void aThemeWhoseDownloadFailsLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+    public void aThemeWhoseDownloadFailsOrWontUnpackLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
         ContentServer server = new ContentServer(ContentServer.PORT);
         try {
-            storeThemes("MagicEffects", "Missing.zip", "Mist.zip");
+            server.root = served("Zips/Normal", "Mist.zip");
+            storeThemes("MagicEffects", "Missing.zip", "Torn.zip", "Mist.zip");
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.menu_magic).performClick();
             RecyclerView grid = Host.followStart(main, 5_000).findViewById(R.id.mainPip);
-            assertTrue(Host.pumpUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 5_000));
-
-            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ThemePreviewImage).performClick();
-            grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+            tap(grid, 0, 1, 2);
 
             assertTrue(Host.pumpUntil(() -> new File(category(), "Mist/Mist.webp").exists(), 10_000));
             assertTrue(Host.pumpUntil(() -> grid.findViewHolderForAdapterPosition(0).itemView
@@ -124,17 +124,15 @@ public class PhotoMagicTest {
     }
 
     @Test
-    public void aThemeWhoseDownloadFailsInTheStripLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
+    public void aThemeWhoseDownloadFailsOrWontUnpackInTheStripLeavesTheQueueAndTheNextTappedOneUnpacks() throws Exception {
         ContentServer server = new ContentServer(ContentServer.PORT);
         try {
-            storeThemes("MagicEffects", "Glow.zip", "Missing.zip", "Mist.zip");
+            server.root = served("Zips/Normal", "Mist.zip");
+            storeThemes("MagicEffects", "Glow.zip", "Missing.zip", "Torn.zip", "Mist.zip");
             // The first theme is open, as after its download in the preview screen.
             AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Normal/Glow.zip"), category().getPath());
             RecyclerView strip = openFrame("Glow.zip").findViewById(R.id.Theme_recycler_view);
-            assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 3, 5_000));
-
-            strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
-            strip.getChildAt(2).findViewById(R.id.ThemePreviewImage).performClick();
+            tap(strip, 1, 2, 3);
 
             assertTrue(Host.pumpUntil(() -> new File(category(), "Mist/Mist.webp").exists(), 10_000));
             assertTrue(Host.pumpUntil(() -> strip.getChildAt(1).findViewById(R.id.LL_Progress).getVisibility() == View.GONE, 5_000));
