@@ -12,7 +12,6 @@ public class GlobalApplication extends Application  {
     public void onCreate() {
         super.onCreate();
         try {
-            getApplicationContext();
             // If construction or table creation throws, the error is only printed and startup
             // continues regardless.
             dataStore = new MelbeRaDatabase(this.getApplicationContext());

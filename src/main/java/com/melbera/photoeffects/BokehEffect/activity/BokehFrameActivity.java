@@ -57,7 +57,6 @@ public class BokehFrameActivity extends FragmentActivity {
 	public void onBackPressed() {
 		Fragment fr = getSupportFragmentManager().findFragmentById(
 				R.id.Container);
-		getSupportFragmentManager();
 		// Only MagicEffectFragment2 asks for confirmation on back; any other fragment in the
 		// container gets the default back handling.
 		if (fr instanceof MagicEffectFragment2) {

@@ -79,7 +79,6 @@ public class BokhePreviewActivity extends FragmentActivity {
 	public void onBackPressed() {
 		Fragment fr = getSupportFragmentManager().findFragmentById(
 				R.id.Container);
-		getSupportFragmentManager();
 		// Back on ThemeFrameFragment leaves through AdConfig.showAd toward MainActivity instead of
 		// popping the fragment.
 		if (fr instanceof ThemeFrameFragment) {

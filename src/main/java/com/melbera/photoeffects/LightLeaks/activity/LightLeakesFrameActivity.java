@@ -28,7 +28,6 @@ public class LightLeakesFrameActivity extends FragmentActivity
     @Override
     public void onBackPressed() {
         Fragment screen = getSupportFragmentManager().findFragmentById(R.id.Container);
-        getSupportFragmentManager();
         // Only the effect screen asks for confirmation. Any other fragment gets the default back
         // handling.
         if (screen instanceof LightMagicFragment) {

@@ -258,7 +258,6 @@ public class LightLeakesPreviewActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         Fragment screen = getSupportFragmentManager().findFragmentById(R.id.Container);
-        getSupportFragmentManager();
         // From the picker screen, back goes to MainActivity with a slide transition instead of the
         // default handling.
         if (screen instanceof LightLeaksFragment) {

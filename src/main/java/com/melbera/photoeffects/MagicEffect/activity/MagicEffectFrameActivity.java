@@ -23,7 +23,6 @@ public class MagicEffectFrameActivity extends FragmentActivity
     @Override
     public void onBackPressed() {
         Fragment screen = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        getSupportFragmentManager();
         if (screen instanceof MagicEffectFragment) {
             // While extraCounter is 1, back is consumed with no dialog and no navigation.
             if (MagicEffectFragment.extraCounter != 1) {

@@ -37,7 +37,6 @@ public class MelbeRaFrameActivity extends FragmentActivity {
 	public void onBackPressed() {
 
 		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.Container);
-		getSupportFragmentManager();
 		// Asks for confirmation only when ThemeFragment is showing. Any other fragment gets the
 		// default back handling.
 		if (currentFragment instanceof ThemeFragment) {

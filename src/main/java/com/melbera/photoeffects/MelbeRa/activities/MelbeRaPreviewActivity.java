@@ -157,7 +157,6 @@ public class MelbeRaPreviewActivity extends FragmentActivity
 
 		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.Container);
 
-		getSupportFragmentManager();
 		// From ThemesFragment, back replaces this screen with MainActivity. Deeper fragments use
 		// the default handling.
 		if (currentFragment instanceof ThemesFragment)

@@ -28,7 +28,6 @@ public class PhotoFilterActivity extends FragmentActivity {
         // Back walks through edit modes only while the fragment in R.id.Container is a
         // PhotoEditFragment. Anything else gets the default back behaviour.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.Container);
-        getSupportFragmentManager();
         if (fragment instanceof PhotoEditFragment) {
             ExitDialog exitDialog;
             // each edit state slides its menu out and goes back to the state before it

@@ -32,7 +32,6 @@ public class PhotoMagicFrameActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.Container);
-        getSupportFragmentManager();
         if ((current instanceof PhotoMagicFragment)) {
             final ExitDialog dialog = new ExitDialog(this);
             // Touches outside the dialog are ignored, so the user must pick Yes or No.

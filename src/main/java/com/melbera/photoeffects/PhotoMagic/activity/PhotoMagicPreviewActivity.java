@@ -228,7 +228,6 @@ public class PhotoMagicPreviewActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.Container);
-        getSupportFragmentManager();
         // From the theme screen, back opens a new MainActivity in place of the previous screen.
         if ((current instanceof PipThemeFragment)) {
             finish();

@@ -58,7 +58,6 @@ public class MagicEffectFrameActivity extends FragmentActivity {
         // Back handling applies only while MagicFrameFragment fills R.id.MainContainer. Otherwise
         // the default behaviour runs.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        getSupportFragmentManager();
         if (fragment instanceof MagicFrameFragment) {
             switch (MagicFrameFragment.stickerMode) {
                 // Sticker mode 1 returns to the category list and to mode 0, so the next button
