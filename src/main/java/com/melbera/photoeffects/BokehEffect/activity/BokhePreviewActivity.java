@@ -51,7 +51,7 @@ public class BokhePreviewActivity extends FragmentActivity {
 	 * sends the result on to cropimage.
 	 */
 	public static int mode, returnmode;
-	public ThemeConfig x2pdf;
+	public ThemeConfig themeConfig;
 
 
 	@Override
@@ -64,8 +64,8 @@ public class BokhePreviewActivity extends FragmentActivity {
         AdConfig.showAdOnInterval(this);
 
 		instance = BokhePreviewActivity.this;
-		x2pdf = new ThemeConfig(this);
-		x2pdf.getCategory();
+		themeConfig = new ThemeConfig(this);
+		themeConfig.getCategory();
 
 
 		ThemeFrameFragment Frag_cat = new ThemeFrameFragment();

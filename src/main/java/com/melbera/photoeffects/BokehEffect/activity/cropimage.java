@@ -60,7 +60,7 @@ public class cropimage extends FragmentActivity {
     public TextView headerText;
     public FrameLayout editorLayout;
 
-    public ThemeConfig x2pdf ;
+    public ThemeConfig themeConfig;
     public ThemeConfig ConfigName;
     public int tutorialStep = 1;
     public ImageView ivStepPreview;
@@ -75,7 +75,7 @@ public class cropimage extends FragmentActivity {
 
 
         context = cropimage.this;
-        x2pdf = new ThemeConfig(this);
+        themeConfig = new ThemeConfig(this);
 
         Display d = getWindowManager().getDefaultDisplay();
         screenWidth = d.getWidth(); // getting screen width;
@@ -83,7 +83,7 @@ public class cropimage extends FragmentActivity {
         // making editor frame full height according to screen size:
         frameHeight = screenWidth * 140 / 100;
 
-        // bindViews reads context, x2pdf, screenWidth and frameHeight, so it must run after they
+        // bindViews reads context, themeConfig, screenWidth and frameHeight, so it must run after they
         // are set above.
         bindViews();
 
@@ -138,11 +138,11 @@ public class cropimage extends FragmentActivity {
 
                     // Only these two categories open a next screen; for any other category the
                     // activity just finishes.
-                    if (x2pdf.getCategory().equals("BokehPhotoFrames")) {
+                    if (themeConfig.getCategory().equals("BokehPhotoFrames")) {
                         Intent mainIntent = new Intent(cropimage.this,
                                 BokehFrameActivity.class);
                         startActivity(mainIntent);
-                    } else if (x2pdf.getCategory().equals("LightLeaks")) {
+                    } else if (themeConfig.getCategory().equals("LightLeaks")) {
                         Intent mainIntent = new Intent(cropimage.this,
                                 LightLeakesFrameActivity.class);
                         startActivity(mainIntent);
@@ -335,7 +335,7 @@ public class cropimage extends FragmentActivity {
         headerText = (TextView) findViewById(R.id.txt_Header);
 
 
-        headerText.setText(x2pdf.getThemeName());
+        headerText.setText(themeConfig.getThemeName());
 
 
         Animation anim_blink = AnimationUtils.loadAnimation(context, R.anim.blink_animation);
