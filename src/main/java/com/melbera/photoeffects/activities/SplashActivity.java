@@ -20,6 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -103,7 +104,7 @@ public class SplashActivity extends Activity {
      */
     public final void fetchConfig() {
         Uri.Builder builder = Uri.parse(themeConfig.getBaseUrl() + themeConfig.getConfigPath()).buildUpon();
-        request = new JsonObjectRequest(0, builder.toString(), null, new Response.Listener<JSONObject>() {
+        request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

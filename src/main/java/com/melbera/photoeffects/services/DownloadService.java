@@ -17,6 +17,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -82,7 +83,7 @@ public class DownloadService extends Service {
         Uri.Builder builder = uri.buildUpon();
 
         Log.e("URl ", url);
-        request = new JsonObjectRequest(0, builder.toString(), null, new Response.Listener<JSONObject>() {
+        request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response0) {
                 try {

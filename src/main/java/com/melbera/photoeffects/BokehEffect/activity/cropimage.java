@@ -13,6 +13,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -368,7 +369,7 @@ public class cropimage extends FragmentActivity {
      */
     public void showInfoDialog() {
         final Dialog dialog = new Dialog(cropimage.this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.information_dialog);
         CardView cardView = (CardView) dialog.findViewById(R.id.card_view);
         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).setMargins(30, 50, 30, 50);

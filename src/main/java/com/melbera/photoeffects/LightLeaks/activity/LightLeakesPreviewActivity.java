@@ -67,8 +67,7 @@ public class LightLeakesPreviewActivity extends FragmentActivity {
         matrix.setScale(width, height, 0.0f, 0.0f);
         Canvas canvas = new Canvas(createBitmap);
         canvas.setMatrix(matrix);
-        // Paint flag 2 is Paint.FILTER_BITMAP_FLAG, which filters the pixels while scaling.
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(2));
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
         return createBitmap;
     }
 
@@ -235,8 +234,8 @@ public class LightLeakesPreviewActivity extends FragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 69 is handled as the crop result.
-        if (resultCode == -1) {
+        // Request code 69 is handled as the crop result.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 if (data.getData() != null) {
                     startCrop(data.getData());
