@@ -3,6 +3,7 @@ package com.melbera.photoeffects.ModuleFilter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -223,8 +224,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             Palette.Swatch swatch = Palette.from(bitmap).generate().getDominantSwatch();
             if (swatch != null) {
                 StickersDownloadFragment.paletteContainer.setBackgroundColor(swatch.getRgb());
-                // -1 is opaque white as an ARGB int.
-                StickersDownloadFragment.txtCategoryName.setTextColor(-1);
+                StickersDownloadFragment.txtCategoryName.setTextColor(Color.WHITE);
                 StickersDownloadFragment.appName.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.textProgress1.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.textProgress.setTextColor(swatch.getBodyTextColor());
@@ -249,7 +249,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             Palette.Swatch swatch = Palette.from(bitmap).generate().getDominantSwatch();
             if (swatch != null) {
                 StickersDownloadFragment.paletteContainer.setBackgroundColor(swatch.getRgb());
-                StickersDownloadFragment.txtCategoryName.setTextColor(-1);
+                StickersDownloadFragment.txtCategoryName.setTextColor(Color.WHITE);
                 StickersDownloadFragment.appName.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.textProgress1.setTextColor(swatch.getBodyTextColor());
                 StickersDownloadFragment.textProgress.setTextColor(swatch.getBodyTextColor());
@@ -349,11 +349,10 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     StickersDownloadFragment.unzipArchive(file, StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/" + this.folderName + "/");
                     file.delete();
                     StickersDownloadFragment.btnDownload.setText("Completed");
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    StickersDownloadFragment.progressLayout.setVisibility(8);
+                    StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
                 } else {
                     StickersDownloadFragment.btnDownload.setText(StickersDownloadFragment.networkChecker.isConnected() ? "Fail To Download" : "No Internet Connection");
-                    StickersDownloadFragment.progressLayout.setVisibility(8);
+                    StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
                 }
                 // Removes the oldest queued name, on the assumption that tasks finish in the order
                 // they were queued.
@@ -363,7 +362,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 // An archive that fails to unpack is dropped, so the next tap downloads it again.
                 new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/temp/" + this.fileName).delete();
                 StickersDownloadFragment.btnDownload.setText("Fail To Download");
-                StickersDownloadFragment.progressLayout.setVisibility(8);
+                StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
                 if (!StickersDownloadFragment.downloadingList.isEmpty()) {
                     StickersDownloadFragment.downloadingList.remove(0);
                 }
@@ -372,9 +371,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void onCancelled() {
-            Toast.makeText(PhotoEditFragment.getAppContext(), "asynctack cancelled.....", 0).show();
+            Toast.makeText(PhotoEditFragment.getAppContext(), "asynctack cancelled.....", Toast.LENGTH_SHORT).show();
             new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "abc/temp/" + this.fileName).delete();
-            StickersDownloadFragment.progressLayout.setVisibility(8);
+            StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
             StickersDownloadFragment.downloadingList.remove(0);
             super.onCancelled();
         }
@@ -386,7 +385,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             StickersDownloadFragment.networkChecker = new NetworkChecker(StickersDownloadFragment.this.getActivity());
             StickersDownloadFragment.progressBar.setProgress(0);
             StickersDownloadFragment.textProgress.setText(StickersDownloadFragment.progressBar.getProgress() + "%");
-            StickersDownloadFragment.progressLayout.setVisibility(0);
+            StickersDownloadFragment.progressLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -521,10 +520,10 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     StickersDownloadFragment.unzipArchiveCopy(file, StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + this.folderName + "/");
                     file.delete();
                     StickersDownloadFragment.btnDownload.setText("Completed");
-                    StickersDownloadFragment.progressLayout.setVisibility(8);
+                    StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
                 } else {
                     StickersDownloadFragment.btnDownload.setText(StickersDownloadFragment.networkChecker.isConnected() ? "Fail To Download" : "No Internet Connection");
-                    StickersDownloadFragment.progressLayout.setVisibility(8);
+                    StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
                 }
                 StickersDownloadFragment.downloadingList.remove(0);
             } catch (Exception e) {
@@ -532,7 +531,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 // An archive that fails to unpack is dropped, so the next tap downloads it again.
                 new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "temp/" + this.fileName).delete();
                 StickersDownloadFragment.btnDownload.setText("Fail To Download");
-                StickersDownloadFragment.progressLayout.setVisibility(8);
+                StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
                 if (!StickersDownloadFragment.downloadingList.isEmpty()) {
                     StickersDownloadFragment.downloadingList.remove(0);
                 }
@@ -541,9 +540,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void onCancelled() {
-            Toast.makeText(PhotoEditFragment.getAppContext(), "asynctack cancelled.....", 0).show();
+            Toast.makeText(PhotoEditFragment.getAppContext(), "asynctack cancelled.....", Toast.LENGTH_SHORT).show();
             new File(StickersDownloadFragment.getStorageDir() + AppConstants.appFolder + "temp/" + this.fileName).delete();
-            StickersDownloadFragment.progressLayout.setVisibility(8);
+            StickersDownloadFragment.progressLayout.setVisibility(View.GONE);
             StickersDownloadFragment.downloadingList.remove(0);
             super.onCancelled();
         }
@@ -554,7 +553,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             StickersDownloadFragment.networkChecker = new NetworkChecker(StickersDownloadFragment.this.getActivity());
             StickersDownloadFragment.progressBar.setProgress(0);
             StickersDownloadFragment.textProgress.setText(StickersDownloadFragment.progressBar.getProgress() + "%");
-            StickersDownloadFragment.progressLayout.setVisibility(0);
+            StickersDownloadFragment.progressLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -697,12 +696,12 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             // visible. Each queued name that does not match shows its own toast.
             for (int i2 = 0; i2 < downloadingList.size(); i2++) {
                 if (str.equals(downloadingList.get(i2))) {
-                    progressLayout.setVisibility(0);
+                    progressLayout.setVisibility(View.VISIBLE);
                     btnDownload.setText("Please Wait ...");
                 } else {
-                    progressLayout.setVisibility(8);
+                    progressLayout.setVisibility(View.GONE);
                     btnDownload.setText("Please Wait ...");
-                    Toast.makeText(PhotoEditFragment.getAppContext(), "Other Sticker Downloading in Progress", 0).show();
+                    Toast.makeText(PhotoEditFragment.getAppContext(), "Other Sticker Downloading in Progress", Toast.LENGTH_SHORT).show();
                 }
             }
             // An empty result throws IndexOutOfBoundsException before the adapter is set.
@@ -722,12 +721,12 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             stickerList.addAll(database.loadAbcCategories(str));
             for (i = 0; i < downloadingList.size(); i++) {
                 if (str.equals(downloadingList.get(i))) {
-                    progressLayout.setVisibility(0);
+                    progressLayout.setVisibility(View.VISIBLE);
                     btnDownload.setText("Please Wait ...");
                 } else {
-                    progressLayout.setVisibility(8);
+                    progressLayout.setVisibility(View.GONE);
                     btnDownload.setText("Please Wait ...");
-                    Toast.makeText(PhotoEditFragment.getAppContext(), "Other Sticker Downloading in Progress", 0).show();
+                    Toast.makeText(PhotoEditFragment.getAppContext(), "Other Sticker Downloading in Progress", Toast.LENGTH_SHORT).show();
                 }
             }
             txtCategoryName.setText(stickerList.get(0).getName());
@@ -813,7 +812,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         textProgress = (TextView) view.findViewById(R.id.textProgress);
         textProgress1 = (TextView) view.findViewById(R.id.textProgress1);
         progressLayout = (LinearLayout) view.findViewById(R.id.LL_ProgressBar);
-        ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(8);
+        ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(View.GONE);
         paletteContainer = (FrameLayout) view.findViewById(R.id.PaletteContainer);
         previewIcon = (ImageView) view.findViewById(R.id.PreviewIcon);
         txtCategoryName = (TextView) view.findViewById(R.id.txtCategoryName);
