@@ -96,7 +96,7 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 
 		destinationFileName += ".jpg";
 
-		UCrop cropImageActivity = UCrop.of(
+		UCrop cropImage = UCrop.of(
 				imageUri, Uri.fromFile(new File(getCacheDir(),
 						destinationFileName)));
 		UCrop.Options cropImageBuilder = new UCrop.Options();
@@ -105,13 +105,13 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 		// options.
 		switch (cropMode) {
 		case 1:
-			cropImageActivity.withAspectRatio(1.0F, 1.0F);
+			cropImage.withAspectRatio(1.0F, 1.0F);
 			cropImageBuilder.setCompressionFormat(Bitmap.CompressFormat.JPEG);
 			cropImageBuilder.setCompressionQuality(100);
 			cropImageBuilder.setHideBottomControls(false);
 			cropImageBuilder.setFreeStyleCropEnabled(false);
 
-			cropImageActivity.withOptions((cropImageBuilder));
+			cropImage.withOptions(cropImageBuilder);
 
 			break;
 		case 2:
@@ -124,7 +124,7 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 			cropImageBuilder.setAspectRatioOptions(0, new AspectRatio("3:4", 3,
 					4));
 
-			cropImageActivity.withOptions((cropImageBuilder));
+			cropImage.withOptions(cropImageBuilder);
 
 			break;
 		case 3:
@@ -141,7 +141,7 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 					new AspectRatio("7:3", 7, 3),
 					new AspectRatio("24:9", 24, 9));
 
-			cropImageActivity.withOptions((cropImageBuilder));
+			cropImage.withOptions(cropImageBuilder);
 
 			break;
 		case 4:
@@ -152,7 +152,7 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 			cropImageBuilder.setHideBottomControls(false);
 			cropImageBuilder.setFreeStyleCropEnabled(true);
 
-			cropImageActivity.withOptions((cropImageBuilder));
+			cropImage.withOptions(cropImageBuilder);
 
 			break;
 
@@ -161,7 +161,7 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 			break;
 		}
 
-		cropImageActivity.start(this);
+		cropImage.start(this);
 	}
 
 	public final void handleCropError(Intent result) {

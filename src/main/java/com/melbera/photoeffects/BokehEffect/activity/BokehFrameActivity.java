@@ -36,10 +36,10 @@ public class BokehFrameActivity extends FragmentActivity {
 
 
 		new ThemeConfig(this);
-		MagicEffectFragment2 Frag_cat = new MagicEffectFragment2();
-		FragmentTransaction Ftransaction = getSupportFragmentManager().beginTransaction();
-		Ftransaction.add(R.id.Container, Frag_cat);
-		Ftransaction.commit();
+		MagicEffectFragment2 fragment = new MagicEffectFragment2();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.Container, fragment);
+		transaction.commit();
 		
 		
 		// The stacks are static and also filled by cropimage, so they are reset here; any

@@ -68,10 +68,10 @@ public class BokhePreviewActivity extends FragmentActivity {
 		themeConfig.getCategory();
 
 
-		ThemeFrameFragment Frag_cat = new ThemeFrameFragment();
-		FragmentTransaction Ftransaction = getSupportFragmentManager().beginTransaction();
-		Ftransaction.add(R.id.Container, Frag_cat);
-		Ftransaction.commit();
+		ThemeFrameFragment fragment = new ThemeFrameFragment();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.Container, fragment);
+		transaction.commit();
 	}
 
 	/** Override back press */

@@ -280,15 +280,15 @@ public class LightLeakesPreviewActivity extends FragmentActivity {
         // showing.
         instance = this;
 
-        LightLeaksFragment splashFragment;
+        LightLeaksFragment fragment;
 
 
         config = new ThemeConfig(this);
-        splashFragment = new LightLeaksFragment();
+        fragment = new LightLeaksFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.add(R.id.Container, splashFragment);
+        transaction.add(R.id.Container, fragment);
         transaction.commit();
     }
 }

@@ -46,8 +46,7 @@ public class MelbeRaFrameActivity extends FragmentActivity {
 			dialog.setColorIndex(4);
 			dialog.setAnimated(true);
 			dialog.setTitle("Start Service");
-			String strPermissionCallAnswer = "Sure you want to\nquit ?";
-			dialog.setMessage(strPermissionCallAnswer);
+			dialog.setMessage("Sure you want to\nquit ?");
 
 			dialog.setMessageAndYesListener("Yes",
 					new ExitDialog.OnYesClickListener() {

@@ -128,9 +128,8 @@ public class PhotoFrameActivity extends FragmentActivity {
 		public final void setupCategoryList(){
 		try{
 			RecyclerView rv=(RecyclerView)findViewById(R.id.category_theme_recyclerView);
-			// Despite the variable name, this list scrolls vertically.
-			LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-			rv.setLayoutManager(horizontalLayoutManager);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+			rv.setLayoutManager(layoutManager);
 			rv.setHasFixedSize(true);
 			CategoryAdapter adapter= new CategoryAdapter(this,AppConstants.photoFrames);
 			rv.setAdapter(adapter);

@@ -76,9 +76,9 @@ public class PhotoMagicFrameActivity extends FragmentActivity {
         AdConfig.showFallbackAd(this);
         AdConfig.showAdOnInterval(this);
         PhotoMagicFragment fragment = new PhotoMagicFragment();
-        FragmentTransaction builder = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Back handling depends on this fragment being the one in Container.
-        builder.add(R.id.Container, fragment);
-        builder.commit();
+        transaction.add(R.id.Container, fragment);
+        transaction.commit();
     }
 }

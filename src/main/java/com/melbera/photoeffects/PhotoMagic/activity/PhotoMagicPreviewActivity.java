@@ -52,9 +52,9 @@ public class PhotoMagicPreviewActivity extends FragmentActivity {
         AdConfig.showAdOnInterval(this);
         currentActivity = this;
         PipThemeFragment themeFragment = new PipThemeFragment();
-        FragmentTransaction builder = getSupportFragmentManager().beginTransaction();
-        builder.add(R.id.Container, themeFragment);
-        builder.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.Container, themeFragment);
+        transaction.commit();
     }
     /**
      * onCreate must have run first, or currentActivity is null and this throws
