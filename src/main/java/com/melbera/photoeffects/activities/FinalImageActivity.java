@@ -103,7 +103,7 @@ public class FinalImageActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_final_image);
+        setContentView(R.layout.activity_final_image);
 
         AdConfig.showFallbackAd(this);
         AdConfig.showAdOnInterval(this);

@@ -72,7 +72,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.gallery_view);
+        setContentView(R.layout.gallery_view);
 
         AdConfig.showFallbackAd(this);
         AdConfig.showAdOnInterval(this);

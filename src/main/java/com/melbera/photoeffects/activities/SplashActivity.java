@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
     public JsonObjectRequest request;
     public RequestQueue requestQueue;
     public ThemeConfig themeConfig;
-    public NetworkChecker themeDownloader;
+    public NetworkChecker networkChecker;
     public MelbeRaDatabase database;
 
     public JSONArray melbeRaArray;
@@ -212,7 +212,7 @@ public class SplashActivity extends Activity {
         mProgress.setLayoutParams(lp);
 
         themeConfig = new ThemeConfig(this);
-        themeDownloader = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         requestQueue = Volley.newRequestQueue(this);
         database = new MelbeRaDatabase(this);
 
@@ -223,7 +223,7 @@ public class SplashActivity extends Activity {
         // Exceptions from the download check or from starting the service are only logged. In that
         // case the main screen is never opened from onCreate.
         try {
-            if (themeDownloader.isConnected()) {
+            if (networkChecker.isConnected()) {
                 checkDownloadsAndStart();
                 Log.e("Service", "Started from splash");
             } else {
