@@ -980,7 +980,7 @@ public class PhotoEditFragment extends Fragment
 
 
         // These run even when setup above threw, since the catch only prints.
-        stickerView.setLooked(false);
+        stickerView.setLocked(false);
         setHasOptionsMenu(true);
         return view;
 
@@ -1025,7 +1025,7 @@ public class PhotoEditFragment extends Fragment
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        stickerView.setLooked(false);
+                        stickerView.setLocked(false);
                         Toast.makeText(appContext, "Image could not be saved", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1795,7 +1795,7 @@ public class PhotoEditFragment extends Fragment
     public void captureOverlay() {
         // Hidden before the container is drawn into the bitmap.
         textCloseButton.setVisibility(View.GONE);
-        stickerView.setLooked(true);
+        stickerView.setLocked(true);
         Bitmap returnedBitmap =
                 Bitmap.createBitmap(drawingViewContainer.getWidth(), drawingViewContainer.getHeight(), Bitmap.Config.ARGB_8888);
 

@@ -98,7 +98,7 @@ public class StickerView extends View {
     }
 
     /** Locks (true) or unlocks the layer; locking drops the selection. */
-    public void setLooked(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         if (locked) {
             current = null;
