@@ -108,46 +108,46 @@ public class LightLeakesPreviewActivity extends FragmentActivity {
         // The output always goes to the same file name in the cache directory, so each crop
         // overwrites the previous file.
         UCrop cropImage = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
-        UCrop.Options imagePicker = new UCrop.Options();
-        UCrop.Options aspectRatio;
+        UCrop.Options options = new UCrop.Options();
+        UCrop.Options ratioOptions;
         // Crop options depend on aspectMode; any other mode starts the crop without options
         switch (aspectMode) {
             // Mode 1 is a fixed square crop, saved as JPEG at quality 100.
             case 1:
                 cropImage.withAspectRatio(1.0f, 1.0f);
-                imagePicker.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                imagePicker.setCompressionQuality(100);
-                imagePicker.setHideBottomControls(false);
-                imagePicker.setFreeStyleCropEnabled(false);
-                cropImage.withOptions(imagePicker);
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
+                cropImage.withOptions(options);
                 break;
             case 2:
-                aspectRatio = new UCrop.Options();
-                aspectRatio.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                aspectRatio.setCompressionQuality(100);
-                aspectRatio.setHideBottomControls(false);
-                aspectRatio.setFreeStyleCropEnabled(false);
+                ratioOptions = new UCrop.Options();
+                ratioOptions.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                ratioOptions.setCompressionQuality(100);
+                ratioOptions.setHideBottomControls(false);
+                ratioOptions.setFreeStyleCropEnabled(false);
                 // Mode 2 offers only 3:4, mode 3 offers five wide ratios, and mode 4 allows free
                 // cropping.
-                aspectRatio.setAspectRatioOptions(0, new AspectRatio("3:4", 3.0f, 4.0f));
-                cropImage.withOptions(aspectRatio);
+                ratioOptions.setAspectRatioOptions(0, new AspectRatio("3:4", 3.0f, 4.0f));
+                cropImage.withOptions(ratioOptions);
                 break;
             case 3:
-                aspectRatio = new UCrop.Options();
-                aspectRatio.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                aspectRatio.setCompressionQuality(100);
-                aspectRatio.setHideBottomControls(false);
-                aspectRatio.setFreeStyleCropEnabled(false);
-                aspectRatio.setAspectRatioOptions(2, new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f), new AspectRatio("2:1", 2.0f, 1.0f), new AspectRatio("7:3", 7.0f, 3.0f), new AspectRatio("24:9", 24.0f, 9.0f));
-                cropImage.withOptions(aspectRatio);
+                ratioOptions = new UCrop.Options();
+                ratioOptions.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                ratioOptions.setCompressionQuality(100);
+                ratioOptions.setHideBottomControls(false);
+                ratioOptions.setFreeStyleCropEnabled(false);
+                ratioOptions.setAspectRatioOptions(2, new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f), new AspectRatio("2:1", 2.0f, 1.0f), new AspectRatio("7:3", 7.0f, 3.0f), new AspectRatio("24:9", 24.0f, 9.0f));
+                cropImage.withOptions(ratioOptions);
                 break;
             case 4:
-                imagePicker = new UCrop.Options();
-                imagePicker.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                imagePicker.setCompressionQuality(100);
-                imagePicker.setHideBottomControls(false);
-                imagePicker.setFreeStyleCropEnabled(true);
-                cropImage.withOptions(imagePicker);
+                options = new UCrop.Options();
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(true);
+                cropImage.withOptions(options);
                 break;
             default:
                 break;
