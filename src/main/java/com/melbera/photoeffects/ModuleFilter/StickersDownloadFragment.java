@@ -812,7 +812,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         textProgress = (TextView) view.findViewById(R.id.textProgress);
         textProgress1 = (TextView) view.findViewById(R.id.textProgress1);
         progressLayout = (LinearLayout) view.findViewById(R.id.LL_ProgressBar);
-        ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(View.GONE);
+        view.findViewById(R.id.LL_Done).setVisibility(View.GONE);
         paletteContainer = (FrameLayout) view.findViewById(R.id.PaletteContainer);
         previewIcon = (ImageView) view.findViewById(R.id.PreviewIcon);
         txtCategoryName = (TextView) view.findViewById(R.id.txtCategoryName);

@@ -24,11 +24,11 @@ public class GalleryFullView extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_full_view);
 
-        ImageView backButton = (ImageView) findViewById(R.id.imgButtonImage);
+        ImageView backButton = findViewById(R.id.imgButtonImage);
         backButton.setOnClickListener(this);
         String fileName = getIntent().getStringExtra("FileName");
         ((TextView) findViewById(R.id.txtHeaderName)).setText(fileName);
-        fullImage = (ImageView) findViewById(R.id.FullImage);
+        fullImage = findViewById(R.id.FullImage);
         File file = new File(Environment.getExternalStorageDirectory() + AppConstants.galleryFolder, fileName);
         fullImage.setImageURI(Uri.fromFile(file));
     }
