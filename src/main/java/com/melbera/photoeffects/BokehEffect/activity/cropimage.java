@@ -62,7 +62,7 @@ public class cropimage extends FragmentActivity {
     public FrameLayout editorLayout;
 
     public ThemeConfig themeConfig;
-    public ThemeConfig ConfigName;
+    public ThemeConfig onboardingConfig;
     public int tutorialStep = 1;
     public ImageView ivStepPreview;
 
@@ -351,13 +351,13 @@ public class cropimage extends FragmentActivity {
             e.printStackTrace();
         }
 
-        ConfigName = new ThemeConfig(this);
+        onboardingConfig = new ThemeConfig(this);
         // the tutorial is shown automatically only on first use
-        if (this.ConfigName.getOnboardingState().equals("false") || this.ConfigName.getOnboardingState().equals("") || this.ConfigName.getOnboardingState().equals(" ")) {
+        if (this.onboardingConfig.getOnboardingState().equals("false") || this.onboardingConfig.getOnboardingState().equals("") || this.onboardingConfig.getOnboardingState().equals(" ")) {
             // Marked as seen right after showing, so any stored state other than "false", empty or
             // a single space skips the automatic dialog.
             showInfoDialog();
-            this.ConfigName.setOnboardingState("true");
+            this.onboardingConfig.setOnboardingState("true");
         }
 
     }
