@@ -176,8 +176,7 @@ public class MelbeRaPreviewActivity extends FragmentActivity
 	 */
 	public void startActivityAndFinish(final Activity activity, Class<?> cls, String shrunkImagePath)
 	{
-		Intent localIntent2 = new Intent(activity, cls);
-		activity.startActivity(localIntent2);
+		activity.startActivity(new Intent(activity, cls));
 		new android.os.Handler().postDelayed(new Runnable()
 		{
 			@Override
