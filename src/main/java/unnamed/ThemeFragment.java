@@ -109,11 +109,11 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
     public  int                        resetState                 =0;
     public  static RelativeLayout       magicEffectLayout          =null;
     public  static GPUImageFilterGroup  filterGroup                =null;
-    public  static GPUImageGaussianBlurFilter floatFilter                =null;
-    public  static GPUImagePixelationFilter contrastFilter             =null;
-    public  static GPUImageSepiaToneFilter saturationFilter           =null;
-    public  static GPUImageSketchFilter invertFilter               =null;
-    public  static GPUImagePosterizeFilter hueFilter                  =null;
+    public  static GPUImageGaussianBlurFilter blurFilter                 =null;
+    public  static GPUImagePixelationFilter pixelationFilter           =null;
+    public  static GPUImageSepiaToneFilter sepiaFilter                =null;
+    public  static GPUImageSketchFilter sketchFilter               =null;
+    public  static GPUImagePosterizeFilter posterizeFilter            =null;
     public  static int                         currentMaskIndex           =0;
     public  static ProgressDialog       progressDialog             =null;
     public  static ImageView            nextButton                 =null;
@@ -359,8 +359,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 // The value is parsed as an int, so "4" gives a blur of 4.0, while
                                 // "2.5" throws and adds no blur.
                                 float blurValue =Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlurValue());
-                                ThemeFragment.floatFilter=new GPUImageGaussianBlurFilter(blurValue);
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.floatFilter);
+                                ThemeFragment.blurFilter=new GPUImageGaussianBlurFilter(blurValue);
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.blurFilter);
                             }
                             catch (Exception e)
                             {
@@ -439,11 +439,11 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                         {
                             try
                             {
-                                ThemeFragment.contrastFilter=new GPUImagePixelationFilter();
+                                ThemeFragment.pixelationFilter=new GPUImagePixelationFilter();
                                 // Float.parseFloat accepts decimals such as "1.5", unlike the
                                 // integer-parsed values of the other layers.
-                                ThemeFragment.contrastFilter.setPixel(Float.parseFloat( ThemeMaskTask.this.maskSettings.getPixelationValue()));
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.contrastFilter);
+                                ThemeFragment.pixelationFilter.setPixel(Float.parseFloat( ThemeMaskTask.this.maskSettings.getPixelationValue()));
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.pixelationFilter);
                             }
                             catch (Exception e)
                             {
@@ -462,8 +462,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                         {
                             try
                             {
-                                ThemeFragment.saturationFilter =new GPUImageSepiaToneFilter(1.0f);
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.saturationFilter);
+                                ThemeFragment.sepiaFilter =new GPUImageSepiaToneFilter(1.0f);
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.sepiaFilter);
                             }
                             catch (Exception e)
                             {
@@ -482,8 +482,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                         {
                             try
                             {
-                                ThemeFragment.invertFilter =new GPUImageSketchFilter();
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.invertFilter);
+                                ThemeFragment.sketchFilter =new GPUImageSketchFilter();
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.sketchFilter);
                             }
                             catch (Exception e)
                             {
@@ -504,8 +504,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 // The colour levels must be an integer string, or the layer is
                                 // dropped.
-                                ThemeFragment.hueFilter =new GPUImagePosterizeFilter(Integer.parseInt(ThemeMaskTask.this.maskSettings.getPosterizeValue()));
-                                ThemeFragment.filterGroup.addFilter(ThemeFragment.hueFilter);
+                                ThemeFragment.posterizeFilter =new GPUImagePosterizeFilter(Integer.parseInt(ThemeMaskTask.this.maskSettings.getPosterizeValue()));
+                                ThemeFragment.filterGroup.addFilter(ThemeFragment.posterizeFilter);
                             }
                             catch (Exception e)
                             {
@@ -529,9 +529,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDarkenDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageDarkenBlendFilter invertFilter =new GPUImageDarkenBlendFilter();
-                                invertFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDarkenOpacity())));
-                                ThemeFragment.filterGroup.addFilter(invertFilter);
+                                GPUImageDarkenBlendFilter darkenFilter =new GPUImageDarkenBlendFilter();
+                                darkenFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDarkenOpacity())));
+                                ThemeFragment.filterGroup.addFilter(darkenFilter);
                             }
                             catch (Exception e)
                             {
@@ -665,9 +665,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDodgeDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageColorDodgeBlendFilter sketchFilter=new GPUImageColorDodgeBlendFilter();
-                                sketchFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDodgeOpacity())));
-                                ThemeFragment.filterGroup.addFilter(sketchFilter);
+                                GPUImageColorDodgeBlendFilter dodgeFilter=new GPUImageColorDodgeBlendFilter();
+                                dodgeFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDodgeOpacity())));
+                                ThemeFragment.filterGroup.addFilter(dodgeFilter);
                             }
                             catch (Exception e)
                             {
