@@ -383,9 +383,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                         {
                             try
                             {
-                                float exposer=0;
-                                GPUImageSaturationFilter mBrightFilter=new GPUImageSaturationFilter(exposer);
-                                ThemeFragment.filterGroup.addFilter(mBrightFilter);
+                                GPUImageSaturationFilter grayscaleFilter=new GPUImageSaturationFilter(0);
+                                ThemeFragment.filterGroup.addFilter(grayscaleFilter);
                             }
                             catch (Exception e)
                             {
@@ -416,11 +415,11 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 // scaleBitmap then throws, and the inner catch drops this layer.
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageSaturationBlendFilter SepiaFilter =new GPUImageSaturationBlendFilter();
+                                GPUImageSaturationBlendFilter saturationBlendFilter =new GPUImageSaturationBlendFilter();
                                 // A value that is not an integer string throws here and drops the
                                 // layer.
-                                SepiaFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendSaturationOpacity())));
-                                ThemeFragment.filterGroup.addFilter(SepiaFilter);
+                                saturationBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendSaturationOpacity())));
+                                ThemeFragment.filterGroup.addFilter(saturationBlendFilter);
                             }
                             catch (Exception e)
                             {
@@ -583,9 +582,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDivideDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageDivideBlendFilter alphaBlendFilter=new GPUImageDivideBlendFilter();
-                                alphaBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDivideOpacity())));
-                                ThemeFragment.filterGroup.addFilter(alphaBlendFilter);
+                                GPUImageDivideBlendFilter divideFilter=new GPUImageDivideBlendFilter();
+                                divideFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDivideOpacity())));
+                                ThemeFragment.filterGroup.addFilter(divideFilter);
                             }
                             catch (Exception e)
                             {
@@ -638,9 +637,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDifferenceDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageDifferenceBlendFilter monochromeFilter=new GPUImageDifferenceBlendFilter();
-                                monochromeFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDifferenceOpacity())));
-                                ThemeFragment.filterGroup.addFilter(monochromeFilter);
+                                GPUImageDifferenceBlendFilter differenceFilter=new GPUImageDifferenceBlendFilter();
+                                differenceFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDifferenceOpacity())));
+                                ThemeFragment.filterGroup.addFilter(differenceFilter);
                             }
                             catch (Exception e)
                             {
@@ -692,9 +691,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendExclusionDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageExclusionBlendFilter colorBurnFilter=new GPUImageExclusionBlendFilter();
-                                colorBurnFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendExclusionOpacity())));
-                                ThemeFragment.filterGroup.addFilter(colorBurnFilter);
+                                GPUImageExclusionBlendFilter exclusionFilter=new GPUImageExclusionBlendFilter();
+                                exclusionFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendExclusionOpacity())));
+                                ThemeFragment.filterGroup.addFilter(exclusionFilter);
                             }
                             catch (Exception e)
                             {
@@ -732,9 +731,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 matrix.preScale(-1.0f, 1.0f);
                                 bm1         =Bitmap.createBitmap(bm1,0,0,bm1.getWidth(),bm1.getHeight(),matrix,true);
 
-                                GPUImageHueBlendFilter flipFilter=new GPUImageHueBlendFilter();
-                                flipFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendHueOpacity())));
-                                ThemeFragment.filterGroup.addFilter(flipFilter);
+                                GPUImageHueBlendFilter hueBlendFilter=new GPUImageHueBlendFilter();
+                                hueBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendHueOpacity())));
+                                ThemeFragment.filterGroup.addFilter(hueBlendFilter);
                             }
                             catch (Exception e)
                             {
@@ -761,9 +760,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAddDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageAddBlendFilter alphaFilter=new GPUImageAddBlendFilter();
-                                alphaFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAddOpacity())));
-                                ThemeFragment.filterGroup.addFilter(alphaFilter);
+                                GPUImageAddBlendFilter addBlendFilter=new GPUImageAddBlendFilter();
+                                addBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAddOpacity())));
+                                ThemeFragment.filterGroup.addFilter(addBlendFilter);
                             }
                             catch (Exception e)
                             {
@@ -787,9 +786,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDisolveDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageDissolveBlendFilter curveFilter=new GPUImageDissolveBlendFilter();
-                                curveFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDisolveOpacity())));
-                                ThemeFragment.filterGroup.addFilter(curveFilter);
+                                GPUImageDissolveBlendFilter dissolveFilter=new GPUImageDissolveBlendFilter();
+                                dissolveFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDisolveOpacity())));
+                                ThemeFragment.filterGroup.addFilter(dissolveFilter);
                             }
                             catch (Exception e)
                             {
@@ -869,9 +868,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageColorBurnBlendFilter addFilter=new GPUImageColorBurnBlendFilter();
-                                addFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorBurnOpacity())));
-                                ThemeFragment.filterGroup.addFilter(addFilter);
+                                GPUImageColorBurnBlendFilter colorBurnFilter=new GPUImageColorBurnBlendFilter();
+                                colorBurnFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorBurnOpacity())));
+                                ThemeFragment.filterGroup.addFilter(colorBurnFilter);
                             }
                             catch (Exception e)
                             {
@@ -896,9 +895,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendHardLightDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageHardLightBlendFilter blendDivideFilter=new GPUImageHardLightBlendFilter();
-                                blendDivideFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendHardLightOpacity())));
-                                ThemeFragment.filterGroup.addFilter(blendDivideFilter);
+                                GPUImageHardLightBlendFilter hardLightFilter=new GPUImageHardLightBlendFilter();
+                                hardLightFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendHardLightOpacity())));
+                                ThemeFragment.filterGroup.addFilter(hardLightFilter);
                             }
                             catch (Exception e)
                             {
@@ -949,9 +948,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLinearBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                                 Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
-                                GPUImageLinearBurnBlendFilter addMaskFilter=new GPUImageLinearBurnBlendFilter();
-                                addMaskFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLinearBurnOpacity())));
-                                ThemeFragment.filterGroup.addFilter(addMaskFilter);
+                                GPUImageLinearBurnBlendFilter linearBurnFilter=new GPUImageLinearBurnBlendFilter();
+                                linearBurnFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLinearBurnOpacity())));
+                                ThemeFragment.filterGroup.addFilter(linearBurnFilter);
                             }
                             catch (Exception e)
                             {
