@@ -95,10 +95,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
 
     public static GPUImageFilterGroup filterGroup;
     public static GPUImageGaussianBlurFilter blurFilter;
-    public static GPUImagePixelationFilter exposureFilter;
-    public static GPUImageSepiaToneFilter contrastFilter;
-    public static GPUImageSketchFilter grayscaleFilter;
-    public static GPUImagePosterizeFilter pixelationFilter;
+    public static GPUImagePixelationFilter pixelationFilter;
+    public static GPUImageSepiaToneFilter sepiaFilter;
+    public static GPUImageSketchFilter sketchFilter;
+    public static GPUImagePosterizeFilter posterizeFilter;
 
 
     /**
@@ -1622,8 +1622,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                         try {
                             // Grayscale (saturation 0.0) and sepia (intensity 1.0 below) use
                             // fixed values; only their status is read from the mask.
-                            GPUImageSaturationFilter expositionFilter = new GPUImageSaturationFilter(0.0f);
-                            filterGroup.addFilter(expositionFilter);
+                            GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0f);
+                            filterGroup.addFilter(grayscaleFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1647,10 +1647,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             // that filter.
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendSaturationDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageSaturationBlendFilter sepiaFilter = new GPUImageSaturationBlendFilter();
+                            GPUImageSaturationBlendFilter saturationBlendFilter = new GPUImageSaturationBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendSaturationOpacity()));
-                            sepiaFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(sepiaFilter);
+                            saturationBlendFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(saturationBlendFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1665,11 +1665,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                     }
                     if (isOn) {
                         try {
-                            // The static field named exposureFilter holds the pixelation filter,
-                            // whose pixel size is parsed from the mask as a float.
-                            exposureFilter = new GPUImagePixelationFilter();
-                            exposureFilter.setPixel(Float.parseFloat(currentMask.getPixelationValue()));
-                            filterGroup.addFilter(exposureFilter);
+                            // The pixel size is parsed from the mask as a float.
+                            pixelationFilter = new GPUImagePixelationFilter();
+                            pixelationFilter.setPixel(Float.parseFloat(currentMask.getPixelationValue()));
+                            filterGroup.addFilter(pixelationFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1684,9 +1683,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                     }
                     if (isOn) {
                         try {
-                            float value = 1.0f;
-                            contrastFilter = new GPUImageSepiaToneFilter(value);
-                            filterGroup.addFilter(contrastFilter);
+                            sepiaFilter = new GPUImageSepiaToneFilter(1.0f);
+                            filterGroup.addFilter(sepiaFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1701,8 +1699,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                     }
                     if (isOn) {
                         try {
-                            grayscaleFilter = new GPUImageSketchFilter();
-                            filterGroup.addFilter(grayscaleFilter);
+                            sketchFilter = new GPUImageSketchFilter();
+                            filterGroup.addFilter(sketchFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1718,8 +1716,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                     if (isOn) {
                         try {
                             // The posterize colour levels must also be an integer string.
-                            pixelationFilter = new GPUImagePosterizeFilter(Integer.parseInt(currentMask.getPosterizeValue()));
-                            filterGroup.addFilter(pixelationFilter);
+                            posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(currentMask.getPosterizeValue()));
+                            filterGroup.addFilter(posterizeFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1738,10 +1736,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDarkenDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageDarkenBlendFilter blurFilter2 = new GPUImageDarkenBlendFilter();
+                            GPUImageDarkenBlendFilter darkenFilter = new GPUImageDarkenBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDarkenOpacity()));
-                            blurFilter2.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(blurFilter2);
+                            darkenFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(darkenFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1782,10 +1780,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDivideDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageDivideBlendFilter pixeleterFilter2 = new GPUImageDivideBlendFilter();
+                            GPUImageDivideBlendFilter divideFilter = new GPUImageDivideBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDivideOpacity()));
-                            pixeleterFilter2.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(pixeleterFilter2);
+                            divideFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(divideFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1826,10 +1824,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDifferenceDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageDifferenceBlendFilter monochromeFilter = new GPUImageDifferenceBlendFilter();
+                            GPUImageDifferenceBlendFilter differenceFilter = new GPUImageDifferenceBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDifferenceOpacity()));
-                            monochromeFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(monochromeFilter);
+                            differenceFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(differenceFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1848,10 +1846,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDodgeDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageColorDodgeBlendFilter sketchFilter = new GPUImageColorDodgeBlendFilter();
+                            GPUImageColorDodgeBlendFilter dodgeFilter = new GPUImageColorDodgeBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDodgeOpacity()));
-                            sketchFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(sketchFilter);
+                            dodgeFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(dodgeFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1870,10 +1868,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendExclusionDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageExclusionBlendFilter colorBurnFilter = new GPUImageExclusionBlendFilter();
+                            GPUImageExclusionBlendFilter exclusionFilter = new GPUImageExclusionBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendExclusionOpacity()));
-                            colorBurnFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(colorBurnFilter);
+                            exclusionFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(exclusionFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1892,10 +1890,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendHueDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageHueBlendFilter flipFilter = new GPUImageHueBlendFilter();
+                            GPUImageHueBlendFilter hueBlendFilter = new GPUImageHueBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendHueOpacity()));
-                            flipFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(flipFilter);
+                            hueBlendFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(hueBlendFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1914,10 +1912,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendAddDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageAddBlendFilter alphaFilter = new GPUImageAddBlendFilter();
+                            GPUImageAddBlendFilter addBlendFilter = new GPUImageAddBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendAddOpacity()));
-                            alphaFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(alphaFilter);
+                            addBlendFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(addBlendFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -1936,10 +1934,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendDisolveDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageDissolveBlendFilter curveFilter = new GPUImageDissolveBlendFilter();
+                            GPUImageDissolveBlendFilter dissolveFilter = new GPUImageDissolveBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendDisolveOpacity()));
-                            curveFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(curveFilter);
+                            dissolveFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(dissolveFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -2002,10 +2000,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendColorBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageColorBurnBlendFilter addFilter = new GPUImageColorBurnBlendFilter();
+                            GPUImageColorBurnBlendFilter colorBurnFilter = new GPUImageColorBurnBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendColorBurnOpacity()));
-                            addFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(addFilter);
+                            colorBurnFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(colorBurnFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -2024,10 +2022,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendHardLightDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageHardLightBlendFilter blendDivideFilter = new GPUImageHardLightBlendFilter();
+                            GPUImageHardLightBlendFilter hardLightFilter = new GPUImageHardLightBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendHardLightOpacity()));
-                            blendDivideFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(blendDivideFilter);
+                            hardLightFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(hardLightFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
@@ -2068,10 +2066,10 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decodeImage2 = Base64.decode(readFileContent(getStoragePath() + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + currentMask.getBlendLinearBurnDefaultFile() + ".txt"), Base64.DEFAULT);
                             Bitmap defaultMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decodeImage2, 0, decodeImage2.length, options), canvasWidth, canvasHeight);
-                            GPUImageLinearBurnBlendFilter addMaskFilter = new GPUImageLinearBurnBlendFilter();
+                            GPUImageLinearBurnBlendFilter linearBurnFilter = new GPUImageLinearBurnBlendFilter();
                             defaultMaskBitmap = applyAlphaMask(defaultMaskBitmap, Integer.parseInt(currentMask.getBlendLinearBurnOpacity()));
-                            addMaskFilter.setBitmap(defaultMaskBitmap);
-                            filterGroup.addFilter(addMaskFilter);
+                            linearBurnFilter.setBitmap(defaultMaskBitmap);
+                            filterGroup.addFilter(linearBurnFilter);
                         } catch (Exception e) {
                         }
                         addmask = true;
