@@ -100,11 +100,11 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
      * order.
      */
     public static ArrayList<MaskSettings> maskConfigs;
-    public static GPUImageGaussianBlurFilter brightnessFilter;
-    public static GPUImagePixelationFilter contrastFilter;
-    public static GPUImageSepiaToneFilter saturationFilter;
-    public static GPUImageSketchFilter invertFilter;
-    public static GPUImagePosterizeFilter pixelationFilter;
+    public static GPUImageGaussianBlurFilter blurFilter;
+    public static GPUImagePixelationFilter pixelationFilter;
+    public static GPUImageSepiaToneFilter sepiaFilter;
+    public static GPUImageSketchFilter sketchFilter;
+    public static GPUImagePosterizeFilter posterizeFilter;
     public static GPUImageFilterGroup gpuFilterGroup;
 
     public ImageView mainImage;
@@ -763,8 +763,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 // The value must be an integer string. "3" gives 3.0f, while "2.5"
                                 // throws and the filter is left out.
                                 float value = Integer.parseInt(maskConfig.getBlurValue());
-                                brightnessFilter = new GPUImageGaussianBlurFilter(value);
-                                gpuFilterGroup.addFilter(brightnessFilter);
+                                blurFilter = new GPUImageGaussianBlurFilter(value);
+                                gpuFilterGroup.addFilter(blurFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -777,8 +777,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 // This filter and the one in the saturation block take fixed
                                 // arguments. The mask configuration only decides whether they are
                                 // on.
-                                GPUImageSaturationFilter exposureFilter = new GPUImageSaturationFilter(0.0F);
-                                gpuFilterGroup.addFilter(exposureFilter);
+                                GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0F);
+                                gpuFilterGroup.addFilter(grayscaleFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -793,17 +793,17 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 // Effect files sit beside def.json in the current theme folder.
                                 // Each is named after the configured file with ".txt" added, and
                                 // holds Base64 image data once the header text is stripped.
-                                String sepiaString = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSaturationDefaultFile() + ".txt");
-                                byte[] decodedString = Base64.decode(sepiaString, Base64.DEFAULT);
+                                String string = readFileStripped(getBaseDir() + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + themeDir + "/" + maskConfig.getBlendSaturationDefaultFile() + ".txt");
+                                byte[] decodedString = Base64.decode(string, Base64.DEFAULT);
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
-                                GPUImageTwoInputFilter sepiaFilter = new GPUImageScreenBlendFilter();
+                                GPUImageTwoInputFilter filter = new GPUImageScreenBlendFilter();
                                 // Only the low byte of the configured value is used, and it
                                 // becomes the overlay's alpha. "200" keeps about 78% of each
                                 // pixel's alpha.
-                                sepiaFilter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendSaturationOpacity())));
+                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendSaturationOpacity())));
 
-                                gpuFilterGroup.addFilter(sepiaFilter);
+                                gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -813,10 +813,10 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                     try {
                         if (maskConfig.getPixelationStatus().equals("ON")) {
                             try {
-                                contrastFilter = new GPUImagePixelationFilter();
+                                pixelationFilter = new GPUImagePixelationFilter();
                                 // This value is parsed as a float, so "1.2" is accepted here.
-                                contrastFilter.setPixel(Float.parseFloat(maskConfig.getPixelationValue()));
-                                gpuFilterGroup.addFilter(contrastFilter);
+                                pixelationFilter.setPixel(Float.parseFloat(maskConfig.getPixelationValue()));
+                                gpuFilterGroup.addFilter(pixelationFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -827,8 +827,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                     try {
                         if (maskConfig.getSepiaStatus().equals("ON")) {
                             try {
-                                saturationFilter = new GPUImageSepiaToneFilter(1.0F);
-                                gpuFilterGroup.addFilter(saturationFilter);
+                                sepiaFilter = new GPUImageSepiaToneFilter(1.0F);
+                                gpuFilterGroup.addFilter(sepiaFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -838,8 +838,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                     try {
                         if (maskConfig.getSketchStatus().equals("ON")) {
                             try {
-                                invertFilter = new GPUImageSketchFilter();
-                                gpuFilterGroup.addFilter(invertFilter);
+                                sketchFilter = new GPUImageSketchFilter();
+                                gpuFilterGroup.addFilter(sketchFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
@@ -851,8 +851,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                             try {
                                 // The value must be an integer string. Otherwise no filter is
                                 // added, but hasFilters is still set.
-                                pixelationFilter = new GPUImagePosterizeFilter(Integer.parseInt(maskConfig.getPosterizeValue()));
-                                gpuFilterGroup.addFilter(pixelationFilter);
+                                posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(maskConfig.getPosterizeValue()));
+                                gpuFilterGroup.addFilter(posterizeFilter);
                             } catch (Exception e) {
                             }
                             hasFilters = true;
