@@ -309,10 +309,10 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.LL_Supplier:
                 ThemeListFragment fragment1 = new ThemeListFragment();
-                FragmentTransaction xfragmentTransaction = fragmentManager.beginTransaction();
-                xfragmentTransaction.add(R.id.MainContainer, fragment1);
-                xfragmentTransaction.addToBackStack((String) null);
-                xfragmentTransaction.commit();
+                FragmentTransaction transaction1 = fragmentManager.beginTransaction();
+                transaction1.add(R.id.MainContainer, fragment1);
+                transaction1.addToBackStack(null);
+                transaction1.commit();
                 break;
 
             case R.id.LL_SupplierCategory:
@@ -323,10 +323,10 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                 bundle.putString("CID", selectedCategoryId);
                 bundle.putString("CName", selectedCategoryName);
                 Fragment fragment2 = new CategoryFrameFragment();
-                FragmentTransaction xfragmentTransaction2 = fragmentManager.beginTransaction();
-                xfragmentTransaction2.add(R.id.MainContainer, fragment2);
-                xfragmentTransaction2.addToBackStack((String) null);
-                xfragmentTransaction2.commit();
+                FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+                transaction2.add(R.id.MainContainer, fragment2);
+                transaction2.addToBackStack(null);
+                transaction2.commit();
                 fragment2.setArguments(bundle);
                 break;
 
@@ -488,8 +488,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
     public static class ThemeFrameAdapter extends RecyclerView.Adapter<ThemeFrameAdapter.ThemeViewHolder> {
         public ArrayList<FrameItem> themeModelArrayList;
 
-        public ThemeFrameAdapter(ArrayList<FrameItem> notificationModelArrayList, Context context) {
-            themeModelArrayList = notificationModelArrayList;
+        public ThemeFrameAdapter(ArrayList<FrameItem> frameItems, Context context) {
+            themeModelArrayList = frameItems;
         }
 
         @Override
@@ -584,10 +584,10 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 // MagicEffectFrameActivity.instance.
                                 FragmentManager fragmentManager = MagicEffectFrameActivity.instance.getSupportFragmentManager();
                                 Fragment baseFragment = new CategoryFrameFragment();
-                                FragmentTransaction xfragmentTransaction = fragmentManager.beginTransaction();
-                                xfragmentTransaction.add(R.id.MainContainer, baseFragment);
-                                xfragmentTransaction.addToBackStack((String) null);
-                                xfragmentTransaction.commit();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.add(R.id.MainContainer, baseFragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                                 baseFragment.setArguments(bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -626,8 +626,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
     public static class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
         public ArrayList<FrameItem> themeModelArrayList;
 
-        public CategoryAdapter(ArrayList<FrameItem> notificationModelArrayList, Context context) {
-            themeModelArrayList = notificationModelArrayList;
+        public CategoryAdapter(ArrayList<FrameItem> frameItems, Context context) {
+            themeModelArrayList = frameItems;
         }
 
         @Override
@@ -690,7 +690,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 ThemeListFragment fragment = new ThemeListFragment();
                                 FragmentTransaction fragmentTransaction = MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction();
                                 fragmentTransaction.add(R.id.MainContainer, fragment);
-                                fragmentTransaction.addToBackStack((String) null);
+                                fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -801,7 +801,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 // Only the low byte of the configured value is used, and it
                                 // becomes the overlay's alpha. "200" keeps about 78% of each
                                 // pixel's alpha.
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendSaturationOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendSaturationOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -870,7 +870,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageDifferenceBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDarkenOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendDarkenOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -890,7 +890,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageColorBurnBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendAlphaOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendAlphaOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -909,7 +909,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageColorDodgeBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDivideOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendDivideOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -929,7 +929,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageDarkenBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendColorOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendColorOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -948,7 +948,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageDissolveBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDifferenceOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendDifferenceOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -968,7 +968,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageExclusionBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDodgeOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendDodgeOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -988,7 +988,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageHardLightBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendExclusionOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendExclusionOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1019,7 +1019,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 // source dimensions.
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageLightenBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendHueOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendHueOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1039,7 +1039,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageAddBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendAddOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendAddOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1059,7 +1059,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageDivideBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendDisolveOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendDisolveOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1080,7 +1080,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageMultiplyBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendLuminosityOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendLuminosityOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1100,7 +1100,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageOverlayBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendMultiplyOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendMultiplyOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1119,7 +1119,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendColorBurnOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendColorBurnOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1138,7 +1138,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageHueBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendHardLightOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendHardLightOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1159,7 +1159,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageSaturationBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendOverlayOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendOverlayOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1178,7 +1178,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageLuminosityBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendLinearBurnOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendLinearBurnOpacity())));
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
                             }
@@ -1197,7 +1197,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageLinearBurnBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendLightenOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendLightenOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1216,7 +1216,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageSoftLightBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendScreenOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendScreenOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1235,7 +1235,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
                                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                                 bitmap1 = scaleBitmap(bitmap1, screenWidth, screenHeight);
                                 GPUImageTwoInputFilter filter = new GPUImageSubtractBlendFilter();
-                                filter.setBitmap(tintBitmap(bitmap1, Integer.parseInt(maskConfig.getBlendSoftLightOpacity())));
+                                filter.setBitmap(setBitmapAlpha(bitmap1, Integer.parseInt(maskConfig.getBlendSoftLightOpacity())));
 
                                 gpuFilterGroup.addFilter(filter);
                             } catch (Exception e) {
@@ -1330,7 +1330,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
     }
 
     // Uses the low byte of color as alpha for the whole bitmap
-    public static Bitmap tintBitmap(Bitmap sourceBitmap, int color) {
+    public static Bitmap setBitmapAlpha(Bitmap sourceBitmap, int color) {
         // An immutable bitmap is copied so a Canvas can draw on it. A mutable one, such as the
         // output of scaleBitmap, is changed in place and returned as the same object.
         if (!sourceBitmap.isMutable()) {
@@ -1440,8 +1440,8 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
     public static String readDefinitionJson() {
         String jsonString = null;
         try {
-            File CurrentDir = new File(baseDir + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + prefs.getCategory() + "/" + prefs.getThemeName().replaceAll(".zip", "") + "/" + "def.json");
-            FileInputStream stream = new FileInputStream(CurrentDir);
+            File defFile = new File(baseDir + AppConstants.separator + AppConstants.appFolder + AppConstants.themesFolder + prefs.getCategory() + "/" + prefs.getThemeName().replaceAll(".zip", "") + "/" + "def.json");
+            FileInputStream stream = new FileInputStream(defFile);
             int size = stream.available();
             byte[] buffer = new byte[size];
             stream.read(buffer);
@@ -1564,7 +1564,7 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
      */
     public static void loadMasks() {
         try {
-            JSONArray Dtls = null;
+            JSONArray masks = null;
             maskConfigs = new ArrayList<>();
             if (maskConfigs.size() > 0) {
                 maskConfigs.clear();
@@ -1573,9 +1573,9 @@ public class MagicFrameFragment extends Fragment implements View.OnClickListener
 
             JSONObject results = new JSONObject(response);
 
-            Dtls = results.getJSONArray("Masks");
-            for (int l = 0; l < Dtls.length(); l++) {
-                currentMaskJson = Dtls.getJSONObject(l);
+            masks = results.getJSONArray("Masks");
+            for (int l = 0; l < masks.length(); l++) {
+                currentMaskJson = masks.getJSONObject(l);
                 MaskSettings maskConfig = new MaskSettings();
                 // Each section has its own try. A missing section leaves those fields unset, and
                 // the render then skips that effect. Fields read before a missing key are kept: a
