@@ -214,7 +214,7 @@ public class PhotoEditFragment extends Fragment
 
     public Boolean textVisible = true;
 
-    public static GPUImageToneCurveFilter gpuFilterGroup;
+    public static GPUImageToneCurveFilter toneCurveFilter;
     public GPUImageSaturationFilter saturationFilter;
     public GPUImageBrightnessFilter brightnessFilter;
     public GPUImageContrastFilter contrastFilter;
@@ -345,10 +345,10 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
 
-                        // After loading the LUT into the group filter, the composite filter is set
-                        // again on the view so the change is rendered.
+                        // After loading the curve into the tone curve filter, the composite filter
+                        // is set again on the view so the change is rendered.
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -365,7 +365,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.setSelectedPosition(i);
 
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -381,7 +381,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -397,7 +397,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -413,7 +413,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -429,7 +429,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -445,7 +445,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -461,7 +461,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -477,7 +477,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -493,7 +493,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -509,7 +509,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -525,7 +525,7 @@ public class PhotoEditFragment extends Fragment
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(i);
                         InputStream inputStream = appContext.getResources().openRawResource(filterList.get(i).getResId());
-                        gpuFilterGroup.setFromCurveFileInputStream(inputStream);
+                        toneCurveFilter.setFromCurveFileInputStream(inputStream);
                         gpuImageView.setFilter(compositeFilter);
                     }
                 });
@@ -1834,7 +1834,7 @@ public class PhotoEditFragment extends Fragment
 
         // Every call builds new filter and listener objects, which drops the loaded LUT and all
         // slider effects on the image. The int fields are not read here except vignette.
-        gpuFilterGroup = new GPUImageToneCurveFilter();
+        toneCurveFilter = new GPUImageToneCurveFilter();
 
 
         float ctValue = 1f;
@@ -1874,7 +1874,7 @@ public class PhotoEditFragment extends Fragment
         // The group applies its filters in the order added: tone curve first, then contrast,
         // brightness, saturation, hue, vignette, opacity. Reordering changes the rendered result.
         compositeFilter = new GPUImageFilterGroup();
-        compositeFilter.addFilter(gpuFilterGroup);
+        compositeFilter.addFilter(toneCurveFilter);
         compositeFilter.addFilter(contrastFilter);
         compositeFilter.addFilter(brightnessFilter);
         compositeFilter.addFilter(saturationFilter);
