@@ -119,7 +119,7 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
      * True while the portrait layout is shown; the square button loads the other layout and flips
      * this flag. Being static, it keeps its value when the fragment is recreated.
      */
-    public static boolean squareMode = true;
+    public static boolean portraitMode = true;
 
 
     /**
@@ -222,7 +222,7 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
         return gpuImageView;
     }
 
-    public static ArrayList getThemeList() {
+    public static ArrayList<Theme> getThemeList() {
         return themes;
     }
 
@@ -423,19 +423,19 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
 
             case R.id.imgSquare:
                 showProgressDialog();
-                // squareMode false means the square layout is showing, so this switches back to
+                // portraitMode false means the square layout is showing, so this switches back to
                 // portrait; otherwise it switches to square. The canvas size is set before loading
                 // because every view is sized from it.
-                if (!squareMode) {
+                if (!portraitMode) {
                     squareButton.setImageResource(R.drawable.ic_square);
-                    squareMode = true;
+                    portraitMode = true;
                     canvasWidth = display.getWidth();
                     canvasHeight = display.getWidth() * 140 / 100;
                     loadPortraitTheme();
 
                 } else {
                     squareButton.setImageResource(R.drawable.ic_portrait);
-                    squareMode = false;
+                    portraitMode = false;
                     canvasWidth = display.getWidth();
                     canvasHeight = display.getWidth();
                     loadSquareTheme();
@@ -1228,8 +1228,7 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                     parent, false);
 
             context = parent.getContext();
-            ThemeViewHolder tvh = new ThemeViewHolder(theme_view);
-            return tvh;
+            return new ThemeViewHolder(theme_view);
 
         }
 
@@ -1266,11 +1265,11 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
                     // unzip target in downloadReceiver. Category "Love Frames" with file
                     // "Heart.zip" gives separator + appFolder + "Love%20Frames/Heart", with
                     // preview "Heart.webp".
-                    String sticker_path = (AppConstants.separator +
+                    String themePath = (AppConstants.separator +
                             AppConstants.appFolder + themeConfig.getCategory().replace(" ", "%20") + "/" +
                             themes.get(position).getFileName().replaceAll(".zip", ""));
                     try {
-                        if (new File(getStoragePath() + sticker_path, themes.get(position).getFileName().replaceAll(".zip", ".webp")).exists()) {
+                        if (new File(getStoragePath() + themePath, themes.get(position).getFileName().replaceAll(".zip", ".webp")).exists()) {
 
                             holder.downloadIcon.setVisibility(View.GONE);
                             String storagePath = Environment.getExternalStorageDirectory().toString();
@@ -1327,12 +1326,12 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
 
 
                                         // Same layout choice as onCreateView, except that with
-                                        // both files squareMode is reset to true so the toggle
+                                        // both files portraitMode is reset to true so the toggle
                                         // starts from portrait.
                                         if (pdef.exists() && sdef.exists()) {
 
                                             squareButton.setVisibility(View.VISIBLE);
-                                            squareMode = true;
+                                            portraitMode = true;
                                             squareButton.setImageResource(R.drawable.ic_square);
                                             canvasWidth = display.getWidth();
                                             canvasHeight = display.getWidth() * 140 / 100;
@@ -1578,8 +1577,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
 
 
                     // With no theme or no masks there is no layer to build; onPostExecute ends the chain.
-                    if (getThemeList().isEmpty() || ((Theme) (getThemeList().get(0))).getMasks().isEmpty()) return;
-                    currentMask = (MaskSettings) ((Theme) (getThemeList().get(0))).getMasks().get(maskIndex);
+                    if (getThemeList().isEmpty() || getThemeList().get(0).getMasks().isEmpty()) return;
+                    currentMask = getThemeList().get(0).getMasks().get(maskIndex);
                     // true once any effect of this mask is switched on
                     boolean addmask = false;
                     boolean isOn = false;
@@ -2213,7 +2212,7 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
             // on and a fresh task is started, because an AsyncTask instance can run only once. For
             // a theme with 3 masks the tasks run with maskIndex 0, 1 and 2; after the third, 3 > 3
             // is false and the chain ends.
-            if (!getThemeList().isEmpty() && ((Theme) (getThemeList().get(0))).getMasks().size() > (maskIndex + 1)) {
+            if (!getThemeList().isEmpty() && getThemeList().get(0).getMasks().size() > (maskIndex + 1)) {
                 maskIndex++;
                 new ApplyEffectsTask().execute();
                 return;
