@@ -723,7 +723,6 @@ public class PhotoEditFragment extends Fragment
                             // Mode 4 lets the action button step back from the sticker list to the
                             // category menu.
                             editMode = 4;
-                            String pos = "" + position;
                             // Names are trimmed before being used as a folder name.
                             String categoryName = categoryArrayList.get(position).getName().trim();
                             if (stickerMode.equals("Sticker")) {
@@ -823,7 +822,6 @@ public class PhotoEditFragment extends Fragment
                     public void onClick(View v) {
                         try {
                             editMode = 4;
-                            String pos = "" + position;
                             String categoryName = categoryArrayList.get(position).getName().trim();
                             if (stickerMode.equals("Sticker")) {
                                 loadStickerCategory(categoryName);
@@ -1053,7 +1051,7 @@ public class PhotoEditFragment extends Fragment
 
 
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-            Date strDate = (Date) formatter.parse("09/12/2018");
+            Date strDate = formatter.parse("09/12/2018");
             String am = new SimpleDateFormat("MMMM dd, yyyy").format(strDate);
 
             image.put(MediaStore.Images.Media.TITLE, filename);
@@ -1077,7 +1075,7 @@ public class PhotoEditFragment extends Fragment
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             getActivity().finish();
 
-            return finalFile.getPath().toString();
+            return finalFile.getPath();
         } catch (NullPointerException e) {
 
             Log.e("error", "SAve to disk");
@@ -1837,17 +1835,14 @@ public class PhotoEditFragment extends Fragment
         toneCurveFilter = new GPUImageToneCurveFilter();
 
 
-        float ctValue = 1f;
-        contrastFilter = new GPUImageContrastFilter(ctValue);
+        contrastFilter = new GPUImageContrastFilter(1f);
         contrastListener = new FilterAdjuster.Adjustment(contrastFilter);
 
-        float brValue = 0f;
         brightnessFilter =
-                new GPUImageBrightnessFilter(brValue);
+                new GPUImageBrightnessFilter(0f);
         brightnessListener = new FilterAdjuster.Adjustment(brightnessFilter);
 
-        float stValue = 1f;
-        saturationFilter = new GPUImageSaturationFilter(stValue);
+        saturationFilter = new GPUImageSaturationFilter(1f);
         saturationListener = new FilterAdjuster.Adjustment(saturationFilter);
 
         PointF centerFactor = new PointF();
@@ -1863,12 +1858,10 @@ public class PhotoEditFragment extends Fragment
         // from their constructor values.
         vignetteListener.setValue(vignette);
 
-        float opValue = 1f;
-        opacityFilter = new GPUImageOpacityFilter(opValue);
+        opacityFilter = new GPUImageOpacityFilter(1f);
         opacityListener = new FilterAdjuster.Adjustment(opacityFilter);
 
-        float hueValue = 360f;
-        hueFilter = new GPUImageHueFilter(hueValue);
+        hueFilter = new GPUImageHueFilter(360f);
         hueListener = new FilterAdjuster.Adjustment(hueFilter);
 
         // The group applies its filters in the order added: tone curve first, then contrast,
