@@ -725,7 +725,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 // the bottom-left. Both steps keep width and height, so the layer
                                 // stays at screen size.
                                 Matrix matrix =new Matrix();
-                                matrix.setRotate(180l);
+                                matrix.setRotate(180);
                                 bm1         =Bitmap.createBitmap(bm1,0,0,bm1.getWidth(),bm1.getHeight(),matrix,true);
                                 matrix      =new Matrix();
                                 matrix.preScale(-1.0f, 1.0f);
@@ -1214,10 +1214,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
             this.activity     =(Activity) context;
             this.display      =activity.getWindowManager().getDefaultDisplay();
 
-            int screenHeight    =this.display.getHeight();
             this.screenWidth    =this.display.getWidth();
-
-            int previewWidth    =(this.screenWidth * 28 / 100);
         }
 
 
