@@ -410,10 +410,10 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                                 // before being set as the filter's mask.
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendSaturationDefaultFile() + ".txt"), Base64.DEFAULT);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendSaturationDefaultFile() + ".txt"), Base64.DEFAULT);
                                 // decodeByteArray returns null for data it cannot decode.
                                 // scaleBitmap then throws, and the inner catch drops this layer.
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageSaturationBlendFilter saturationBlendFilter =new GPUImageSaturationBlendFilter();
                                 // A value that is not an integer string throws here and drops the
@@ -525,8 +525,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDarkenDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDarkenDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageDarkenBlendFilter darkenFilter =new GPUImageDarkenBlendFilter();
                                 darkenFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDarkenOpacity())));
@@ -552,8 +552,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAlphaDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAlphaDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageAlphaBlendFilter alphaBlendFilter=new GPUImageAlphaBlendFilter();
                                 alphaBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAlphaOpacity())));
@@ -579,8 +579,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDivideDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDivideDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageDivideBlendFilter divideFilter=new GPUImageDivideBlendFilter();
                                 divideFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDivideOpacity())));
@@ -607,8 +607,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageColorBlendFilter colorBlendFilter=new GPUImageColorBlendFilter();
                                 colorBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorOpacity())));
@@ -634,8 +634,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDifferenceDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDifferenceDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageDifferenceBlendFilter differenceFilter=new GPUImageDifferenceBlendFilter();
                                 differenceFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDifferenceOpacity())));
@@ -661,8 +661,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDodgeDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDodgeDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageColorDodgeBlendFilter dodgeFilter=new GPUImageColorDodgeBlendFilter();
                                 dodgeFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDodgeOpacity())));
@@ -688,8 +688,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendExclusionDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendExclusionDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageExclusionBlendFilter exclusionFilter=new GPUImageExclusionBlendFilter();
                                 exclusionFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendExclusionOpacity())));
@@ -716,8 +716,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendHueDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendHueDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
 
                                 // Rotating 180 degrees and then mirroring left to right amounts to
@@ -757,8 +757,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAddDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendAddDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageAddBlendFilter addBlendFilter=new GPUImageAddBlendFilter();
                                 addBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendAddOpacity())));
@@ -783,8 +783,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDisolveDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendDisolveDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageDissolveBlendFilter dissolveFilter=new GPUImageDissolveBlendFilter();
                                 dissolveFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendDisolveOpacity())));
@@ -810,8 +810,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLuminosityDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLuminosityDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageLuminosityBlendFilter blendFilter=new GPUImageLuminosityBlendFilter();
                                 blendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLuminosityOpacity())));
@@ -837,8 +837,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendMultiplyDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendMultiplyDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageMultiplyBlendFilter blendMultiplyFilter=new GPUImageMultiplyBlendFilter();
                                 blendMultiplyFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendMultiplyOpacity())));
@@ -865,8 +865,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorBurnDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendColorBurnDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageColorBurnBlendFilter colorBurnFilter=new GPUImageColorBurnBlendFilter();
                                 colorBurnFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendColorBurnOpacity())));
@@ -892,8 +892,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendHardLightDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendHardLightDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageHardLightBlendFilter hardLightFilter=new GPUImageHardLightBlendFilter();
                                 hardLightFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendHardLightOpacity())));
@@ -919,8 +919,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendOverlayDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendOverlayDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageOverlayBlendFilter overlayBlendFilter=new GPUImageOverlayBlendFilter();
                                 overlayBlendFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendOverlayOpacity())));
@@ -945,8 +945,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLinearBurnDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLinearBurnDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageLinearBurnBlendFilter linearBurnFilter=new GPUImageLinearBurnBlendFilter();
                                 linearBurnFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLinearBurnOpacity())));
@@ -971,8 +971,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLightenDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendLightenDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageLightenBlendFilter lightenFilter=new GPUImageLightenBlendFilter();
                                 lightenFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendLightenOpacity())));
@@ -998,8 +998,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendScreenDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendScreenDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageScreenBlendFilter screenFilter=new GPUImageScreenBlendFilter();
                                 screenFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendScreenOpacity())));
@@ -1025,8 +1025,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             {
                                 BitmapFactory.Options options=new BitmapFactory.Options();
                                 options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-                                byte[] efekginaParsing=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendSoftLightDefaultFile() + ".txt"), Base64.DEFAULT);
-                                Bitmap bm1=BitmapFactory.decodeByteArray(efekginaParsing, 0, efekginaParsing.length, options);
+                                byte[] layerBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.getExternalPath() + AppConstants.separator + AppConstants.appFolder+ThemeMaskTask.this.themeFolder+"/"+ThemeMaskTask.this.maskSettings.getBlendSoftLightDefaultFile() + ".txt"), Base64.DEFAULT);
+                                Bitmap bm1=BitmapFactory.decodeByteArray(layerBytes, 0, layerBytes.length, options);
                                 bm1=ThemeFragment.scaleBitmap(bm1,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                                 GPUImageSoftLightBlendFilter blendSoftLightFilter=new GPUImageSoftLightBlendFilter();
                                 blendSoftLightFilter.setBitmap(ThemeFragment.setBitmapAlpha(bm1,Integer.parseInt(ThemeMaskTask.this.maskSettings.getBlendSoftLightOpacity())));
@@ -1614,8 +1614,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                 if(bgImgFile.exists())
                 {
                     RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(ThemeFragment.screenWidth, ThemeFragment.screenHeight);
-                    byte[] efekginaParsing2=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getBackground()), Base64.DEFAULT);
-                    Bitmap background=BitmapFactory.decodeByteArray(efekginaParsing2, 0, efekginaParsing2.length, options);
+                    byte[] backgroundBytes=Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getBackground()), Base64.DEFAULT);
+                    Bitmap background=BitmapFactory.decodeByteArray(backgroundBytes, 0, backgroundBytes.length, options);
                     background=ThemeFragment.scaleBitmap(background,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                     ThemeFragment.bgImage.setLayoutParams(lp1);
                     ThemeFragment.bgImage.setVisibility(View.VISIBLE);
@@ -1639,8 +1639,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                 if(fRawImgFile.exists())
                 {
                     RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(ThemeFragment.screenWidth, ThemeFragment.screenHeight);
-                    byte[] efekginaParsing1 =Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getFlag()), Base64.DEFAULT);
-                    Bitmap frame                    =BitmapFactory.decodeByteArray(efekginaParsing1, 0, efekginaParsing1.length, options);
+                    byte[] frameBytes =Base64.decode(ThemeFragment.readFileStripped(ThemeFragment.externalStoragePath + AppConstants.separator + AppConstants.appFolder + ThemeFragment.themeConfig.getCategory()+"/"+ThemeFragment.themeConfig.getThemeName().replaceAll(".zip","") +"/"+themes.get(0).getFlag()), Base64.DEFAULT);
+                    Bitmap frame                    =BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length, options);
                     frame=ThemeFragment.scaleBitmap(frame,ThemeFragment.screenWidth,ThemeFragment.screenHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
