@@ -473,8 +473,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
             gpuImageView = (GPUImageView) gpuParentLayout.findViewById(R.id.GPUImageViewCroppedImage);
 
             RelativeLayout gpuLayout = (RelativeLayout) gpuParentLayout.findViewById(R.id.RL_GPU);
-            RelativeLayout.LayoutParams contrastLayoutParam = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-            gpuLayout.setLayoutParams(contrastLayoutParam);
+            RelativeLayout.LayoutParams gpuLayoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+            gpuLayout.setLayoutParams(gpuLayoutParams);
             gpuLayout.setDrawingCacheEnabled(true);
             gpuLayout.buildDrawingCache();
 
@@ -562,8 +562,8 @@ public class PhotoMagicFragment extends Fragment implements View.OnClickListener
             gpuImageView = (GPUImageView) gpuParentLayout.findViewById(R.id.GPUImageViewCroppedImage);
 
             RelativeLayout gpuLayout = (RelativeLayout) gpuParentLayout.findViewById(R.id.RL_GPU);
-            RelativeLayout.LayoutParams contrastLayoutParam = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-            gpuLayout.setLayoutParams(contrastLayoutParam);
+            RelativeLayout.LayoutParams gpuLayoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+            gpuLayout.setLayoutParams(gpuLayoutParams);
             gpuLayout.setDrawingCacheEnabled(true);
             gpuLayout.buildDrawingCache();
 
