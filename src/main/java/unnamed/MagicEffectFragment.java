@@ -87,9 +87,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
     public static int extraCounter;
     public static GPUImageFilterGroup effectGroupFilter;
     public static GPUImageGaussianBlurFilter blurFilter;
-    public static GPUImagePixelationFilter brightnessFilter;
-    public static GPUImageSepiaToneFilter contrastFilter;
-    public static GPUImageSketchFilter grayscaleFilter;
+    public static GPUImagePixelationFilter pixelationFilter;
+    public static GPUImageSepiaToneFilter sepiaFilter;
+    public static GPUImageSketchFilter sketchFilter;
     public static GPUImagePosterizeFilter posterizeFilter;
     public static int maskIndex;
     public static ImageView frameImage;
@@ -1049,8 +1049,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     }
                     if ("ON".equals(currentMask.getGrayscaleStatus())) {
                         try {
-                            GPUImageSaturationFilter exposureFilter = new GPUImageSaturationFilter(0.0f);
-                            effectGroupFilter.addFilter(exposureFilter);
+                            GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0f);
+                            effectGroupFilter.addFilter(grayscaleFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1061,34 +1061,34 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendSaturationDefaultFile() + ".txt"), 0);
                             Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter sepiaFilter = new GPUImageScreenBlendFilter();
-                            sepiaFilter.setBitmap(applyAlpha(scaleBitmap, Integer.parseInt(currentMask.getBlendSaturationOpacity())));
-                            effectGroupFilter.addFilter(sepiaFilter);
+                            GPUImageTwoInputFilter screenFilter = new GPUImageScreenBlendFilter();
+                            screenFilter.setBitmap(applyAlpha(scaleBitmap, Integer.parseInt(currentMask.getBlendSaturationOpacity())));
+                            effectGroupFilter.addFilter(screenFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getPixelationStatus())) {
                         try {
-                            MagicEffectFragment.brightnessFilter = new GPUImagePixelationFilter();
-                            MagicEffectFragment.brightnessFilter.setPixel(Float.parseFloat(currentMask.getPixelationValue()));
-                            effectGroupFilter.addFilter(MagicEffectFragment.brightnessFilter);
+                            MagicEffectFragment.pixelationFilter = new GPUImagePixelationFilter();
+                            MagicEffectFragment.pixelationFilter.setPixel(Float.parseFloat(currentMask.getPixelationValue()));
+                            effectGroupFilter.addFilter(MagicEffectFragment.pixelationFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getSepiaStatus())) {
                         try {
-                            contrastFilter = new GPUImageSepiaToneFilter(1.0f);
-                            effectGroupFilter.addFilter(contrastFilter);
+                            sepiaFilter = new GPUImageSepiaToneFilter(1.0f);
+                            effectGroupFilter.addFilter(sepiaFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
                     }
                     if ("ON".equals(currentMask.getSketchStatus())) {
                         try {
-                            MagicEffectFragment.grayscaleFilter = new GPUImageSketchFilter();
-                            effectGroupFilter.addFilter(MagicEffectFragment.grayscaleFilter);
+                            MagicEffectFragment.sketchFilter = new GPUImageSketchFilter();
+                            effectGroupFilter.addFilter(MagicEffectFragment.sketchFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1107,9 +1107,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDarkenDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter blurFilter2 = new GPUImageDifferenceBlendFilter();
-                            blurFilter2.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDarkenOpacity())));
-                            effectGroupFilter.addFilter(blurFilter2);
+                            GPUImageTwoInputFilter differenceFilter = new GPUImageDifferenceBlendFilter();
+                            differenceFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDarkenOpacity())));
+                            effectGroupFilter.addFilter(differenceFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1120,9 +1120,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendAlphaDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter alphaBlendFilter = new GPUImageColorBurnBlendFilter();
-                            alphaBlendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAlphaOpacity())));
-                            effectGroupFilter.addFilter(alphaBlendFilter);
+                            GPUImageTwoInputFilter colorBurnFilter = new GPUImageColorBurnBlendFilter();
+                            colorBurnFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAlphaOpacity())));
+                            effectGroupFilter.addFilter(colorBurnFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1133,9 +1133,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDivideDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter pixelationFilter = new GPUImageColorDodgeBlendFilter();
-                            pixelationFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDivideOpacity())));
-                            effectGroupFilter.addFilter(pixelationFilter);
+                            GPUImageTwoInputFilter dodgeFilter = new GPUImageColorDodgeBlendFilter();
+                            dodgeFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDivideOpacity())));
+                            effectGroupFilter.addFilter(dodgeFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1146,9 +1146,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendColorDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter colorBlendFilter = new GPUImageDarkenBlendFilter();
-                            colorBlendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorOpacity())));
-                            effectGroupFilter.addFilter(colorBlendFilter);
+                            GPUImageTwoInputFilter darkenFilter = new GPUImageDarkenBlendFilter();
+                            darkenFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorOpacity())));
+                            effectGroupFilter.addFilter(darkenFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1159,9 +1159,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDifferenceDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter monochromeFilter = new GPUImageDissolveBlendFilter();
-                            monochromeFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDifferenceOpacity())));
-                            effectGroupFilter.addFilter(monochromeFilter);
+                            GPUImageTwoInputFilter dissolveFilter = new GPUImageDissolveBlendFilter();
+                            dissolveFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDifferenceOpacity())));
+                            effectGroupFilter.addFilter(dissolveFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1172,9 +1172,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDodgeDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter sketchFilter = new GPUImageExclusionBlendFilter();
-                            sketchFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDodgeOpacity())));
-                            effectGroupFilter.addFilter(sketchFilter);
+                            GPUImageTwoInputFilter exclusionFilter = new GPUImageExclusionBlendFilter();
+                            exclusionFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDodgeOpacity())));
+                            effectGroupFilter.addFilter(exclusionFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1185,9 +1185,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendExclusionDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter colorBurnFilter = new GPUImageHardLightBlendFilter();
-                            colorBurnFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendExclusionOpacity())));
-                            effectGroupFilter.addFilter(colorBurnFilter);
+                            GPUImageTwoInputFilter hardLightFilter = new GPUImageHardLightBlendFilter();
+                            hardLightFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendExclusionOpacity())));
+                            effectGroupFilter.addFilter(hardLightFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1204,9 +1204,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             matrix = new Matrix();
                             matrix.preScale(-1.0f, 1.0f);
                             createBitmap2 = Bitmap.createBitmap(createBitmap2, 0, 0, createBitmap2.getWidth(), createBitmap2.getHeight(), matrix, true);
-                            GPUImageTwoInputFilter flipFilter = new GPUImageLightenBlendFilter();
-                            flipFilter.setBitmap(applyAlpha(createBitmap2, Integer.parseInt(currentMask.getBlendHueOpacity())));
-                            effectGroupFilter.addFilter(flipFilter);
+                            GPUImageTwoInputFilter lightenFilter = new GPUImageLightenBlendFilter();
+                            lightenFilter.setBitmap(applyAlpha(createBitmap2, Integer.parseInt(currentMask.getBlendHueOpacity())));
+                            effectGroupFilter.addFilter(lightenFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1217,9 +1217,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendAddDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter alphaFilter = new GPUImageAddBlendFilter();
-                            alphaFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAddOpacity())));
-                            effectGroupFilter.addFilter(alphaFilter);
+                            GPUImageTwoInputFilter addFilter = new GPUImageAddBlendFilter();
+                            addFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendAddOpacity())));
+                            effectGroupFilter.addFilter(addFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1230,9 +1230,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendDisolveDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter curveFilter = new GPUImageDivideBlendFilter();
-                            curveFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDisolveOpacity())));
-                            effectGroupFilter.addFilter(curveFilter);
+                            GPUImageTwoInputFilter divideFilter = new GPUImageDivideBlendFilter();
+                            divideFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendDisolveOpacity())));
+                            effectGroupFilter.addFilter(divideFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1243,9 +1243,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLuminosityDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter blendFilter = new GPUImageMultiplyBlendFilter();
-                            blendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLuminosityOpacity())));
-                            effectGroupFilter.addFilter(blendFilter);
+                            GPUImageTwoInputFilter multiplyFilter = new GPUImageMultiplyBlendFilter();
+                            multiplyFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLuminosityOpacity())));
+                            effectGroupFilter.addFilter(multiplyFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1256,9 +1256,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendMultiplyDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter blendMultiplyFilter = new GPUImageOverlayBlendFilter();
-                            blendMultiplyFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendMultiplyOpacity())));
-                            effectGroupFilter.addFilter(blendMultiplyFilter);
+                            GPUImageTwoInputFilter overlayFilter = new GPUImageOverlayBlendFilter();
+                            overlayFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendMultiplyOpacity())));
+                            effectGroupFilter.addFilter(overlayFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1269,9 +1269,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendColorBurnDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter addFilter = new GPUImageColorBlendFilter();
-                            addFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorBurnOpacity())));
-                            effectGroupFilter.addFilter(addFilter);
+                            GPUImageTwoInputFilter colorBlendFilter = new GPUImageColorBlendFilter();
+                            colorBlendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendColorBurnOpacity())));
+                            effectGroupFilter.addFilter(colorBlendFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1282,9 +1282,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendHardLightDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter blendDivideFilter = new GPUImageHueBlendFilter();
-                            blendDivideFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendHardLightOpacity())));
-                            effectGroupFilter.addFilter(blendDivideFilter);
+                            GPUImageTwoInputFilter hueFilter = new GPUImageHueBlendFilter();
+                            hueFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendHardLightOpacity())));
+                            effectGroupFilter.addFilter(hueFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1295,9 +1295,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendOverlayDefaultFile() + ".txt"), 0);
                             createBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                            GPUImageTwoInputFilter overlayBlendFilter = new GPUImageSaturationBlendFilter();
-                            overlayBlendFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendOverlayOpacity())));
-                            effectGroupFilter.addFilter(overlayBlendFilter);
+                            GPUImageTwoInputFilter saturationFilter = new GPUImageSaturationBlendFilter();
+                            saturationFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendOverlayOpacity())));
+                            effectGroupFilter.addFilter(saturationFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1308,9 +1308,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLinearBurnDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            GPUImageTwoInputFilter addMaskFilter = new GPUImageLuminosityBlendFilter();
-                            addMaskFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLinearBurnOpacity())));
-                            effectGroupFilter.addFilter(addMaskFilter);
+                            GPUImageTwoInputFilter luminosityFilter = new GPUImageLuminosityBlendFilter();
+                            luminosityFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLinearBurnOpacity())));
+                            effectGroupFilter.addFilter(luminosityFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1321,9 +1321,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendLightenDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            GPUImageTwoInputFilter lightenFilter = new GPUImageLinearBurnBlendFilter();
-                            lightenFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLightenOpacity())));
-                            effectGroupFilter.addFilter(lightenFilter);
+                            GPUImageTwoInputFilter linearBurnFilter = new GPUImageLinearBurnBlendFilter();
+                            linearBurnFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendLightenOpacity())));
+                            effectGroupFilter.addFilter(linearBurnFilter);
                         } catch (Exception exs) {
                         }
                         i = 1;
@@ -1334,9 +1334,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendScreenDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            GPUImageTwoInputFilter screenFilter = new GPUImageSoftLightBlendFilter();
-                            screenFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendScreenOpacity())));
-                            effectGroupFilter.addFilter(screenFilter);
+                            GPUImageTwoInputFilter softLightFilter = new GPUImageSoftLightBlendFilter();
+                            softLightFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendScreenOpacity())));
+                            effectGroupFilter.addFilter(softLightFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
@@ -1347,9 +1347,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             byte[] decode = Base64.decode(MagicEffectFragment.readFileAsString(MagicEffectFragment.storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + folderPath + "/" + currentMask.getBlendSoftLightDefaultFile() + ".txt"), 0);
                             createBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight, false);
-                            GPUImageTwoInputFilter blendSoftLightFilter = new GPUImageSubtractBlendFilter();
-                            blendSoftLightFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendSoftLightOpacity())));
-                            effectGroupFilter.addFilter(blendSoftLightFilter);
+                            GPUImageTwoInputFilter subtractFilter = new GPUImageSubtractBlendFilter();
+                            subtractFilter.setBitmap(applyAlpha(createBitmap, Integer.parseInt(currentMask.getBlendSoftLightOpacity())));
+                            effectGroupFilter.addFilter(subtractFilter);
                         } catch (Exception exceptions) {
                         }
                         i = 1;
