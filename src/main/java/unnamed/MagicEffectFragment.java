@@ -1583,11 +1583,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 vh.downloadIcon.setVisibility(0);
                 if (!((MagicEffect) this.items.get(i)).getCategory().equalsIgnoreCase("null")) {
                     vh.cardView.setVisibility(View.VISIBLE);
-                    String temp = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "");
+                    String themeFolder = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "");
                     try {
                         String zipName = ((MagicEffect) this.items.get(i)).getFileName().trim().replaceAll(" ", "%20");
                         zipName = ((MagicEffect) this.items.get(i)).getFileName().trim();
-                        if (AppConstants.fileExists(temp, ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp"))) {
+                        if (AppConstants.fileExists(themeFolder, ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp"))) {
                             vh.downloadIcon.setVisibility(8);
                             String storageRootPath = Environment.getExternalStorageDirectory().toString();
                             Uri uri = Uri.fromFile(new File(storageRootPath + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp")));
@@ -1609,11 +1609,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                                 MagicEffectFragment.resetDrawState();
                                 try {
                                     int itemPosition = i;
-                                    String temp = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getFileName().replaceAll(".zip", "");
-                                    if (AppConstants.fileExists(temp, ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getFileName().replaceAll(".zip", ".webp"))) {
+                                    String themeFolder = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getFileName().replaceAll(".zip", "");
+                                    if (AppConstants.fileExists(themeFolder, ((MagicEffect) getThemeList(ThemeAdapter.this).get(i)).getFileName().replaceAll(".zip", ".webp"))) {
                                         showLoadingDialog();
-                                        File pdefJson = new File(getStorageRoot() + AppConstants.appFolder + temp + "/pdef.json");
-                                        File sdefJson = new File(getStorageRoot() + AppConstants.appFolder + temp + "/sdef.json");
+                                        File pdefJson = new File(getStorageRoot() + AppConstants.appFolder + themeFolder + "/pdef.json");
+                                        File sdefJson = new File(getStorageRoot() + AppConstants.appFolder + themeFolder + "/sdef.json");
                                         MagicEffectFragment.settings.setThemeName(((MagicEffect) getThemeList(ThemeAdapter.this).get(itemPosition)).getFileName());
                                         if (pdefJson.exists() && sdefJson.exists()) {
                                             MagicEffectFragment.this.squareButton.setVisibility(View.VISIBLE);
