@@ -96,10 +96,10 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
     public ImageView editButton, nextButton, resetButton, mainImage;
     public static GPUImageView gpuImageView;
     public static GPUImageFilterGroup filterGroup;
-    public static GPUImageGaussianBlurFilter brightnessFilter;
-    public static GPUImagePixelationFilter contrastFilter;
-    public static GPUImageSepiaToneFilter exposureFilter;
-    public static GPUImageSketchFilter grayscaleFilter;
+    public static GPUImageGaussianBlurFilter blurFilter;
+    public static GPUImagePixelationFilter pixelationFilter;
+    public static GPUImageSepiaToneFilter sepiaFilter;
+    public static GPUImageSketchFilter sketchFilter;
     public static GPUImagePosterizeFilter posterizeFilter;
     public static ArrayList<Theme> themes;
     public static ImageView backgroundImage;
@@ -884,8 +884,8 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                                 // The value must be an integer string. "2.5" fails parseInt, so no
                                 // blur filter is added.
                                 float blurValue = Integer.parseInt(maskSettings.getBlurValue());
-                                brightnessFilter = new GPUImageGaussianBlurFilter(blurValue);
-                                filterGroup.addFilter(brightnessFilter);
+                                blurFilter = new GPUImageGaussianBlurFilter(blurValue);
+                                filterGroup.addFilter(blurFilter);
                             } catch (Exception e) {
 
                             }
@@ -898,8 +898,8 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                     try {
                         if (maskSettings.getGrayscaleStatus().equals("ON")) {
                             try {
-                                GPUImageSaturationFilter exposureFilter = new GPUImageSaturationFilter(0.0F);
-                                filterGroup.addFilter(exposureFilter);
+                                GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0F);
+                                filterGroup.addFilter(grayscaleFilter);
                             } catch (Exception e) {
 
                             }
@@ -918,13 +918,13 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                                 // named after its DefaultFile plus ".txt". The image is stretched
                                 // to the preview size and faded by the effect's Opacity before it
                                 // goes to the filter.
-                                byte[] sepiaBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendSaturationDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap sepiaBitmap = scaleBitmap(BitmapFactory.decodeByteArray(sepiaBytes, 0, sepiaBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter sepiaFilter = new GPUImageSaturationBlendFilter();
+                                byte[] saturationBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendSaturationDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap saturationBitmap = scaleBitmap(BitmapFactory.decodeByteArray(saturationBytes, 0, saturationBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter saturationFilter = new GPUImageSaturationBlendFilter();
                                 // Opacity is parsed as an integer, and applyAlphaMask uses only
                                 // its low 8 bits, so "255" is full strength and "128" about half.
-                                sepiaFilter.setBitmap(applyAlphaMask(sepiaBitmap, Integer.parseInt(maskSettings.getBlendSaturationOpacity())));
-                                filterGroup.addFilter(sepiaFilter);
+                                saturationFilter.setBitmap(applyAlphaMask(saturationBitmap, Integer.parseInt(maskSettings.getBlendSaturationOpacity())));
+                                filterGroup.addFilter(saturationFilter);
                             } catch (Exception e) {
 
                             }
@@ -937,10 +937,10 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                     try {
                         if (maskSettings.getPixelationStatus().equals("ON")) {
                             try {
-                                contrastFilter = new GPUImagePixelationFilter();
+                                pixelationFilter = new GPUImagePixelationFilter();
                                 // Parsed as a float. A non-numeric value means no filter is added.
-                                contrastFilter.setPixel(Float.parseFloat(maskSettings.getPixelationValue()));
-                                filterGroup.addFilter(contrastFilter);
+                                pixelationFilter.setPixel(Float.parseFloat(maskSettings.getPixelationValue()));
+                                filterGroup.addFilter(pixelationFilter);
                             } catch (Exception e) {
 
                             }
@@ -953,8 +953,8 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                     try {
                         if (maskSettings.getSepiaStatus().equals("ON")) {
                             try {
-                                exposureFilter = new GPUImageSepiaToneFilter(1.0f);
-                                filterGroup.addFilter(exposureFilter);
+                                sepiaFilter = new GPUImageSepiaToneFilter(1.0f);
+                                filterGroup.addFilter(sepiaFilter);
                             } catch (Exception e) {
 
                             }
@@ -967,8 +967,8 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                     try {
                         if (maskSettings.getSketchStatus().equals("ON")) {
                             try {
-                                grayscaleFilter = new GPUImageSketchFilter();
-                                filterGroup.addFilter(grayscaleFilter);
+                                sketchFilter = new GPUImageSketchFilter();
+                                filterGroup.addFilter(sketchFilter);
                             } catch (Exception e) {
 
                             }
@@ -999,11 +999,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] blurBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDarkenDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap blurBitmap = scaleBitmap(BitmapFactory.decodeByteArray(blurBytes, 0, blurBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter blurFilter = new GPUImageDarkenBlendFilter();
-                                blurFilter.setBitmap(applyAlphaMask(blurBitmap, Integer.parseInt(maskSettings.getBlendDarkenOpacity())));
-                                filterGroup.addFilter(blurFilter);
+                                byte[] darkenBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDarkenDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap darkenBitmap = scaleBitmap(BitmapFactory.decodeByteArray(darkenBytes, 0, darkenBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter darkenFilter = new GPUImageDarkenBlendFilter();
+                                darkenFilter.setBitmap(applyAlphaMask(darkenBitmap, Integer.parseInt(maskSettings.getBlendDarkenOpacity())));
+                                filterGroup.addFilter(darkenFilter);
                             } catch (Exception e) {
 
                             }
@@ -1037,11 +1037,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] pixelationBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDivideDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap pixelationBitmap = scaleBitmap(BitmapFactory.decodeByteArray(pixelationBytes, 0, pixelationBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter pixelationFilter = new GPUImageDivideBlendFilter();
-                                pixelationFilter.setBitmap(applyAlphaMask(pixelationBitmap, Integer.parseInt(maskSettings.getBlendDivideOpacity())));
-                                filterGroup.addFilter(pixelationFilter);
+                                byte[] divideBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDivideDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap divideBitmap = scaleBitmap(BitmapFactory.decodeByteArray(divideBytes, 0, divideBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter divideFilter = new GPUImageDivideBlendFilter();
+                                divideFilter.setBitmap(applyAlphaMask(divideBitmap, Integer.parseInt(maskSettings.getBlendDivideOpacity())));
+                                filterGroup.addFilter(divideFilter);
                             } catch (Exception e) {
 
                             }
@@ -1075,11 +1075,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] monochromeBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDifferenceDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap monochromeBitmap = scaleBitmap(BitmapFactory.decodeByteArray(monochromeBytes, 0, monochromeBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter monochromeFilter = new GPUImageDifferenceBlendFilter();
-                                monochromeFilter.setBitmap(applyAlphaMask(monochromeBitmap, Integer.parseInt(maskSettings.getBlendDifferenceOpacity())));
-                                filterGroup.addFilter(monochromeFilter);
+                                byte[] differenceBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDifferenceDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap differenceBitmap = scaleBitmap(BitmapFactory.decodeByteArray(differenceBytes, 0, differenceBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter differenceFilter = new GPUImageDifferenceBlendFilter();
+                                differenceFilter.setBitmap(applyAlphaMask(differenceBitmap, Integer.parseInt(maskSettings.getBlendDifferenceOpacity())));
+                                filterGroup.addFilter(differenceFilter);
                             } catch (Exception e) {
 
                             }
@@ -1094,11 +1094,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] sketchBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDodgeDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap sketchBitmap = scaleBitmap(BitmapFactory.decodeByteArray(sketchBytes, 0, sketchBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter sketchFilter = new GPUImageColorDodgeBlendFilter();
-                                sketchFilter.setBitmap(applyAlphaMask(sketchBitmap, Integer.parseInt(maskSettings.getBlendDodgeOpacity())));
-                                filterGroup.addFilter(sketchFilter);
+                                byte[] dodgeBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDodgeDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap dodgeBitmap = scaleBitmap(BitmapFactory.decodeByteArray(dodgeBytes, 0, dodgeBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter dodgeFilter = new GPUImageColorDodgeBlendFilter();
+                                dodgeFilter.setBitmap(applyAlphaMask(dodgeBitmap, Integer.parseInt(maskSettings.getBlendDodgeOpacity())));
+                                filterGroup.addFilter(dodgeFilter);
                             } catch (Exception e) {
 
                             }
@@ -1113,11 +1113,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] colorBurnBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendExclusionDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap colorBurnBitmap = scaleBitmap(BitmapFactory.decodeByteArray(colorBurnBytes, 0, colorBurnBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter colorBurnFilter = new GPUImageExclusionBlendFilter();
-                                colorBurnFilter.setBitmap(applyAlphaMask(colorBurnBitmap, Integer.parseInt(maskSettings.getBlendExclusionOpacity())));
-                                filterGroup.addFilter(colorBurnFilter);
+                                byte[] exclusionBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendExclusionDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap exclusionBitmap = scaleBitmap(BitmapFactory.decodeByteArray(exclusionBytes, 0, exclusionBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter exclusionFilter = new GPUImageExclusionBlendFilter();
+                                exclusionFilter.setBitmap(applyAlphaMask(exclusionBitmap, Integer.parseInt(maskSettings.getBlendExclusionOpacity())));
+                                filterGroup.addFilter(exclusionFilter);
                             } catch (Exception e) {
 
                             }
@@ -1143,9 +1143,9 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                                 Matrix flipMatrix = new Matrix();
                                 flipMatrix.preScale(-1.0f, 1.0f);
                                 Bitmap flippedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), flipMatrix, true);
-                                GPUImageTwoInputFilter flipFilter = new GPUImageHueBlendFilter();
-                                flipFilter.setBitmap(applyAlphaMask(flippedBitmap, Integer.parseInt(maskSettings.getBlendHueOpacity())));
-                                filterGroup.addFilter(flipFilter);
+                                GPUImageTwoInputFilter hueFilter = new GPUImageHueBlendFilter();
+                                hueFilter.setBitmap(applyAlphaMask(flippedBitmap, Integer.parseInt(maskSettings.getBlendHueOpacity())));
+                                filterGroup.addFilter(hueFilter);
                             } catch (Exception e) {
 
                             }
@@ -1160,11 +1160,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] alphaBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendAddDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap alphaBitmap = scaleBitmap(BitmapFactory.decodeByteArray(alphaBytes, 0, alphaBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter alphaFilter = new GPUImageAddBlendFilter();
-                                alphaFilter.setBitmap(applyAlphaMask(alphaBitmap, Integer.parseInt(maskSettings.getBlendAddOpacity())));
-                                filterGroup.addFilter(alphaFilter);
+                                byte[] addBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendAddDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap addBitmap = scaleBitmap(BitmapFactory.decodeByteArray(addBytes, 0, addBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter addFilter = new GPUImageAddBlendFilter();
+                                addFilter.setBitmap(applyAlphaMask(addBitmap, Integer.parseInt(maskSettings.getBlendAddOpacity())));
+                                filterGroup.addFilter(addFilter);
                             } catch (Exception e) {
 
                             }
@@ -1179,11 +1179,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] curveBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDisolveDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap curveBitmap = scaleBitmap(BitmapFactory.decodeByteArray(curveBytes, 0, curveBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter curveFilter = new GPUImageDissolveBlendFilter();
-                                curveFilter.setBitmap(applyAlphaMask(curveBitmap, Integer.parseInt(maskSettings.getBlendDisolveOpacity())));
-                                filterGroup.addFilter(curveFilter);
+                                byte[] dissolveBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendDisolveDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap dissolveBitmap = scaleBitmap(BitmapFactory.decodeByteArray(dissolveBytes, 0, dissolveBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter dissolveFilter = new GPUImageDissolveBlendFilter();
+                                dissolveFilter.setBitmap(applyAlphaMask(dissolveBitmap, Integer.parseInt(maskSettings.getBlendDisolveOpacity())));
+                                filterGroup.addFilter(dissolveFilter);
                             } catch (Exception e) {
 
                             }
@@ -1198,11 +1198,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] blendBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendLuminosityDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap blendBitmap = scaleBitmap(BitmapFactory.decodeByteArray(blendBytes, 0, blendBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter blendFilter = new GPUImageLuminosityBlendFilter();
-                                blendFilter.setBitmap(applyAlphaMask(blendBitmap, Integer.parseInt(maskSettings.getBlendLuminosityOpacity())));
-                                filterGroup.addFilter(blendFilter);
+                                byte[] luminosityBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendLuminosityDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap luminosityBitmap = scaleBitmap(BitmapFactory.decodeByteArray(luminosityBytes, 0, luminosityBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter luminosityFilter = new GPUImageLuminosityBlendFilter();
+                                luminosityFilter.setBitmap(applyAlphaMask(luminosityBitmap, Integer.parseInt(maskSettings.getBlendLuminosityOpacity())));
+                                filterGroup.addFilter(luminosityFilter);
                             } catch (Exception e) {
 
                             }
@@ -1236,11 +1236,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] addBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendColorBurnDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap addBitmap = scaleBitmap(BitmapFactory.decodeByteArray(addBytes, 0, addBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter addFilter = new GPUImageColorBurnBlendFilter();
-                                addFilter.setBitmap(applyAlphaMask(addBitmap, Integer.parseInt(maskSettings.getBlendColorBurnOpacity())));
-                                filterGroup.addFilter(addFilter);
+                                byte[] colorBurnBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendColorBurnDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap colorBurnBitmap = scaleBitmap(BitmapFactory.decodeByteArray(colorBurnBytes, 0, colorBurnBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter colorBurnFilter = new GPUImageColorBurnBlendFilter();
+                                colorBurnFilter.setBitmap(applyAlphaMask(colorBurnBitmap, Integer.parseInt(maskSettings.getBlendColorBurnOpacity())));
+                                filterGroup.addFilter(colorBurnFilter);
                             } catch (Exception e) {
 
                             }
@@ -1255,11 +1255,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] divideBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendHardLightDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap divideBitmap = scaleBitmap(BitmapFactory.decodeByteArray(divideBytes, 0, divideBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter divideFilter = new GPUImageHardLightBlendFilter();
-                                divideFilter.setBitmap(applyAlphaMask(divideBitmap, Integer.parseInt(maskSettings.getBlendHardLightOpacity())));
-                                filterGroup.addFilter(divideFilter);
+                                byte[] hardLightBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendHardLightDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap hardLightBitmap = scaleBitmap(BitmapFactory.decodeByteArray(hardLightBytes, 0, hardLightBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter hardLightFilter = new GPUImageHardLightBlendFilter();
+                                hardLightFilter.setBitmap(applyAlphaMask(hardLightBitmap, Integer.parseInt(maskSettings.getBlendHardLightOpacity())));
+                                filterGroup.addFilter(hardLightFilter);
                             } catch (Exception e) {
 
                             }
@@ -1293,11 +1293,11 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                byte[] addMaskBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendLinearBurnDefaultFile() + ".txt")), Base64.DEFAULT);
-                                Bitmap addMaskBitmap = scaleBitmap(BitmapFactory.decodeByteArray(addMaskBytes, 0, addMaskBytes.length, options), previewWidth, previewHeight);
-                                GPUImageTwoInputFilter addMaskFilter = new GPUImageLinearBurnBlendFilter();
-                                addMaskFilter.setBitmap(applyAlphaMask(addMaskBitmap, Integer.parseInt(maskSettings.getBlendLinearBurnOpacity())));
-                                filterGroup.addFilter(addMaskFilter);
+                                byte[] linearBurnBytes = Base64.decode(readEncodedFile(themeFilePath(themeFolderPath, maskSettings.getBlendLinearBurnDefaultFile() + ".txt")), Base64.DEFAULT);
+                                Bitmap linearBurnBitmap = scaleBitmap(BitmapFactory.decodeByteArray(linearBurnBytes, 0, linearBurnBytes.length, options), previewWidth, previewHeight);
+                                GPUImageTwoInputFilter linearBurnFilter = new GPUImageLinearBurnBlendFilter();
+                                linearBurnFilter.setBitmap(applyAlphaMask(linearBurnBitmap, Integer.parseInt(maskSettings.getBlendLinearBurnOpacity())));
+                                filterGroup.addFilter(linearBurnFilter);
                             } catch (Exception e) {
 
                             }
