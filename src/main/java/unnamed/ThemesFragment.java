@@ -192,7 +192,7 @@ public class ThemesFragment extends Fragment {
         public int screenWidth;
         public Activity activity;
 
-        public NetworkChecker themeDownloader;
+        public NetworkChecker networkChecker;
 
         public boolean isDownloading = false;
 
@@ -207,7 +207,7 @@ public class ThemesFragment extends Fragment {
             // Every size computed from screenWidth below is in pixels.
             this.screenWidth = this.display.getWidth();
             int cardViewWidth = (28 * this.screenWidth) / 100;
-            this.themeDownloader = new NetworkChecker(context);
+            this.networkChecker = new NetworkChecker(context);
         }
 
         @Override
@@ -334,7 +334,7 @@ public class ThemesFragment extends Fragment {
                             if (!isDownloading) {
                                 isDownloading = true;
 
-                                if (themeDownloader.isConnected()) {
+                                if (networkChecker.isConnected()) {
 
                                     downloadTheme(position);
                                 }
