@@ -50,8 +50,8 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
     public int screenWidth;
     public int itemWidth;
     public int itemHeight;
-    public MelbeRaDatabase eventLogger;
-    public String fileName = "", themeFolder = "", baseFolder = "";
+    public MelbeRaDatabase database;
+    public String fileName = "", categoryFolder = "", baseFolder = "";
     public long downloadId;
     public DownloadManager downloadManager;
     public DownloadManager.Request downloadRequest;
@@ -69,8 +69,8 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                     try {
                         downloadRequest.setDescription("Please Wait ...");
                         // Download is complete
-                        File f = new File(storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/" + "temp/" + fileName);
-                        unzip(f, storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/");
+                        File f = new File(storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + categoryFolder + "/" + "temp/" + fileName);
+                        unzip(f, storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + categoryFolder + "/");
                         downloadRequest.setDescription("Download Complete");
                         try {
 
@@ -78,7 +78,7 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                                 Log.e("MagicEffect", " 1");
                             items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
 
-                            eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
+                            database.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
                             MagicEffectPreviewFragment.tabIndexes.remove(0);
                             // startDownload registers the receiver again for the next download
                             activity.unregisterReceiver(downloadReceiver);
@@ -116,7 +116,7 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
         // flag clears.
         private void skipDownload() {
             items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
-            eventLogger.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
+            database.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
             MagicEffectPreviewFragment.tabIndexes.remove(0);
             if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
                 startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
@@ -137,7 +137,7 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
         screenWidth = display.getWidth();
         itemWidth = screenWidth * 45 / 100;
         itemHeight = screenWidth * 70 / 100;
-        eventLogger = new MelbeRaDatabase(context);
+        database = new MelbeRaDatabase(context);
     }
 
     @Override
@@ -191,15 +191,15 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                         @Override
                         public void onClick(View v) {
                             try {
-                                String themename = items.get(i).getCategory();
+                                String category = items.get(i).getCategory();
                                 String pzipName = items.get(i).getFileName();
-                                themename = themename.trim().replaceAll(" ", "");
-                                String previewURL = preferences.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.thumbPath + themename.replace(" ", "%20").trim() + "/" + pzipName.replace(".zip", ".jpg").replaceAll(" ", "%20");
+                                category = category.trim().replaceAll(" ", "");
+                                String previewURL = preferences.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.thumbPath + category.replace(" ", "%20").trim() + "/" + pzipName.replace(".zip", ".jpg").replaceAll(" ", "%20");
                                 String previewFilePath = AppConstants.dataFolder + "MagicEffect/" + items.get(i).getCategory().replace(" ", "") + "/" + items.get(i).getFileName().replaceAll(".zip", "");
                                 if (AppConstants.fileExists(previewFilePath, (items.get(i).getFileName().replaceAll(".zip", ".webp")))) {
                                     String storagePath = Environment.getExternalStorageDirectory().toString();
 
-                                    String previewImagepath = new File((storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themename + "/" + pzipName.replace(".zip", "") + "/" + pzipName.replace(".zip", ".webp"))).getPath();
+                                    String previewImagepath = new File((storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + category + "/" + pzipName.replace(".zip", "") + "/" + pzipName.replace(".zip", ".webp"))).getPath();
                                     preferences.setCategory(items.get(i).getCategory());
                                     preferences.setThemeName(items.get(i).getFileName());
                                     MagicEffectPreviewFragment.pickMode = 1;
@@ -211,7 +211,7 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                                         MagicEffectPreviewFragment.tabIndexes.add(i);
                                     }
 
-                                    eventLogger.updateDownloadingStatus(items.get(i).getId(), "1", "MagicEffect");
+                                    database.updateDownloadingStatus(items.get(i).getId(), "1", "MagicEffect");
                                     if (!isDownloading) {
                                         isDownloading = true;
                                         startDownload(i);
@@ -287,20 +287,20 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
 
     public final void startDownload(int position) {
         fileName = items.get(position).getFileName();
-        themeFolder = items.get(position).getCategory().replaceAll(" ", "");
+        categoryFolder = items.get(position).getCategory().replaceAll(" ", "");
         baseFolder = "MagicEffect/";
-        File downloadDirectory = new File(storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/" + "temp/");
+        File downloadDirectory = new File(storagePath + AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + categoryFolder + "/" + "temp/");
 
         if (!downloadDirectory.exists())
             downloadDirectory.mkdirs();
 
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri imageUri = Uri.parse(preferences.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + items.get(position).getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replace(" ", "%20"));
-        downloadRequest = new DownloadManager.Request(imageUri);
+        Uri zipUri = Uri.parse(preferences.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + items.get(position).getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replace(" ", "%20"));
+        downloadRequest = new DownloadManager.Request(zipUri);
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                 .setAllowedOverRoaming(false).setTitle("Theme Downloading")
                 .setDescription("Something useful. Please Wait.")
-                .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + themeFolder + "/" + "temp/", fileName);
+                .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + AppConstants.dataFolder + baseFolder + "/" + categoryFolder + "/" + "temp/", fileName);
 
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(downloadRequest);
