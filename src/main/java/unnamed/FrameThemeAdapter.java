@@ -64,11 +64,11 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
      */
     public ArrayList<Integer> pendingDownloads;
     /**
-     * fileName, themeName and folderName describe the current job. downloadReceiver reads them
+     * fileName, categoryFolder and folderName describe the current job. downloadReceiver reads them
      * back on completion, and each startDownload call overwrites them.
      */
     public String fileName = "";
-    public String themeName = "";
+    public String categoryFolder = "";
     public String folderName = "";
     public String storageRoot = Environment.getExternalStorageDirectory().toString();
     public DownloadManager downloadManager;
@@ -250,9 +250,9 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
 
     public final void startDownload(final int position) {
         fileName = themes.get(position).getFileName();
-        themeName = themes.get(position).getCategory().replaceAll(" ", "");
+        categoryFolder = themes.get(position).getCategory().replaceAll(" ", "");
         folderName = "PhotoFrames/";
-        File myFolder = new File(storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/");
+        File myFolder = new File(storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + categoryFolder + "/temp/");
         if (!myFolder.exists()) {
             myFolder.mkdirs();
         }
@@ -266,7 +266,7 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Theme Downloading")
                 .setDescription("Something useful. Please Wait.")
-                .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/", fileName);
+                .setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + folderName + "/" + categoryFolder + "/temp/", fileName);
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // downloadId is the only job the receiver queries; each new enqueue replaces it.
         downloadId = downloadManager.enqueue(downloadRequest);
@@ -330,8 +330,8 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                     case DownloadManager.STATUS_SUCCESSFUL:
                         try {
                             downloadRequest.setDescription("Please Wait ...");
-                            File myFile = new File(storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/temp/" + fileName);
-                            unzip(myFile, storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + themeName + "/");
+                            File myFile = new File(storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + categoryFolder + "/temp/" + fileName);
+                            unzip(myFile, storageRoot + AppConstants.separator + AppConstants.appFolder + folderName + "/" + categoryFolder + "/");
                             downloadRequest.setDescription("Download Complete");
                             try {
                                 if (myFile.exists()) {
