@@ -230,7 +230,7 @@ public class LightLeaksFragment extends Fragment {
                     // A theme counts as installed when def.json exists in its unpacked folder:
                     // category name with spaces as %20, then the file name without ".zip". This
                     // path has no external storage root; the image URI below adds one.
-                    String checkPathData = AppConstants.separator
+                    String themeFolderPath = AppConstants.separator
                             + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") +
                             "/" + themes.get(position).getFileName().replaceAll(".zip", "");
 
@@ -238,7 +238,7 @@ public class LightLeaksFragment extends Fragment {
 
                     // Installed themes show their local jpg. Others load a server thumbnail, with
                     // default_port as both placeholder and error image.
-                    if (AppConstants.hasFile(checkPathData, "def.json")) {
+                    if (AppConstants.hasFile(themeFolderPath, "def.json")) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         Uri imageUri = Uri.fromFile(new File(extDir + AppConstants.separator
                                 + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") + "/" +
@@ -265,7 +265,7 @@ public class LightLeaksFragment extends Fragment {
                             try {
                                 // Spaces become %20, and this string is what gets stored as the
                                 // selected theme.
-                                final String downloadUrl = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
+                                final String encodedFileName = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
 
                                 boolean fileCheck = AppConstants.hasFile(AppConstants.separator
                                                 + AppConstants.appFolder + prefs.getCategory().replace(" ", "%20") +
@@ -273,7 +273,7 @@ public class LightLeaksFragment extends Fragment {
                                         "def.json");
                                 // The aspectMode and cropTarget statics are set before pickImage.
                                 if (fileCheck == true) {
-                                    prefs.setThemeName(downloadUrl);
+                                    prefs.setThemeName(encodedFileName);
                                     LightLeakesPreviewActivity.aspectMode = 2;
                                     LightLeakesPreviewActivity.cropTarget = 1;
                                     LightLeakesPreviewActivity.pickImage();
@@ -345,7 +345,7 @@ public class LightLeaksFragment extends Fragment {
                 temp.mkdirs();
             }
             downloadManager = (DownloadManager) (activity).getSystemService(Context.DOWNLOAD_SERVICE);
-            String downloadUrl = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
+            String encodedFileName = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
             // The receiver uses this trimmed name to find the zip. Each call overwrites downloadId
             // and downloadFileName, so only the latest request is tracked.
             downloadFileName = themes.get(position).getFileName();
