@@ -194,7 +194,7 @@ public class LightLeaksFragment extends Fragment {
             new MelbeRaDatabase(c);
             new NetworkChecker(c);
             this.activity = (Activity) context;
-            display = ((Activity) this.activity).getWindowManager().getDefaultDisplay();
+            display = this.activity.getWindowManager().getDefaultDisplay();
             display.getHeight();
             displayWidth = display.getWidth();
             // Item sizes follow the display width with integer division. On a 1080 px wide display
@@ -344,7 +344,7 @@ public class LightLeaksFragment extends Fragment {
             if (!temp.exists()) {
                 temp.mkdirs();
             }
-            downloadManager = (DownloadManager) (activity).getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             String encodedFileName = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
             // The receiver uses this trimmed name to find the zip. Each call overwrites downloadId
             // and downloadFileName, so only the latest request is tracked.
