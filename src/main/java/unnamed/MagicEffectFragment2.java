@@ -280,14 +280,14 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
         }
 
         // The theme's data prefix is trimmed here and then removed everywhere in the text.
-        String otherThumbnailData = themeManager.getContentMarker().toString().trim();
+        String contentMarker = themeManager.getContentMarker().toString().trim();
 
-        StringBuilder multipleOtherThumbnails = new StringBuilder();
-        multipleOtherThumbnails.append("\n").append(otherThumbnailData + "\r\n");
+        StringBuilder markerLine = new StringBuilder();
+        markerLine.append("\n").append(contentMarker + "\r\n");
 
         // replaceAll reads the prefix as a regular expression, so any characters in it that have a
         // regex meaning act as pattern syntax, not literal text.
-        encodedString = encodedString.replaceAll(otherThumbnailData.toString(), ""); // Remove all occurrences if present
+        encodedString = encodedString.replaceAll(contentMarker.toString(), ""); // Remove all occurrences if present
         // Everything up to and including the first comma is dropped, which strips a header that
         // ends in a comma. With no comma, indexOf gives -1 and substring(0) keeps the whole text.
         encodedString = encodedString.substring(encodedString.indexOf(",") + 1);
@@ -803,13 +803,13 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
             }
 
             try {
-                File flagFile = new File(themeFilePath(encodedDir, themes.get(0).getFrame()));
+                File frameFile = new File(themeFilePath(encodedDir, themes.get(0).getFrame()));
 
                 // One decoded frame bitmap is shared by frameImage and frameMainImage, each with
                 // its own preview-sized params.
-                if (flagFile.exists()) {
+                if (frameFile.exists()) {
                     RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
-                    byte[] imageBytes = Base64.decode(readEncodedFile(flagFile.getPath()), Base64.DEFAULT);
+                    byte[] imageBytes = Base64.decode(readEncodedFile(frameFile.getPath()), Base64.DEFAULT);
                     Bitmap frameBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
                     bitmap = scaleBitmap(frameBitmap, previewWidth, previewHeight);
 
@@ -1800,7 +1800,7 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
         public void onBindViewHolder(ThemeViewHolder holder, final int position) {
             try {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                String extenalStorage = Environment.getExternalStorageDirectory().toString();
+                String externalStorage = Environment.getExternalStorageDirectory().toString();
                 String themePath = (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", ""));
 
 
@@ -1810,7 +1810,7 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                     if (folderExists) {
                         holder.downloadIcon.setVisibility(View.GONE);
 
-                        Uri uri = Uri.fromFile(new File(extenalStorage + AppConstants.separator + AppConstants.appFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", "")) + "/" + items.get(position).getFileName().replaceAll(".zip", ".jpg")));
+                        Uri uri = Uri.fromFile(new File(externalStorage + AppConstants.separator + AppConstants.appFolder + (themeManager.getCategory().replace(" ", "%20") + "/" + items.get(position).getFileName().replaceAll(".zip", "")) + "/" + items.get(position).getFileName().replaceAll(".zip", ".jpg")));
                         holder.thumbnail.setImageURI(uri);
                     } else {
                         RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable();
