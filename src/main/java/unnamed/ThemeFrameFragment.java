@@ -168,10 +168,9 @@ public class ThemeFrameFragment extends Fragment
                 query.setFilterById(new long[] { downloadId });
                 Cursor cursor = downloadManager.query(query);
                 if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex("status");
+                    int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = cursor.getInt(columnIndex);
-                    // 8 and 16 are DownloadManager.STATUS_SUCCESSFUL and STATUS_FAILED
-                    if (status == 8) {
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
                             downloadRequest.setDescription("Please Wait ...");
                             File from = new File(Environment
@@ -202,7 +201,7 @@ public class ThemeFrameFragment extends Fragment
                             e.printStackTrace();
                             skipDownload();
                         }
-                    } else if (status == 16) {
+                    } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
                         skipDownload();
                     }
@@ -384,19 +383,19 @@ public class ThemeFrameFragment extends Fragment
             File themeFolder = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/");
             if (!themeFolder.exists())
                 themeFolder.mkdirs();
-            downloadManager = ((DownloadManager)activity.getSystemService("download"));
+            downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             String theme = themes.get(position).getFileName().trim().replaceAll(" ", "%20");
             fileName = themes.get(position).getFileName();
             fileName = fileName.trim();
             Uri requestUri = Uri.parse(settings.getBaseUrl() + AppConstants.zipPath + themes.get(position).getFileName());
             downloadRequest = new DownloadManager.Request(requestUri);
-            downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false)
+            downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)
                     .setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", fileName);
 
-            downloadRequest.setNotificationVisibility(1);
+            downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadId = downloadManager.enqueue(downloadRequest);
-            IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+            IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             activity.registerReceiver(downloadReceiver, intentFilter);
         }
 
