@@ -238,7 +238,6 @@ public class ThemeFrameFragment extends Fragment
             this.pendingPositions = new ArrayList();
             new MelbeRaDatabase(context);
             new NetworkChecker(context);
-            this.activity = activity;
             display = this.activity.getWindowManager().getDefaultDisplay();
             display.getHeight();
             screenWidth = display.getWidth();
@@ -323,7 +322,7 @@ public class ThemeFrameFragment extends Fragment
                         if (!AppConstants.hasFile(themePath, "def.json")) {
                             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                             request.load(settings.getBaseUrl() + AppConstants.thumbPath + themes.get(position).getFileName().replaceAll(".zip", ".jpg"));
-                            ((RequestBuilder<Bitmap>)((RequestBuilder<Bitmap>)(request.apply(new RequestOptions())).placeholder(R.drawable.default_port)).error(R.drawable.default_port)).into(holder.previewImage);
+                            request.apply(new RequestOptions()).placeholder(R.drawable.default_port).error(R.drawable.default_port).into(holder.previewImage);
                         } else {
                             holder.downloadIcon.setVisibility(View.GONE);
                             Uri uri = Uri.fromFile(new File(root + AppConstants.separator +
