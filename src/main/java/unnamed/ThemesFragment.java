@@ -409,7 +409,7 @@ public class ThemesFragment extends Fragment {
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // enqueue returns the id that the receiver filters on.
             downloadId = downloadManager.enqueue(downloadRequest);
-            IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+            IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             // DOWNLOAD_COMPLETE is broadcast for every DownloadManager download, not just this
             // one.
             activity.registerReceiver(downloadReceiver, filter);
@@ -427,10 +427,9 @@ public class ThemesFragment extends Fragment {
                 Cursor c = downloadManager.query(query);
                 // If the row is gone, the cursor is empty and nothing happens.
                 if (c.moveToFirst()) {
-                    // "status" is the DownloadManager.COLUMN_STATUS column.
-                    int flag = c.getInt(c.getColumnIndex("status"));
+                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-                    if (flag == DownloadManager.STATUS_SUCCESSFUL) {
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                         try {
                             downloadRequest.setDescription("Please Wait ...");
@@ -478,7 +477,7 @@ public class ThemesFragment extends Fragment {
                         }
 
 
-                    } else if (flag == DownloadManager.STATUS_FAILED) {
+                    } else if (status == DownloadManager.STATUS_FAILED) {
 
                         downloadRequest.setDescription("Download failed");
                         skipDownload();
