@@ -374,14 +374,13 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
     public final void initHeader(View view) {
         this.nextButton = (ImageView) view.findViewById(R.id.imgButtonImage);
         backgroundImage = (ImageView) view.findViewById(R.id.imgBgMain);
-        // 0 is View.VISIBLE.
-        this.nextButton.setVisibility(0);
+        this.nextButton.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.txtHeaderName)).setText(themeConfig.getTitle());
         this.resetButton = (ImageView) view.findViewById(R.id.imgReset);
         this.resetButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
-        this.resetButton.setVisibility(0);
+        this.resetButton.setVisibility(View.VISIBLE);
         this.resetButton.setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(0);
+        ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(View.VISIBLE);
         this.nextButton.setOnClickListener(this);
     }
 
@@ -399,8 +398,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
     }
 
     public void setupThemeList() {
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        this.layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        this.layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         themeRecyclerView.setLayoutManager(this.layoutManager);
         this.themeAdapter = new ThemeAdapter(getActivity(), themeItems);
         themeRecyclerView.setAdapter(this.themeAdapter);
@@ -821,15 +819,14 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             public void onReceive(Context context, Intent intent) {
                 DownloadManager.Query query = new DownloadManager.Query();
                 // Only the download whose id was stored last is looked at. Other completion
-                // broadcasts find a row whose status is not 8, or find no row, and nothing
+                // broadcasts find a row that is not successful, or find no row, and nothing
                 // happens.
                 query.setFilterById(LightMagicFragment.this.downloadId);
                 Cursor query2 = LightMagicFragment.this.downloadManager.query(query);
                 if (query2.moveToFirst()) {
-                    int status = query2.getInt(query2.getColumnIndex("status"));
-                    // 8 is DownloadManager.STATUS_SUCCESSFUL and 16 is STATUS_FAILED. Pending,
-                    // running and paused states fall through without any action.
-                    if (status == 8) {
+                    int status = query2.getInt(query2.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    // Pending, running and paused states fall through without any action.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
                             LightMagicFragment.this.downloadRequest.setDescription("Please Wait ...");
                             File file = new File(Environment.getExternalStorageDirectory() + AppConstants.separator + AppConstants.appFolder + "temp/" + LightMagicFragment.this.downloadFileName);
@@ -864,7 +861,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
                             exp.printStackTrace();
                             ThemeAdapter.this.skipDownload();
                         }
-                    } else if (status == 16) {
+                    } else if (status == DownloadManager.STATUS_FAILED) {
                         LightMagicFragment.this.downloadRequest.setDescription("Download failed");
                         ThemeAdapter.this.skipDownload();
                     }
@@ -964,8 +961,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // "download" is Context.DOWNLOAD_SERVICE.
-            LightMagicFragment.this.downloadManager = (DownloadManager) this.activity.getSystemService("download");
+            LightMagicFragment.this.downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             LightMagicFragment.this.encodedFileName = this.items.get(i).getFileName().trim().replaceAll(" ", "%20");
             LightMagicFragment.this.downloadFileName = this.items.get(i).getFileName();
             LightMagicFragment lightMagicFragment = LightMagicFragment.this;
@@ -973,12 +969,11 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
 
             Uri parse = Uri.parse(LightMagicFragment.themeConfig.getBaseUrl() + AppConstants.zipPath + LightMagicFragment.this.encodedFileName);
             LightMagicFragment.this.downloadRequest = new DownloadManager.Request(parse);
-            // 3 is NETWORK_MOBILE | NETWORK_WIFI. The destination is the same temp/ folder and
+            // The destination is the same temp/ folder and
             // trimmed name that the receiver opens after completion.
-            LightMagicFragment.this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", LightMagicFragment.this.downloadFileName);
-            // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification stays shown after the
-            // download finishes.
-            LightMagicFragment.this.downloadRequest.setNotificationVisibility(1);
+            LightMagicFragment.this.downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", LightMagicFragment.this.downloadFileName);
+            // The notification stays shown after the download finishes.
+            LightMagicFragment.this.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Only one id is kept, so each new enqueue replaces the one the receiver filters on.
             // That is why downloads go through downloadQueue one at a time and are never started
             // in parallel.
