@@ -964,8 +964,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             LightMagicFragment.this.downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             LightMagicFragment.this.encodedFileName = this.items.get(i).getFileName().trim().replaceAll(" ", "%20");
             LightMagicFragment.this.downloadFileName = this.items.get(i).getFileName();
-            LightMagicFragment lightMagicFragment = LightMagicFragment.this;
-            lightMagicFragment.downloadFileName = lightMagicFragment.downloadFileName.trim();
+            LightMagicFragment.this.downloadFileName = LightMagicFragment.this.downloadFileName.trim();
 
             Uri parse = Uri.parse(LightMagicFragment.themeConfig.getBaseUrl() + AppConstants.zipPath + LightMagicFragment.this.encodedFileName);
             LightMagicFragment.this.downloadRequest = new DownloadManager.Request(parse);
