@@ -822,9 +822,9 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
                 // broadcasts find a row that is not successful, or find no row, and nothing
                 // happens.
                 query.setFilterById(LightMagicFragment.this.downloadId);
-                Cursor query2 = LightMagicFragment.this.downloadManager.query(query);
-                if (query2.moveToFirst()) {
-                    int status = query2.getInt(query2.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                Cursor cursor = LightMagicFragment.this.downloadManager.query(query);
+                if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     // Pending, running and paused states fall through without any action.
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
@@ -866,7 +866,7 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
                         ThemeAdapter.this.skipDownload();
                     }
                 }
-                query2.close();
+                cursor.close();
             }
         }
 
@@ -966,8 +966,8 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             LightMagicFragment.this.downloadFileName = this.items.get(i).getFileName();
             LightMagicFragment.this.downloadFileName = LightMagicFragment.this.downloadFileName.trim();
 
-            Uri parse = Uri.parse(LightMagicFragment.themeConfig.getBaseUrl() + AppConstants.zipPath + LightMagicFragment.this.encodedFileName);
-            LightMagicFragment.this.downloadRequest = new DownloadManager.Request(parse);
+            Uri uri = Uri.parse(LightMagicFragment.themeConfig.getBaseUrl() + AppConstants.zipPath + LightMagicFragment.this.encodedFileName);
+            LightMagicFragment.this.downloadRequest = new DownloadManager.Request(uri);
             // The destination is the same temp/ folder and
             // trimmed name that the receiver opens after completion.
             LightMagicFragment.this.downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConstants.separator + AppConstants.appFolder + "temp/", LightMagicFragment.this.downloadFileName);
