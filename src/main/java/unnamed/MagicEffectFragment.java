@@ -281,11 +281,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 canvasWidth = this.display.getWidth();
                 canvasHeight = (canvasWidth * 140) / 100;
             } else if (file.exists()) {
-                this.squareButton.setVisibility(8);
+                this.squareButton.setVisibility(View.GONE);
                 canvasWidth = this.display.getWidth();
                 canvasHeight = (canvasWidth * 140) / 100;
             } else {
-                this.squareButton.setVisibility(8);
+                this.squareButton.setVisibility(View.GONE);
                 canvasWidth = this.display.getWidth();
                 canvasHeight = canvasWidth;
                 showPortraitPreview();
@@ -331,7 +331,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         this.resetButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
         this.resetButton.setVisibility(View.VISIBLE);
         this.resetButton.setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(0);
+        ((LinearLayout) view.findViewById(R.id.LL_Done)).setVisibility(View.VISIBLE);
         this.imageButton.setOnClickListener(this);
         this.squareButton.setOnClickListener(this);
     }
@@ -357,8 +357,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
     }
 
     public void setupRecycler() {
-        // orientation 0 = horizontal
-        this.layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        this.layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         themeRecycler.setLayoutManager(this.layoutManager);
         this.themeAdapter = new ThemeAdapter(getActivity(), themeItems);
         themeRecycler.setAdapter(this.themeAdapter);
@@ -384,25 +383,25 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 if (this.editMode == 0) {
                     this.editMode = 1;
                     editLayout.setVisibility(View.VISIBLE);
-                    effectContainer.setVisibility(8);
-                    this.squareButton.setVisibility(8);
-                    bgImage.setVisibility(8);
+                    effectContainer.setVisibility(View.GONE);
+                    this.squareButton.setVisibility(View.GONE);
+                    bgImage.setVisibility(View.GONE);
                     this.mainImage.setVisibility(View.VISIBLE);
                     frameImage.setVisibility(View.VISIBLE);
-                    this.imageButton.setVisibility(8);
+                    this.imageButton.setVisibility(View.GONE);
                     this.resetButton.setImageResource(R.drawable.ic_true);
                     this.mainImage.setOnTouchListener(new ImageTouchListener());
                     return;
                 }
                 this.editMode = 0;
-                frameImage.setVisibility(8);
+                frameImage.setVisibility(View.GONE);
                 editLayout.setDrawingCacheEnabled(true);
                 editLayout.buildDrawingCache();
                 AppConstants.editedBitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
                 effectContainer.setVisibility(View.VISIBLE);
-                bgImage.setVisibility(0);
-                this.squareButton.setVisibility(0);
-                this.mainImage.setVisibility(8);
+                bgImage.setVisibility(View.VISIBLE);
+                this.squareButton.setVisibility(View.VISIBLE);
+                this.mainImage.setVisibility(View.GONE);
                 this.editButton.setImageResource(R.drawable.ic_edit);
                 this.mainImage.setOnTouchListener(null);
                 editLayout.destroyDrawingCache();
@@ -472,7 +471,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             gpuLayout.addView(inflate);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             editLayout.setLayoutParams(layoutParams);
-            editLayout.setVisibility(8);
+            editLayout.setVisibility(View.GONE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
@@ -483,11 +482,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
                     byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                    bgImage.setVisibility(0);
+                    bgImage.setVisibility(View.VISIBLE);
                     bgImage.setLayoutParams(layoutParams3);
                     bgImage.setImageBitmap(scaleBitmap);
                 } else {
-                    bgImage.setVisibility(8);
+                    bgImage.setVisibility(View.GONE);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -505,8 +504,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     frameMainImage.setLayoutParams(layoutParams4);
                     frameMainImage.setImageBitmap(scaleBitmap2);
                 } else {
-                    frameMainImage.setVisibility(8);
-                    frameImage.setVisibility(8);
+                    frameMainImage.setVisibility(View.GONE);
+                    frameImage.setVisibility(View.GONE);
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -536,7 +535,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             gpuLayout.addView(inflate);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             editLayout.setLayoutParams(layoutParams);
-            editLayout.setVisibility(8);
+            editLayout.setVisibility(View.GONE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
@@ -547,11 +546,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
                     byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
-                    bgImage.setVisibility(0);
+                    bgImage.setVisibility(View.VISIBLE);
                     bgImage.setLayoutParams(layoutParams3);
                     bgImage.setImageBitmap(scaleBitmap);
                 } else {
-                    bgImage.setVisibility(8);
+                    bgImage.setVisibility(View.GONE);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -569,8 +568,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     frameMainImage.setLayoutParams(layoutParams4);
                     frameMainImage.setImageBitmap(scaleBitmap2);
                 } else {
-                    frameMainImage.setVisibility(8);
-                    frameImage.setVisibility(8);
+                    frameMainImage.setVisibility(View.GONE);
+                    frameImage.setVisibility(View.GONE);
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -1372,7 +1371,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         imageView.setImageBitmap(createBitmap);
                         if (i == 0) {
                             imageView.setOnTouchListener(new ImageTouchListener());
-                            MagicEffectFragment.this.resetButton.setVisibility(8);
+                            MagicEffectFragment.this.resetButton.setVisibility(View.GONE);
                         } else {
                             imageView.setOnTouchListener(null);
                             MagicEffectFragment.this.resetButton.setVisibility(View.VISIBLE);
@@ -1403,7 +1402,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             }
             MagicEffectFragment.maskIndex = 0;
             MagicEffectFragment.effectContainer.setLayoutParams(new RelativeLayout.LayoutParams(canvasWidth, canvasHeight));
-            MagicEffectFragment.getGpuImageView().setVisibility(8);
+            MagicEffectFragment.getGpuImageView().setVisibility(View.GONE);
             MagicEffectFragment.dismissLoadingDialog();
         }
     }
@@ -1580,7 +1579,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         @Override
         public void onBindViewHolder(final ThemeViewHolder vh, final int i) {
             try {
-                vh.downloadIcon.setVisibility(0);
+                vh.downloadIcon.setVisibility(View.VISIBLE);
                 if (!((MagicEffect) this.items.get(i)).getCategory().equalsIgnoreCase("null")) {
                     vh.cardView.setVisibility(View.VISIBLE);
                     String themeFolder = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "");
@@ -1588,7 +1587,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         String zipName = ((MagicEffect) this.items.get(i)).getFileName().trim().replaceAll(" ", "%20");
                         zipName = ((MagicEffect) this.items.get(i)).getFileName().trim();
                         if (AppConstants.fileExists(themeFolder, ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp"))) {
-                            vh.downloadIcon.setVisibility(8);
+                            vh.downloadIcon.setVisibility(View.GONE);
                             String storageRootPath = Environment.getExternalStorageDirectory().toString();
                             Uri uri = Uri.fromFile(new File(storageRootPath + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp")));
                             vh.previewImage.setImageURI(uri);
@@ -1623,12 +1622,12 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                                             canvasHeight = (canvasWidth * 140) / 100;
                                             MagicEffectFragment.this.showGpuPreview();
                                         } else if (pdefJson.exists()) {
-                                            MagicEffectFragment.this.squareButton.setVisibility(8);
+                                            MagicEffectFragment.this.squareButton.setVisibility(View.GONE);
                                             canvasWidth = display.getWidth();
                                             canvasHeight = (canvasWidth * 140) / 100;
                                             MagicEffectFragment.this.showGpuPreview();
                                         } else if (sdefJson.exists()) {
-                                            MagicEffectFragment.this.squareButton.setVisibility(8);
+                                            MagicEffectFragment.this.squareButton.setVisibility(View.GONE);
                                             canvasWidth = display.getWidth();
                                             canvasHeight = canvasWidth;
                                             MagicEffectFragment.this.showPortraitPreview();
