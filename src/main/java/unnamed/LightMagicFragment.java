@@ -499,15 +499,15 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // The folder is category/theme as readThemeJson and the unzip use: spaces in the
             // category become %20 and .zip is removed from the theme name.
-            String str = themeConfig.getCategory().replace(" ", "%20") + "/" + themeConfig.getThemeName().replaceAll(".zip", "");
+            String themeFolder = themeConfig.getCategory().replace(" ", "%20") + "/" + themeConfig.getThemeName().replaceAll(".zip", "");
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
                 // Background and frame come only from the first theme in def.json. If themes is
                 // empty, get(0) throws and that block is skipped.
-                if (new File(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getBackground()).exists()) {
+                if (new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + themes.get(0).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-                    byte[] decode = Base64.decode(readEncodedFile(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getBackground()), 0);
+                    byte[] decode = Base64.decode(readEncodedFile(storagePath + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + themes.get(0).getBackground()), 0);
                     Bitmap a = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), viewWidth, viewHeight);
                     backgroundImage.setVisibility(View.VISIBLE);
                     backgroundImage.setLayoutParams(layoutParams3);
@@ -519,9 +519,9 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
                 e3.printStackTrace();
             }
             try {
-                if (new File(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getFrame()).exists()) {
+                if (new File(storagePath + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + themes.get(0).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-                    byte[] decode2 = Base64.decode(readEncodedFile(storagePath + AppConstants.separator + AppConstants.appFolder + str + "/" + themes.get(0).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readEncodedFile(storagePath + AppConstants.separator + AppConstants.appFolder + themeFolder + "/" + themes.get(0).getFrame()), 0);
                     Bitmap a2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), viewWidth, viewHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
