@@ -414,11 +414,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            FragmentManager l = MagicEffectFragment.this.getActivity().getSupportFragmentManager();
+                            FragmentManager fragmentManager = MagicEffectFragment.this.getActivity().getSupportFragmentManager();
                             MagicEffectFragment magicEffectFragment = new MagicEffectFragment();
-                            FragmentTransaction a = l.beginTransaction();
-                            a.add(R.id.MainContainer, magicEffectFragment);
-                            a.commit();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.MainContainer, magicEffectFragment);
+                            transaction.commit();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -474,13 +474,13 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             editLayout.setVisibility(View.GONE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
+            String themeFolder = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
+                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
                     bgImage.setVisibility(View.VISIBLE);
                     bgImage.setLayoutParams(layoutParams3);
@@ -492,9 +492,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 e2.printStackTrace();
             }
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()), 0);
                     Bitmap scaleBitmap2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), canvasWidth, canvasHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
@@ -538,13 +538,13 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             editLayout.setVisibility(View.GONE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String str = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
+            String themeFolder = settings.getCategory().replace(" ", "") + "/" + settings.getThemeName().trim().replaceAll(".zip", "");
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getBackground()), 0);
+                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
                     bgImage.setVisibility(View.VISIBLE);
                     bgImage.setLayoutParams(layoutParams3);
@@ -556,9 +556,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 e2.printStackTrace();
             }
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + str + "/" + ((Theme) themes.get(0)).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()), 0);
                     Bitmap scaleBitmap2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), canvasWidth, canvasHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
