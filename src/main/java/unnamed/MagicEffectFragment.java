@@ -478,9 +478,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()), 0);
+                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
                     bgImage.setVisibility(View.VISIBLE);
                     bgImage.setLayoutParams(layoutParams3);
@@ -492,9 +492,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 e2.printStackTrace();
             }
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getFrame()), 0);
                     Bitmap scaleBitmap2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), canvasWidth, canvasHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
@@ -542,9 +542,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
             finalImageLayout.setLayoutParams(layoutParams2);
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getBackground()).exists()) {
                     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getBackground()), 0);
+                    byte[] decode = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getBackground()), 0);
                     Bitmap scaleBitmap = scaleBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length, options), canvasWidth, canvasHeight);
                     bgImage.setVisibility(View.VISIBLE);
                     bgImage.setLayoutParams(layoutParams3);
@@ -556,9 +556,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 e2.printStackTrace();
             }
             try {
-                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()).exists()) {
+                if (new File(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getFrame()).exists()) {
                     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + ((Theme) themes.get(0)).getFrame()), 0);
+                    byte[] decode2 = Base64.decode(readFileAsString(storageRoot + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + themeFolder + "/" + themes.get(0).getFrame()), 0);
                     Bitmap scaleBitmap2 = scaleBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), canvasWidth, canvasHeight);
                     frameImage.setVisibility(View.VISIBLE);
                     frameMainImage.setVisibility(View.VISIBLE);
@@ -1580,20 +1580,20 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         public void onBindViewHolder(final ThemeViewHolder vh, final int i) {
             try {
                 vh.downloadIcon.setVisibility(View.VISIBLE);
-                if (!((MagicEffect) this.items.get(i)).getCategory().equalsIgnoreCase("null")) {
+                if (!this.items.get(i).getCategory().equalsIgnoreCase("null")) {
                     vh.cardView.setVisibility(View.VISIBLE);
-                    String themeFolder = AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "");
+                    String themeFolder = AppConstants.dataFolder + "MagicEffect/" + this.items.get(i).getCategory().replace(" ", "") + "/" + this.items.get(i).getFileName().replaceAll(".zip", "");
                     try {
-                        String zipName = ((MagicEffect) this.items.get(i)).getFileName().trim().replaceAll(" ", "%20");
-                        zipName = ((MagicEffect) this.items.get(i)).getFileName().trim();
-                        if (AppConstants.fileExists(themeFolder, ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp"))) {
+                        String zipName = this.items.get(i).getFileName().trim().replaceAll(" ", "%20");
+                        zipName = this.items.get(i).getFileName().trim();
+                        if (AppConstants.fileExists(themeFolder, this.items.get(i).getFileName().replaceAll(".zip", ".webp"))) {
                             vh.downloadIcon.setVisibility(View.GONE);
                             String storageRootPath = Environment.getExternalStorageDirectory().toString();
-                            Uri uri = Uri.fromFile(new File(storageRootPath + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", "") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".webp")));
+                            Uri uri = Uri.fromFile(new File(storageRootPath + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + this.items.get(i).getCategory().replace(" ", "") + "/" + this.items.get(i).getFileName().replaceAll(".zip", "") + "/" + this.items.get(i).getFileName().replaceAll(".zip", ".webp")));
                             vh.previewImage.setImageURI(uri);
                         } else {
                             RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap();
-                            request.load(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.thumbPath + ((MagicEffect) this.items.get(i)).getCategory().replace(" ", "%20") + "/" + ((MagicEffect) this.items.get(i)).getFileName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
+                            request.load(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.thumbPath + this.items.get(i).getCategory().replace(" ", "%20") + "/" + this.items.get(i).getFileName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20"));
                             request.into(vh.previewImage);
                         }
                         if (MagicEffectFragment.this.downloadQueue.contains(Integer.valueOf(i))) {
