@@ -73,59 +73,59 @@ public final class AdRequestBuilder {
         this.testDevices.remove(testDevice);
     }
 
-    public static Date getKeywords(AdRequestBuilder adRequestBuilder) {
+    public static Date getBirthday(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.birthday;
     }
 
-    public static String getNetworkExtras(AdRequestBuilder adRequestBuilder) {
+    public static String getContentUrl(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.contentUrl;
     }
 
-    public static int getCustomEvents(AdRequestBuilder adRequestBuilder) {
+    public static int getGender(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.gender;
     }
 
-    public static HashSet getTestDevices(AdRequestBuilder adRequestBuilder) {
+    public static HashSet getKeywords(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.keywords;
     }
 
-    public static Location getCustomTargeting(AdRequestBuilder adRequestBuilder) {
+    public static Location getLocation(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.location;
     }
 
-    public static boolean getContentUrls(AdRequestBuilder adRequestBuilder) {
+    public static boolean isTestDevice(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.isTestDevice;
     }
 
-    public static Bundle getBirthday(AdRequestBuilder adRequestBuilder) {
+    public static Bundle getNetworkExtras(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.networkExtras;
     }
 
-    public static HashMap getContentUrl(AdRequestBuilder adRequestBuilder) {
+    public static HashMap getCustomEvents(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.customEvents;
     }
 
-    public static String getGender(AdRequestBuilder adRequestBuilder) {
+    public static String getRequestAgent(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.requestAgent;
     }
 
-    public static String getLocation(AdRequestBuilder adRequestBuilder) {
+    public static String getMediationId(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.mediationId;
     }
 
-    public static int isTestRequest(AdRequestBuilder adRequestBuilder) {
+    public static int getNonPersonalizedAds(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.nonPersonalizedAds;
     }
 
-    public static HashSet getRequestAgent(AdRequestBuilder adRequestBuilder) {
+    public static HashSet getTestDevices(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.testDevices;
     }
 
-    public static Bundle getMediationId(AdRequestBuilder adRequestBuilder) {
+    public static Bundle getCustomTargeting(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.customTargeting;
     }
 
-    public static HashSet getNonPersonalizedAds(AdRequestBuilder adRequestBuilder) {
+    public static HashSet getContentUrls(AdRequestBuilder adRequestBuilder) {
         return adRequestBuilder.contentUrls;
     }
 
