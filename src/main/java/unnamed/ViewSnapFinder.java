@@ -28,11 +28,11 @@ public class ViewSnapFinder {
         // null.
         for(int i = startPosition; i != endPosition; i += increment) {
             View v = this.accessor.getChildAt(i);
-            int boundsEnd = this.accessor.getChildStart(v);
-            int boundsStart = this.accessor.getChildEnd(v);
+            int childStart = this.accessor.getChildStart(v);
+            int childEnd = this.accessor.getChildEnd(v);
             // The argument order is the same as in isViewSnappable, so both test the same pairs of
             // edges.
-            this.bounds.setBounds(boundsParentStart, boundsParentEnd, boundsEnd, boundsStart);
+            this.bounds.setBounds(boundsParentStart, boundsParentEnd, childStart, childEnd);
             // A gravity of 0 turns that test off. The flags are reset first so the previous test's
             // bits do not carry over.
             if (startGravity != 0) {
