@@ -4,9 +4,9 @@ public final class JsEngineErrorTask implements RunnableTask {
     public final ResultListener callback;
     public final RequestTracker latch;
 
-    public JsEngineErrorTask(JsonParserFactory jsonParser, ResultListener requestPayload, RequestTracker callback) {
-        this.callback = requestPayload;
-        this.latch = callback;
+    public JsEngineErrorTask(JsonParserFactory jsonParser, ResultListener listener, RequestTracker tracker) {
+        this.callback = listener;
+        this.latch = tracker;
     }
 
     @Override
