@@ -39,14 +39,12 @@ public final class TaskBuilder {
             NoOpAction.INSTANCE,
             AdExecutors.DEFAULT);
 
-    TaskScheduler executor = scheduler;
     // The callable itself runs on the scheduler's executor rather than the default one.
-    final PendingResult<O> taskFuture = combinator.callWhenDone(callable, TaskScheduler.executorOf(executor));
-    Object obj = key;
+    final PendingResult<O> taskFuture = combinator.callWhenDone(callable, TaskScheduler.executorOf(scheduler));
     // The task keeps both the combined marker and the original dependency list.
     return new ScheduledTask<>(
-        executor,
-        obj,
+        scheduler,
+        key,
         null,
         voidDependencies,
         dependencies,
