@@ -31,12 +31,12 @@ public class AdConfig {
      * Only the exact, case-sensitive server status "Yes" selects the primary manager; any other
      * value falls to the secondary one.
      */
-    public static void showAd(Activity mainActivity, Class loadingActivityClass, String fallbackAd) {
+    public static void showAd(Activity mainActivity, Class loadingActivityClass, String finishCaller) {
         String serverStatus=new AdPreferences(mainActivity).getServerStatus();
         if(serverStatus.equals("Yes")){
-            new PrimaryAdManager().showAd(mainActivity,loadingActivityClass,fallbackAd);
+            new PrimaryAdManager().showAd(mainActivity,loadingActivityClass,finishCaller);
         }else{
-            new SecondaryAdManager().showAd(mainActivity,loadingActivityClass,fallbackAd);
+            new SecondaryAdManager().showAd(mainActivity,loadingActivityClass,finishCaller);
         }
     }
 
