@@ -47,9 +47,9 @@ public class AdConfig {
     public static void showFallbackAd(Context mainActivity) {
         String serverStatus=new AdPreferences(mainActivity).getServerStatus();
         if(serverStatus.equals("Yes")){
-            PrimaryAdManager.showFallback(mainActivity, "Fail");
+            PrimaryAdManager.loadInterstitial(mainActivity, "Fail");
         }else{
-            SecondaryAdManager.showFallback(mainActivity, "Fail");
+            SecondaryAdManager.loadInterstitial(mainActivity, "Fail");
         }
     }
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 public class PrimaryAdManager {
     public static InterstitialAd interstitialAd;
 
-    public static void showFallback(Context context, String reason) {
+    public static void loadInterstitial(Context context, String reason) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
         interstitialAd.loadAd(new AdRequest.AdRequestBuilder().addTestDevice(AdConfig.testDeviceHash).build());
@@ -23,7 +23,7 @@ public class PrimaryAdManager {
             interstitialAd.show();
             AdConfig.adShownCount++;
         } else {
-            showFallback(context, "Load");
+            loadInterstitial(context, "Load");
         }
     }
 

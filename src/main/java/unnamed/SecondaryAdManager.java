@@ -13,7 +13,7 @@ import com.facebook.ads.InterstitialAd;
 public class SecondaryAdManager {
     public static InterstitialAd interstitialAd;
 
-    public static void showFallback(Context context, String reason) {
+    public static void loadInterstitial(Context context, String reason) {
         interstitialAd = new InterstitialAd(context, AdConfig.facebookInterstitialId);
         interstitialAd.loadAd();
         AdConfig.adLoadCount++;
@@ -24,7 +24,7 @@ public class SecondaryAdManager {
             interstitialAd.show();
             AdConfig.adShownCount++;
         } else {
-            showFallback(context, "Load");
+            loadInterstitial(context, "Load");
         }
     }
 
