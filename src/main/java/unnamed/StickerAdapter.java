@@ -8,7 +8,6 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +35,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         public StickerViewHolder(View view) {
             super(view);
             this.icon = (ImageView) view.findViewById(R.id.imgStickerIcon);
-            ImageView download_icon = (ImageView) view.findViewById(R.id.download_icon);
-            FrameLayout ll_progress = (FrameLayout) view.findViewById(R.id.LL_Progress);
         }
     }
 
@@ -71,13 +68,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
 
             final String name = nameStickerpath.trim();
-            name.replaceAll(" ", ("%20"));
             // The tag holds the position as a string.
             holder.icon.setTag("" + i);
             // A recycled holder still shows its last sticker until this position's image is set.
             holder.icon.setImageDrawable(null);
 
-            Bitmap bitmap = null;
             // In "Sticker" mode the file lives at name/256/stickername. Otherwise it sits under an
             // extra "abc" folder.
             if (PhotoEditFragment.stickerMode.equals("Sticker")) {
@@ -91,9 +86,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     // ARGB_8888 keeps full color and alpha, at four bytes per pixel.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length, options);
-                    bitmap = decodeByteArray;
-                    ImageView imageView = holder.icon;
-                    imageView.setImageBitmap(decodeByteArray);
+                    holder.icon.setImageBitmap(decodeByteArray);
                 }
 
             } else {
@@ -105,9 +98,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length, options);
-                    bitmap = decodeByteArray;
-                    ImageView imageView = holder.icon;
-                    imageView.setImageBitmap(decodeByteArray);
+                    holder.icon.setImageBitmap(decodeByteArray);
                 }
 
             }
@@ -178,11 +169,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             e.printStackTrace();
         }
 
-        String b64Mask = pathHelper.getContentMarker().toString().trim();
-        new StringBuilder().append("\n").append(b64Mask + "\r\n");
+        String b64Mask = pathHelper.getContentMarker().trim();
         // replaceAll treats the mask as a regular expression, so regex metacharacters in it are
         // not matched literally.
-        json = json.replaceAll(b64Mask.toString(), "");
+        json = json.replaceAll(b64Mask, "");
 
         return json;
     }
