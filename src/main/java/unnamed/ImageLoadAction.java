@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -35,10 +34,7 @@ public class ImageLoadAction extends ThumbnailListener<ImageView> {
                 return;
             }
 
-            ThumbnailCache handler = cache;
-            Context context = handler.context;
-            boolean mDebug = handler.debugging;
-            ThumbnailDrawable.setBitmap(imageView, context, image, source, noFade, mDebug);
+            ThumbnailDrawable.setBitmap(imageView, cache.context, image, source, noFade, cache.debugging);
 
             if (callback != null) {
                 callback.onSuccess();
