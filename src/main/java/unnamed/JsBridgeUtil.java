@@ -43,8 +43,7 @@ public final class JsBridgeUtil {
     // The empty-function fallback makes this a no-op when the page defines no AFMA_ReceiveMessage.
     // Event "x" with null data gives "(window.AFMA_ReceiveMessage || function() {})('x',{});".
     String json = "(window.AFMA_ReceiveMessage || function() {})('" + event + "'," + eventString + ");";
-    String str = String.valueOf(json);
-    Logger.debug(str.length() != 0 ? "Dispatching AFMA event: ".concat(str) : new String("Dispatching AFMA event: "));
+    Logger.debug("Dispatching AFMA event: " + json);
     webMessageSink.send(json);
   }
 }
