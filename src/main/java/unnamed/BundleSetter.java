@@ -11,10 +11,8 @@ public final class BundleSetter implements ValueTransform {
 
     @Override // unnamed.ValueTransform
     public final Object apply(Object obj) {
-        String str = this.key;
-        RegistryEntry entry = this.value;
         Registry registry = (Registry) obj;
-        registry.put(str, entry);
+        registry.put(this.key, this.value);
         return registry;
     }
 }
