@@ -25,16 +25,16 @@ public abstract class AdapterInitCallbackStub extends BinderStub implements Adap
    * code returns false and writes no reply.
    */
   @Override
-  public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-    if (i == 2) {
+  public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+    if (code == 2) {
       onInitialized();
-    } else if (i != 3) {
+    } else if (code != 3) {
       return false;
     } else {
-      onInitializationFailed(parcel.readString());
+      onInitializationFailed(data.readString());
     }
     // The reply carries no exception once a known code has been handled.
-    parcel2.writeNoException();
+    reply.writeNoException();
     return true;
   }
 }

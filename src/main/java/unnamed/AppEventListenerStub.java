@@ -25,12 +25,12 @@ public abstract class AppEventListenerStub extends BinderStub implements AppEven
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel bundle, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code != 1) {
             return false;
         }
-        onAppEvent(bundle.readString(), bundle.readString());
-        parcel2.writeNoException();
+        onAppEvent(data.readString(), data.readString());
+        reply.writeNoException();
         return true;
     }
 }

@@ -14,10 +14,10 @@ public abstract class VideoLifecycleCallbacksStub extends BinderStub implements 
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Codes 1 to 5 map to callbacks, and only code 5 reads an argument (one boolean). Unknown
         // codes return false without writing a reply.
-        switch (i) {
+        switch (code) {
             case 1:
                 onReady();
                 break;
@@ -31,13 +31,13 @@ public abstract class VideoLifecycleCallbacksStub extends BinderStub implements 
                 onError();
                 break;
             case 5:
-                setActive(ParcelUtil.readBoolean(parcel));
+                setActive(ParcelUtil.readBoolean(data));
                 break;
             default:
                 return false;
         }
         // Only handled codes write the no-exception header to the reply.
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }
