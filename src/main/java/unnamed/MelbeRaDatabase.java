@@ -44,7 +44,7 @@ public class MelbeRaDatabase
         ArrayList results = new ArrayList();
         String str = "SELECT * FROM ABCCategories where CategoryName = ?";
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             // String.valueOf turns a null name into the text "null", so a null argument matches
             // only a category stored under that literal name.
             Cursor cursor = database.rawQuery(str, new String[]{String.valueOf(categoryName)});
@@ -66,7 +66,7 @@ public class MelbeRaDatabase
      */
     public void createTables() {
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             database.execSQL("CREATE TABLE IF NOT EXISTS PhotoEffects(ID INTEGER PRIMARY KEY AUTOINCREMENT,CategoryName TEXT,DirName TEXT,LockFlag TEXT);");
             database.execSQL("CREATE TABLE IF NOT EXISTS StickerCategories(Id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, CategoryName Text, DirName Text, LockFlag Text, DownloadFlag Text);");
             database.execSQL("CREATE TABLE IF NOT EXISTS ABCCategories(Id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, CategoryName Text, DirName Text, LockFlag Text, DownloadFlag Text);");
@@ -90,7 +90,7 @@ public class MelbeRaDatabase
     public void updateMagicEffectDownloadFlag(String Value, String Id_list) {
         String updateMagicEffects = "UPDATE MagicEffectMaster SET isDownloading = ? WHERE Id=?";
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             database.execSQL(updateMagicEffects, new Object[]{String.valueOf(Value), String.valueOf(Id_list)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class MelbeRaDatabase
                 str2 = "UPDATE CollageFramesMaster SET DownloadFlag=? WHERE Id=?";
                 str = str2;
             }
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             database.execSQL(str, new Object[]{String.valueOf(isDownloading), String.valueOf(itemId)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +179,7 @@ public class MelbeRaDatabase
         ArrayList results = new ArrayList();
         String str = "SELECT * FROM MagicEffectMaster where CategoryName = ?";
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery(str, new String[]{String.valueOf(categoryName)});
             while (cursor.moveToNext()) {
                 results.add(new MagicEffect(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
@@ -199,7 +199,7 @@ public class MelbeRaDatabase
     public void clearDownloadMaster() {
         String str = "DELETE from DownloadMaster";
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             database.execSQL(str);
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class MelbeRaDatabase
         }
         ArrayList results = new ArrayList();
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery("SELECT * FROM ABCCategories group by CategoryName", null);
             while (cursor.moveToNext()) {
                 results.add(new EffectCategory(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
@@ -243,7 +243,7 @@ public class MelbeRaDatabase
         ArrayList arrayList = new ArrayList();
         String str = "SELECT * FROM PhotoEffects WHERE CategoryName = ?";
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery(str, new String[]{String.valueOf(categoryName)});
             while (cursor.moveToNext()) {
                 // Unlike the other loaders, ThemeItem takes CategoryName, DirName and LockFlag
@@ -263,7 +263,7 @@ public class MelbeRaDatabase
     public Collection<? extends String> loadMagicEffectCategoryNames() {
         ArrayList arrayList = new ArrayList();
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             // Produces one entry per distinct CategoryName.
             Cursor cursor = database.rawQuery("SELECT CategoryName FROM MagicEffectMaster group by CategoryName", null);
             while (cursor.moveToNext()) {
@@ -282,7 +282,7 @@ public class MelbeRaDatabase
         ArrayList arrayList = new ArrayList();
         String str = "SELECT * FROM MagicEffectMaster where CategoryName = ?";
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery(str, new String[]{String.valueOf(category)});
             while (cursor.moveToNext()) {
                 arrayList.add(new MagicEffect(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
@@ -303,7 +303,7 @@ public class MelbeRaDatabase
     public Collection<? extends FrameItem> loadPhotoFrames() {
         ArrayList results = new ArrayList();
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor categoryCursor = database.rawQuery("SELECT * FROM PhotoFrameMaster GROUP BY CategoryName", null);
             while (categoryCursor.moveToNext()) {
                 String str2 = "SELECT * FROM PhotoFrameMaster WHERE CategoryName=?";
@@ -349,7 +349,7 @@ public class MelbeRaDatabase
         String str = "SELECT * FROM PhotoFrameMaster WHERE CategoryName = ?";
         ArrayList results = new ArrayList();
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery(str, new String[]{String.valueOf(categoryName)});
             while (cursor.moveToNext()) {
                 String rating = "";
@@ -379,7 +379,7 @@ public class MelbeRaDatabase
         }
         ArrayList results = new ArrayList();
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             // One row per category; the Id, DirName and LockFlag come from one row in that group.
             Cursor cursor = database.rawQuery("SELECT * FROM StickerCategories group by CategoryName", null);
             while (cursor.moveToNext()) {
@@ -403,7 +403,7 @@ public class MelbeRaDatabase
         ArrayList arrayList = new ArrayList();
         String str = "SELECT * FROM StickerCategories where CategoryName = ?";
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery(str, new String[]{String.valueOf(category)});
             while (cursor.moveToNext()) {
                 arrayList.add(new EffectCategory(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
@@ -425,7 +425,7 @@ public class MelbeRaDatabase
     public int countPhotoEffects() {
         int i = 0;
         try {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery("SELECT * FROM PhotoEffects", null);
             i = cursor.getCount();
             cursor.close();
