@@ -10,27 +10,27 @@ public class DisposableMap {
      */
     public final HashMap<String, DisposableEntry> map = new HashMap();
 
-    public final DisposableEntry getEntry(String codeId) {
-        // Returns null when nothing is stored under codeId.
-        return this.map.get(codeId);
+    public final DisposableEntry getEntry(String key) {
+        // Returns null when nothing is stored under key.
+        return this.map.get(key);
     }
 
     public final void clear() {
         // Every entry is disposed before the map is emptied, so none is dropped undisposed.
-        Iterator<DisposableEntry> codeIdsIterator = this.map.values().iterator();
+        Iterator<DisposableEntry> entries = this.map.values().iterator();
 
-        while(codeIdsIterator.hasNext()) {
-            codeIdsIterator.next().dispose();
+        while(entries.hasNext()) {
+            entries.next().dispose();
         }
 
         this.map.clear();
     }
 
     // Disposes the entry that was stored under the same key, if any
-    public final void putEntry(String codeSitesKey, DisposableEntry viewModel) {
-        DisposableEntry previousViewModel = this.map.put(codeSitesKey, viewModel);
-        if (previousViewModel != null) {
-            previousViewModel.dispose();
+    public final void putEntry(String key, DisposableEntry entry) {
+        DisposableEntry previous = this.map.put(key, entry);
+        if (previous != null) {
+            previous.dispose();
         }
     }
 }
