@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -60,17 +59,12 @@ public class ExitDialog extends Dialog {
     public Display display;
     public int screenWidth;
 
-    static {
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;
-    }
-
     public ExitDialog(Context context) {
         this(context, 0);
         this.context = context;
         // The cast requires an Activity context; any other Context throws ClassCastException here.
         display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
-        display.getHeight();
     }
 
     public ExitDialog(Context context, int themeResId) {
@@ -78,7 +72,6 @@ public class ExitDialog extends Dialog {
         this.context = context;
         display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
-        display.getHeight();
         // The animations are built here in the constructor so that hideAnimation already exists
         // when bindClickListeners attaches its end listener during onCreate.
         initAnimations();
