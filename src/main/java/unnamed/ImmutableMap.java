@@ -56,10 +56,10 @@ public abstract class ImmutableMap<K, V> implements Serializable, Map<K, V> {
     }
 
     @Override
-    public final V getOrDefault(Object obj, V v) {
+    public final V getOrDefault(Object key, V defaultValue) {
         // An absent key and a key mapped to null both yield the default.
-        V obj2 = get(obj);
-        return obj2 != null ? obj2 : v;
+        V value = get(key);
+        return value != null ? value : defaultValue;
     }
 
     @Override
