@@ -126,7 +126,7 @@ public class ViewSnapFinder {
             } else if ((this.flags & 1792) != 0 && (this.flags & compareBounds(this.childEnd, this.parentStart) << 8) == 0) {
                 return false;
             } else {
-                return (this.flags & '\u7000') == 0 || (this.flags & compareBounds(this.childEnd, this.parentEnd) << 12) != 0;
+                return (this.flags & 0x7000) == 0 || (this.flags & compareBounds(this.childEnd, this.parentEnd) << 12) != 0;
             }
         }
 
