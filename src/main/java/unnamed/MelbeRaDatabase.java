@@ -84,14 +84,14 @@ public class MelbeRaDatabase
     }
 
     /**
-     * Binding order follows the placeholders: Value goes to isDownloading, and Id_list is compared
+     * Binding order follows the placeholders: downloadState goes to isDownloading, and id is compared
      * against Id as a single value.
      */
-    public void updateMagicEffectDownloadFlag(String Value, String Id_list) {
+    public void updateMagicEffectDownloadFlag(String downloadState, String id) {
         String updateMagicEffects = "UPDATE MagicEffectMaster SET isDownloading = ? WHERE Id=?";
         try {
             database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
-            database.execSQL(updateMagicEffects, new Object[]{String.valueOf(Value), String.valueOf(Id_list)});
+            database.execSQL(updateMagicEffects, new Object[]{String.valueOf(downloadState), String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
