@@ -69,8 +69,8 @@ public class FilterAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.filter_list_item, parent, false);
         }
-        ImageView thumb = (ImageView) view.findViewById(R.id.imgFilterThumb);
-        TextView name = (TextView) view.findViewById(R.id.txtFilterName);
+        ImageView thumb = view.findViewById(R.id.imgFilterThumb);
+        TextView name = view.findViewById(R.id.txtFilterName);
         thumb.setImageBitmap(thumbnail(position));
         name.setText(presets.get(position).getLabel());
         view.setBackgroundColor(position == selectedPosition ? Color.parseColor("#FFC107") : Color.TRANSPARENT);

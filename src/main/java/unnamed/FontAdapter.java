@@ -33,7 +33,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
         public FontHolder(View view) {
             super(view);
-            sample = (TextView) view.findViewById(R.id.txtFontSample);
+            sample = view.findViewById(R.id.txtFontSample);
         }
     }
 

@@ -27,9 +27,9 @@ public class TextDialog extends Dialog {
         super(activity);
         setContentView(R.layout.dialog_text_input);
         setTitle("Text");
-        input = (EditText) findViewById(R.id.edtBubbleText);
-        Button done = (Button) findViewById(R.id.btnTextDone);
-        Button cancel = (Button) findViewById(R.id.btnTextCancel);
+        input = findViewById(R.id.edtBubbleText);
+        Button done = findViewById(R.id.btnTextDone);
+        Button cancel = findViewById(R.id.btnTextCancel);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
