@@ -78,10 +78,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             if (PhotoEditFragment.stickerMode.equals("Sticker")) {
 
                 // If the file is missing, no image is set for this position.
-                if (AppConstants.fileExists(name + "/" + "256" + "/", stickername)) {
+                if (AppConstants.fileExists(name + "/256/", stickername)) {
 
                     // The file holds base64 text with the mask removed. Flag 0 is Base64.DEFAULT.
-                    byte[] decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + name + "/" + "256" + "/" + stickername), 0);
+                    byte[] decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + name + "/256/" + stickername), 0);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // ARGB_8888 keeps full color and alpha, at four bytes per pixel.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -92,9 +92,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             } else {
 
 
-                if (AppConstants.fileExists("abc" + "/" + name + "/" + "256" + "/", stickername)) {
+                if (AppConstants.fileExists("abc/" + name + "/256/", stickername)) {
 
-                    byte[] decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + "abc" + "/" + name + "/" + "256" + "/" + stickername), 0);
+                    byte[] decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + "abc/" + name + "/256/" + stickername), 0);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length, options);
@@ -121,8 +121,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
                         if (PhotoEditFragment.stickerMode.equals("Sticker")) {
 
-                            if (AppConstants.fileExists(name + "/" + "256" + "/", stickername)) {
-                                decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + name + "/" + "256" + "/" + stickername), 0);
+                            if (AppConstants.fileExists(name + "/256/", stickername)) {
+                                decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + name + "/256/" + stickername), 0);
                                 options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 decodeByteArray = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length, options);
@@ -133,8 +133,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                             }
                         } else {
 
-                            if (AppConstants.fileExists("abc" + "/" + name + "/" + "256" + "/", stickername)) {
-                                decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder +"abc" +"/"+ name + "/" + "256" + "/" + stickername), 0);
+                            if (AppConstants.fileExists("abc/" + name + "/256/", stickername)) {
+                                decodeString = Base64.decode(readTemplate(Environment.getExternalStorageDirectory().toString() + AppConstants.appFolder + "abc/" + name + "/256/" + stickername), 0);
                                 options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 decodeByteArray = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length, options);
