@@ -11,12 +11,13 @@ import com.yalantis.ucrop.model.AspectRatio;
 
 /**
  * Builds the request for {@link UCropActivity}: the picture to crop, where the crop goes, and the
- * ratio and output settings. The answer comes back to onActivityResult with request code 69, and
- * result code RESULT_OK (output Uri) or 96 (the Throwable that stopped the crop).
+ * ratio and output settings. The answer comes back to onActivityResult with request code
+ * REQUEST_CROP (69), and result code RESULT_OK (output Uri) or RESULT_ERROR (96, the Throwable that
+ * stopped the crop).
  */
 public class UCrop {
-    static final int CROP_REQUEST = 69;
-    static final int CROP_FAILED = 96;
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
 
     static final String IN = "crop.in";
     static final String OUT = "crop.out";
@@ -51,7 +52,7 @@ public class UCrop {
     }
 
     public void start(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, UCropActivity.class).putExtras(request), CROP_REQUEST);
+        activity.startActivityForResult(new Intent(activity, UCropActivity.class).putExtras(request), REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent result) {

@@ -111,7 +111,7 @@ public class UCropActivity extends Activity {
     }
 
     private void fail(Throwable cause) {
-        setResult(UCrop.CROP_FAILED, new Intent().putExtra(UCrop.FAILURE, cause));
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.FAILURE, cause));
         finish();
     }
 }
