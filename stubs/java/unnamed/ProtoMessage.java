@@ -12,7 +12,8 @@ public final class ProtoMessage {
         public static final int GET_PARSER = 7;
 
         public static int[] values() {
-            return new int[] {1, 2, 3, 4, 5, 6, 7};
+            return new int[] {GET_MEMOIZED_IS_INITIALIZED, SET_MEMOIZED_IS_INITIALIZED, BUILD_MESSAGE_INFO,
+                    NEW_MUTABLE_INSTANCE, NEW_BUILDER, GET_DEFAULT_INSTANCE, GET_PARSER};
         }
     }
 }
