@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSettings;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.melbera.photoeffects.R;
 import com.melbera.photoeffects.services.DownloadService;
 
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity {
         AdsInitializer.initialize(this, AdConfig.appId);
         FacebookSetup.setApplicationId(AdConfig.facebookAppId);
         FacebookSetup.initialize(this);
-        g.a(getApplication());
+        AppEventsLogger.activateApp(getApplication());
         FacebookSetup.setDebugEnabled(true);
         AdSettings.addTestDevice(AdConfig.testDeviceHash);
 

@@ -3,7 +3,7 @@ package com.facebook.appevents;
 
 import android.app.Application;
 
-public class g {
-    public static void a(Application application) {
+public class AppEventsLogger {
+    public static void activateApp(Application application) {
     }
 }
