@@ -19,8 +19,4 @@ public class ErrorReporter {
     public static ConditionVariable getInitialized() {
         return initialized;
     }
-
-    public static ErrorReporter getAppContext(ErrorReporter reporter) {
-        return reporter;
-    }
 }

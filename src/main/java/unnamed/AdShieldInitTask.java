@@ -32,7 +32,7 @@ public final class AdShieldInitTask implements Runnable {
       
       if (gateEnabled) {
         try {
-          ErrorReporter.logClient = new ShieldLogger(ErrorReporter.getAppContext(initializer).appContext, "ADSHIELD", null);
+          ErrorReporter.logClient = new ShieldLogger(initializer.appContext, "ADSHIELD", null);
           clientCreated = true;
         } catch (Throwable th) {}
       }
