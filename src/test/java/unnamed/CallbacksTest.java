@@ -68,7 +68,7 @@ public class CallbacksTest {
         List<String> registered = new ArrayList<>();
         Registry registry = (key, entry) -> registered.add(key);
         assertTrue(new BundleSetter("k", new RegistryEntry() { }).apply(registry) == registry);
-        new ResultMessageHandler().handle((TransactionParams) (path, handler) -> registered.add(path));
+        new ResultMessageHandler().handle((MessageHandlerHost) (path, handler) -> registered.add(path));
         assertEquals("[disconnect, event e1]", events.toString());
         assertEquals("[k, /result]", registered.toString());
 

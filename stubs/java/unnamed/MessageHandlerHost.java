@@ -1,6 +1,6 @@
 // Stand-in for an internal type of the Google Mobile Ads SDK (not served): an ad's web view, as far as message handlers are registered on it.
 package unnamed;
 
-public interface TransactionParams {
-    void navigate(String path, GmsgHandler<Object> handler);
+public interface MessageHandlerHost {
+    void registerHandler(String path, GmsgHandler<Object> handler);
 }
