@@ -12,7 +12,7 @@ public final class ParcelableMessage extends BaseParcelable {
      * Exactly one of message and rawData is non-null at any time. checkState throws on any other
      * combination.
      */
-    public MessageParser message;
+    public LiteMessage message;
     public final int kind;
     public byte[] rawData;
 
@@ -27,10 +27,10 @@ public final class ParcelableMessage extends BaseParcelable {
      * Parses on the first call, then drops the bytes so only the parsed form is kept. A parse
      * failure surfaces as IllegalStateException.
      */
-    public final MessageParser parseMessage() {
+    public final LiteMessage parseMessage() {
         if (message == null) {
             try {
-                message = MessageParser.parseFrom(rawData, ParserRegistry.getDefault());
+                message = LiteMessage.parseFrom(rawData, ParserRegistry.getDefault());
                 rawData = null;
             } catch (InvalidProtocolException e) {
                 throw new IllegalStateException(e);
