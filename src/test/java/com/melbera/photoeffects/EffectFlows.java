@@ -53,7 +53,7 @@ public class EffectFlows {
     public static void storeThemes(String category, String... files) {
         Context app = RuntimeEnvironment.getApplication();
         new MelbeRaDatabase(app).createTables();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         for (String file : files) {
             db.execSQL("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?)", new Object[]{category, file, "0"});
         }

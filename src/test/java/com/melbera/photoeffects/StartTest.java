@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
@@ -53,7 +54,7 @@ public class StartTest {
     }
 
     static int count(String sql) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         try (Cursor cursor = db.rawQuery(sql, null)) {
             cursor.moveToFirst();
             return cursor.getInt(0);
@@ -95,7 +96,7 @@ public class StartTest {
     @Test
     public void laterStartStartsTheServiceAndOpensTheMainMenuAtOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?)", new Object[]{"MelbeRa", "Blossom.zip", "0"});
         db.close();
 

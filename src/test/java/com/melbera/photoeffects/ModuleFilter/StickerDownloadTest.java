@@ -59,7 +59,7 @@ public class StickerDownloadTest {
         // The categories that a first start wrote from the served config.
         Context app = RuntimeEnvironment.getApplication();
         new MelbeRaDatabase(app).createTables();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         for (String[] row : new String[][]{{"StickerCategories", "Love Day"}, {"StickerCategories", "Party"}, {"ABCCategories", "Classic"}}) {
             for (String file : new String[]{"1.txt", "2.txt"}) {
                 db.execSQL("INSERT INTO " + row[0] + "(CategoryName, DirName, LockFlag) VALUES (?,?,?)", new Object[]{row[1], file, "0"});
@@ -199,7 +199,7 @@ public class StickerDownloadTest {
 
     @Test
     public void withoutConnectionItSaysSoAndDownloadsNothing() {
-        ConnectivityManager manager = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = editor.getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(null);
         openSupplier(R.id.LL_Sticker);
         supplierRow("Love Day").findViewById(R.id.country_photo).performClick();

@@ -114,7 +114,7 @@ public class PhotoFrameTest {
     public void moreInTheEditorOpensACategorysFramesOverTheEditor() {
         Context app = RuntimeEnvironment.getApplication();
         new MelbeRaDatabase(app).createTables();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO PhotoFrameMaster(CategoryName, DirName, DownloadFlag, LockFlag, isDownloading) VALUES (?,?,?,?,?)", new Object[]{"Wedding", "Rings.zip", "false", "0", "0"});
         db.close();
         AppConstants.photoFrames.addAll(new MelbeRaDatabase(app).loadPhotoFrames());
@@ -177,7 +177,7 @@ public class PhotoFrameTest {
     static void storeFrames(String... files) {
         Context app = RuntimeEnvironment.getApplication();
         new MelbeRaDatabase(app).createTables();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         for (String file : files) {
             db.execSQL("INSERT INTO PhotoFrameMaster(CategoryName, DirName, DownloadFlag, LockFlag, isDownloading) VALUES (?,?,?,?,?)", new Object[]{"Wedding", file, "false", "0", "0"});
         }

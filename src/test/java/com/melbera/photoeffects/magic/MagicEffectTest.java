@@ -135,7 +135,7 @@ public class MagicEffectTest {
     public void anEffectQueuedInTheEditorWhileOfflineStartsOnTheNextTap() throws Exception {
         RecyclerView strip = openEditor("Wave.zip", "Pulse.zip").findViewById(R.id.Theme_recycler_view);
         assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 2, 5_000));
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 
         strip.getChildAt(0).findViewById(R.id.ThemePreviewImage).performClick();
@@ -172,7 +172,7 @@ public class MagicEffectTest {
     static void storeEffects(String... files) {
         Context app = RuntimeEnvironment.getApplication();
         new MelbeRaDatabase(app).createTables();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         for (String file : files) {
             db.execSQL("INSERT INTO MagicEffectMaster(CategoryName, DirName, LockFlag, isDownloading) VALUES (?,?,?,?)", new Object[]{"Neon", file, "0", "0"});
         }

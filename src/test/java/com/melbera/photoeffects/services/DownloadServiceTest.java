@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -59,7 +60,7 @@ public class DownloadServiceTest {
     }
 
     static SQLiteDatabase db() {
-        return RuntimeEnvironment.getApplication().openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        return RuntimeEnvironment.getApplication().openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
     }
 
     static void insert(SQLiteDatabase db, String table, String category, String... names) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -206,7 +207,7 @@ public class PhotoFilterActivityTest {
 
     /** A category as the download service stores it. */
     static void storedStickerCategory(String name) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(MelbeRaDatabase.databaseName, 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO StickerCategories(CategoryName,DirName,LockFlag,DownloadFlag) VALUES (?,?,?,?)", new Object[]{name, "1.txt", "1", "false"});
         db.close();
     }
