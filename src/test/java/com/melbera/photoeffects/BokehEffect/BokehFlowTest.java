@@ -48,7 +48,7 @@ public class BokehFlowTest {
 
     @Test
     public void aDownloadedThemeIsComposedAroundTheBrushedPhotoAndHandedToTheEditor() throws Exception {
-        storeThemes("BokehPhotoFrames", "Sparkle.zip", "Hearts.zip");
+        storeThemes(CATEGORY, "Sparkle.zip", "Hearts.zip");
         storeThemes("LightLeaks", "Amber.zip");
         // The class reads the storage folder once a process; the host gives each test its own.
         MagicEffectFragment2.storageDir = Environment.getExternalStorageDirectory().toString();

@@ -48,7 +48,7 @@ public class LightLeaksFlowTest {
 
     @Test
     public void aDownloadedThemeIsComposedAroundTheBrushedPhotoAndHandedToTheEditor() throws Exception {
-        storeThemes("LightLeaks", "Amber.zip", "Rainbow.zip");
+        storeThemes(CATEGORY, "Amber.zip", "Rainbow.zip");
         storeThemes("BokehPhotoFrames", "Sparkle.zip");
         // The class reads the storage folder once a process; the host gives each test its own.
         LightMagicFragment.storagePath = Environment.getExternalStorageDirectory().toString();

@@ -5,6 +5,7 @@ import static com.melbera.photoeffects.EffectFlows.photo;
 import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
 import static com.melbera.photoeffects.EffectFlows.served;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,12 +113,8 @@ public class PhotoFrameTest {
 
     @Test
     public void moreInTheEditorOpensACategorysFramesOverTheEditor() {
-        Context app = RuntimeEnvironment.getApplication();
-        new MelbeRaDatabase(app).createTables();
-        SQLiteDatabase db = app.openOrCreateDatabase(MelbeRaDatabase.databaseName, Context.MODE_PRIVATE, null);
-        db.execSQL("INSERT INTO PhotoFrameMaster(CategoryName, DirName, DownloadFlag, LockFlag, isDownloading) VALUES (?,?,?,?,?)", new Object[]{"Wedding", "Rings.zip", "false", "0", "0"});
-        db.close();
-        AppConstants.photoFrames.addAll(new MelbeRaDatabase(app).loadPhotoFrames());
+        storeFrames("Rings.zip");
+        AppConstants.photoFrames.addAll(new MelbeRaDatabase(RuntimeEnvironment.getApplication()).loadPhotoFrames());
         AppConstants.editedBitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         FragmentActivity editor = Robolectric.buildActivity(MagicEffectFrameActivity.class).setup().get();
 
@@ -130,7 +127,7 @@ public class PhotoFrameTest {
         // In place of the list, so choosing a frame (which pops once) returns to the editor.
         assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof CategoryFrameFragment);
         assertEquals(1, editor.getSupportFragmentManager().getBackStackEntryCount());
-        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -71,21 +71,15 @@ public class PhotoMagicTest {
         try {
             storeThemes("MagicEffects", "Glow.zip", "Mist.zip", "Haze.zip");
             // The first theme is open, as after its download in the preview screen.
-            File category = new File(Environment.getExternalStorageDirectory(), AppConstants.appFolder + "MagicEffects");
-            AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Normal/Glow.zip"), category.getPath());
-            ThemeConfig config = new ThemeConfig(RuntimeEnvironment.getApplication());
-            config.setCategory("MagicEffects");
-            config.setThemeName("Glow.zip");
-            AppConstants.frameBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-            Activity frame = Robolectric.buildActivity(PhotoMagicFrameActivity.class).setup().get();
-            RecyclerView strip = frame.findViewById(R.id.Theme_recycler_view);
+            AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Normal/Glow.zip"), category().getPath());
+            RecyclerView strip = openFrame("Glow.zip").findViewById(R.id.Theme_recycler_view);
             assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 3, 5_000));
 
             strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
             strip.getChildAt(2).findViewById(R.id.ThemePreviewImage).performClick();
 
-            assertTrue(Host.pumpUntil(() -> new File(category, "Haze/Haze.webp").exists(), 10_000));
-            assertTrue(new File(category, "Mist/Mist.webp").exists());
+            assertTrue(Host.pumpUntil(() -> new File(category(), "Haze/Haze.webp").exists(), 10_000));
+            assertTrue(new File(category(), "Mist/Mist.webp").exists());
         } finally {
             server.stop();
         }

@@ -269,7 +269,7 @@ public class PhotoFilterActivityTest {
         addSticker();
         tap(R.id.LL_Brightness);
         ((SeekBar) root.findViewById(R.id.seekbar)).setProgress(90);
-        GPUImageBrightnessFilter brightened = (GPUImageBrightnessFilter) inChain(GPUImageBrightnessFilter.class);
+        GPUImageFilter brightened = inChain(GPUImageBrightnessFilter.class);
 
         tap(R.id.imgReset);
         tap(yesOrNo(R.id.FL_NO));
