@@ -1,4 +1,4 @@
-/* Small working stand-in for the uCrop library (com.yalantis.ucrop, not served), written from the app's calls. */
+/* Small working stand-in for the uCrop library (com.yalantis.ucrop, not served): what the app calls. */
 package com.yalantis.ucrop;
 
 import android.app.Activity;
