@@ -266,12 +266,10 @@ public class MagicEffectPreviewFragment extends FragmentActivity implements
 				else
 					Toast.makeText(this, "Cannot Retrieve Selected Image",
 							Toast.LENGTH_SHORT).show();
-			} else if (requestCode == 69)
-				// 69: result of the crop screen
+			} else if (requestCode == UCrop.REQUEST_CROP)
 				handleCropResult(data);
 		}
-		// 96: the crop screen reported an error
-		if (resultCode == 96) {
+		if (resultCode == UCrop.RESULT_ERROR) {
 			handleCropError(data);
 		}
 

@@ -351,13 +351,13 @@ public class BokhePreviewActivity extends FragmentActivity {
 				} else
 					Toast.makeText(this, "Cannot Retrieve Selected Image",
 							Toast.LENGTH_SHORT).show();
-			} else if (requestCode == 69) {
+			} else if (requestCode == UCrop.REQUEST_CROP) {
 				handleCropResult(data);
 			}
 		}
 		// Checked apart from requestCode, so result code 96 from any request goes to
 		// handleCropError.
-		if (resultCode == 96) {
+		if (resultCode == UCrop.RESULT_ERROR) {
 			handleCropError(data);
 		}
 

@@ -242,13 +242,13 @@ public class LightLeakesPreviewActivity extends FragmentActivity {
                 } else {
                     Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
         // This check ignores the request code, so any result with code 96 is treated as a crop
         // error.
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);

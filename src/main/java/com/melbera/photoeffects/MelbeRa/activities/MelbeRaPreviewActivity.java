@@ -86,13 +86,12 @@ public class MelbeRaPreviewActivity extends FragmentActivity
 					Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
 				}
 			}
-			else if (requestCode == 69)
+			else if (requestCode == UCrop.REQUEST_CROP)
 			{
 				handleCropResult(data);
 			}
 		}
-		// 96: crop error
-		if (resultCode == 96)
+		if (resultCode == UCrop.RESULT_ERROR)
 		{
 			handleCropError(data);
 		}

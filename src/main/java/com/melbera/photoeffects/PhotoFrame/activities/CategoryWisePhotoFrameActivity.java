@@ -254,12 +254,11 @@ public class CategoryWisePhotoFrameActivity extends FragmentActivity {
                 } else {
                     Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(result);
             }
         }
-        // result code of a failed crop
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(result);
         }
         // super runs after local handling for every request and result code.

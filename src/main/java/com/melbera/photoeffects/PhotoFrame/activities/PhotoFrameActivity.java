@@ -208,12 +208,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			} else {
 				Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 69) {
+		} else if (requestCode == UCrop.REQUEST_CROP) {
 			handleCropResult(data);
 		}
 	}
-	// 96: crop error
-	if (resultCode == 96) {
+	if (resultCode == UCrop.RESULT_ERROR) {
 		handleCropError(data);
 	}
 	super.onActivityResult(requestCode, resultCode, data);

@@ -214,12 +214,12 @@ public class PhotoMagicPreviewActivity extends FragmentActivity {
                     } else {
                         Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
                     }
-                } else if (requestCode == 69) {
+                } else if (requestCode == UCrop.REQUEST_CROP) {
                     handleCropResult(data);
                 }
             }
             // This is checked apart from requestCode, and super always receives the result.
-            if (resultCode == 96) {
+            if (resultCode == UCrop.RESULT_ERROR) {
                 handleCropError(data);
             }
             super.onActivityResult(requestCode, resultCode, data);
