@@ -339,17 +339,7 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                                         Log.e("TAG", " 1");
                                     }
                                 }
-                                // The head of the queue is the job that just finished. Removing it
-                                // either exposes the next job to start or empties the queue and
-                                // clears downloading.
-                                pendingDownloads.remove(0);
-                                // startDownload registers the receiver again for the next job
-                                activity.unregisterReceiver(downloadReceiver);
-                                if (pendingDownloads.size() != 0) {   // Checks if there are any pending downloads
-                                    startDownload(pendingDownloads.get(0));
-                                } else {
-                                    downloading = false;
-                                }
+                                nextDownload();
                             } catch (Exception e) {
                                 Log.e("TAG", " 2");
                                 e.printStackTrace();
@@ -362,16 +352,16 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.e("TAG", " 7");
-                            activity.unregisterReceiver(downloadReceiver);
-                            skipDownload();
+                            nextDownload();
+                            notifyDataSetChanged();
                         }
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Log.e("TAG", " 8");
                         notifyDataSetChanged();
                         downloadRequest.setDescription("Download failed");
-                        activity.unregisterReceiver(downloadReceiver);
-                        skipDownload();
+                        nextDownload();
+                        notifyDataSetChanged();
                     default:
                         break;
                 }
@@ -379,16 +369,20 @@ public class FrameThemeAdapter extends RecyclerView.Adapter<FrameThemeAdapter.Fr
             c.close();
         }
 
-        // The failed job leaves the queue as a finished one does: the next one starts, or the
+        // A finished, failed or unpack-failed job leaves the queue: the next one starts, or the
         // flag clears.
-        private void skipDownload() {
+        private void nextDownload() {
+            // The head of the queue is the job that just finished. Removing it
+            // either exposes the next job to start or empties the queue and
+            // clears downloading.
             pendingDownloads.remove(0);
-            if (pendingDownloads.size() != 0) {
+            // startDownload registers the receiver again for the next job
+            activity.unregisterReceiver(downloadReceiver);
+            if (pendingDownloads.size() != 0) {   // Checks if there are any pending downloads
                 startDownload(pendingDownloads.get(0));
             } else {
                 downloading = false;
             }
-            notifyDataSetChanged();
         }
     };
 

@@ -417,32 +417,16 @@ public class LightLeaksFragment extends Fragment {
                                     downloadRequest.setDescription("Download Complete");
                                 }
                                 // move on to the next queued theme, or stop listening when none is left
-                                try {
-                                    // The head is the position whose download just finished.
-                                    pendingIndexes.remove(0);
-                                    if (pendingIndexes.size() != 0) {
-                                        startDownload(pendingIndexes.get(0));
-                                    } else {
-                                        downloading = false;
-                                        activity.unregisterReceiver(downloadReceiver);
-                                    }
-                                } catch (Exception e) {
-                                    // the list is refreshed in finally either way
-                                } finally {
-
-                                    // Redraws rows so the finished one drops its spinner and shows
-                                    // its local preview.
-                                    notifyDataSetChanged();
-                                }
+                                nextDownload();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                skipDownload();
+                                nextDownload();
                             }
                             break;
                         // On failure the head is dropped and the queue moves on as after a success.
                         case DownloadManager.STATUS_FAILED:
                             downloadRequest.setDescription("Download failed");
-                            skipDownload();
+                            nextDownload();
                             break;
                     }
                 }
@@ -451,11 +435,12 @@ public class LightLeaksFragment extends Fragment {
         };
 
         /**
-         * Drops the head of pendingIndexes after a failed download or unpack and starts the next
-         * one, or stops listening when none is left, as the success path does.
+         * Drops the head of pendingIndexes after a finished, failed or unpack-failed download and
+         * starts the next one, or stops listening when none is left.
          */
-        public final void skipDownload() {
+        public final void nextDownload() {
             try {
+                // The head is the position whose download just finished.
                 pendingIndexes.remove(0);
                 if (pendingIndexes.size() != 0) {
                     startDownload(pendingIndexes.get(0));
@@ -466,6 +451,9 @@ public class LightLeaksFragment extends Fragment {
             } catch (Exception e) {
                 // the list is refreshed in finally either way
             } finally {
+
+                // Redraws rows so the finished one drops its spinner and shows
+                // its local preview.
                 notifyDataSetChanged();
             }
         }

@@ -838,32 +838,14 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
                             if (!file.delete()) {
                                 LightMagicFragment.this.downloadRequest.setDescription("Download Complete");
                             }
-                            try {
-                                // remove(0) is the index overload on a List of Integer, so it
-                                // drops the head of the queue, not the value 0. The head is the
-                                // download that just finished, because only one download runs at a
-                                // time and each one is started from the head.
-                                LightMagicFragment.this.downloadQueue.remove(0);
-                                if (LightMagicFragment.this.downloadQueue.size() != 0) {
-                                    ThemeAdapter.this.startDownload(LightMagicFragment.this.downloadQueue.get(0).intValue());
-                                } else {
-                                    // Clearing the flag lets the next click start a new chain of
-                                    // downloads.
-                                    ThemeAdapter.this.isDownloading = false;
-                                    ThemeAdapter.this.activity.unregisterReceiver(ThemeAdapter.this.downloadReceiver);
-                                }
-                            } catch (Exception e) {
-                            } finally {
-                                ThemeAdapter.this.notifyDataSetChanged();
-                                LightMagicFragment.this.themeAdapter.notifyDataSetChanged();
-                            }
+                            ThemeAdapter.this.nextDownload();
                         } catch (IOException exp) {
                             exp.printStackTrace();
-                            ThemeAdapter.this.skipDownload();
+                            ThemeAdapter.this.nextDownload();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         LightMagicFragment.this.downloadRequest.setDescription("Download failed");
-                        ThemeAdapter.this.skipDownload();
+                        ThemeAdapter.this.nextDownload();
                     }
                 }
                 cursor.close();
@@ -871,21 +853,28 @@ public class LightMagicFragment extends Fragment implements View.OnClickListener
         }
 
         /**
-         * After a failed download or unpack, drops the head of downloadQueue and starts the next
-         * one, or clears the flag and unregisters the receiver when none is left, as a success does.
+         * After a finished, failed or unpack-failed download, drops the head of downloadQueue and
+         * starts the next one, or clears the flag and unregisters the receiver when none is left.
          */
-        public final void skipDownload() {
+        public final void nextDownload() {
             try {
+                // remove(0) is the index overload on a List of Integer, so it
+                // drops the head of the queue, not the value 0. The head is the
+                // download that just finished, because only one download runs at a
+                // time and each one is started from the head.
                 LightMagicFragment.this.downloadQueue.remove(0);
                 if (LightMagicFragment.this.downloadQueue.size() != 0) {
-                    startDownload(LightMagicFragment.this.downloadQueue.get(0).intValue());
+                    ThemeAdapter.this.startDownload(LightMagicFragment.this.downloadQueue.get(0).intValue());
                 } else {
-                    isDownloading = false;
-                    this.activity.unregisterReceiver(this.downloadReceiver);
+                    // Clearing the flag lets the next click start a new chain of
+                    // downloads.
+                    ThemeAdapter.this.isDownloading = false;
+                    ThemeAdapter.this.activity.unregisterReceiver(ThemeAdapter.this.downloadReceiver);
                 }
             } catch (Exception e) {
             } finally {
-                notifyDataSetChanged();
+                ThemeAdapter.this.notifyDataSetChanged();
+                LightMagicFragment.this.themeAdapter.notifyDataSetChanged();
             }
         }
 

@@ -76,17 +76,7 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
 
                             if (f.exists() && f.delete())
                                 Log.e("MagicEffect", " 1");
-                            items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
-
-                            database.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
-                            MagicEffectPreviewFragment.tabIndexes.remove(0);
-                            // startDownload registers the receiver again for the next download
-                            activity.unregisterReceiver(downloadReceiver);
-                            if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
-                                startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
-                            } else {
-                                isDownloading = false;
-                            }
+                            nextDownload();
                         } catch (Exception e) {
                             Log.e("MagicEffect", " 2");
                             e.printStackTrace();
@@ -96,8 +86,8 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("MagicEffect", " 3");
-                        activity.unregisterReceiver(downloadReceiver);
-                        skipDownload();
+                        nextDownload();
+                        notifyDataSetChanged();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     // Download failed
@@ -105,25 +95,27 @@ public class MagicEffectAdapter extends RecyclerView.Adapter<MagicEffectAdapter.
                     notifyDataSetChanged();
                     downloadRequest.setDescription("Download failed");
 
-                    activity.unregisterReceiver(downloadReceiver);
-                    skipDownload();
+                    nextDownload();
+                    notifyDataSetChanged();
                 }
             }
             cursor.close();
         }
 
-        // The failed item leaves the queue as a finished one does: the next one starts, or the
+        // A finished, failed or unpack-failed item leaves the queue: the next one starts, or the
         // flag clears.
-        private void skipDownload() {
+        private void nextDownload() {
             items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).setDownloadState("0");
+
             database.updateDownloadingStatus(items.get(MagicEffectPreviewFragment.tabIndexes.get(0)).getId(), "0", "MagicEffect");
             MagicEffectPreviewFragment.tabIndexes.remove(0);
+            // startDownload registers the receiver again for the next download
+            activity.unregisterReceiver(downloadReceiver);
             if (MagicEffectPreviewFragment.tabIndexes.size() != 0) {
                 startDownload(MagicEffectPreviewFragment.tabIndexes.get(0));
             } else {
                 isDownloading = false;
             }
-            notifyDataSetChanged();
         }
     };
 

@@ -1480,20 +1480,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     temp.delete();
                     MagicEffectFragment.this.downloadQueue.remove(0);
                     ThemeAdapter.this.notifyDataSetChanged();
-                    if (MagicEffectFragment.this.downloadQueue.size() > 0) {
-                        if (getNetworkChecker(MagicEffectFragment.this).isConnected()) {
-                            String url = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory();
-                            String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getFileName();
-                            url = url.trim().replaceAll(" ", "%20");
-                            fileName = fileName.trim().replaceAll(" ", "%20");
-                            new DownloadPreviewTask(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + url + "/" + fileName, fileName.replace(".zip", ""), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
-                        } else {
-                            // Offline: the queue waits, and the next tap starts its head
-                            isDownloading = false;
-                        }
-                    } else {
-                        isDownloading = false;
-                    }
+                    startNextDownload();
                 } catch (Exception e) {
                     themeDatabase.updateMagicEffectDownloadFlag("false", currentDirName);
                     themeDatabase.closeDatabase();
@@ -1501,21 +1488,28 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     new File(getStorageRoot() + AppConstants.appFolder + AppConstants.dataFolder + "MagicEffect/" + this.themeName + "/temp/" + this.fileName).delete();
                     MagicEffectFragment.this.downloadQueue.remove(0);
                     // The failed theme leaves the queue as a finished one does
-                    if (MagicEffectFragment.this.downloadQueue.size() > 0) {
-                        if (getNetworkChecker(MagicEffectFragment.this).isConnected()) {
-                            String url = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory();
-                            String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getFileName();
-                            url = url.trim().replaceAll(" ", "%20");
-                            fileName = fileName.trim().replaceAll(" ", "%20");
-                            new DownloadPreviewTask(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + url + "/" + fileName, fileName.replace(".zip", ""), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
-                        } else {
-                            isDownloading = false;
-                        }
-                    } else {
-                        isDownloading = false;
-                    }
+                    startNextDownload();
                     themeAdapter.notifyDataSetChanged();
                     e.printStackTrace();
+                }
+            }
+
+            // Starts the download at the head of the queue, or clears the flag when the queue is
+            // empty or the device is offline.
+            private void startNextDownload() {
+                if (MagicEffectFragment.this.downloadQueue.size() > 0) {
+                    if (getNetworkChecker(MagicEffectFragment.this).isConnected()) {
+                        String url = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory();
+                        String fileName = ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getFileName();
+                        url = url.trim().replaceAll(" ", "%20");
+                        fileName = fileName.trim().replaceAll(" ", "%20");
+                        new DownloadPreviewTask(settings.getBaseUrl() + "AppsData/MagicEffects/" + AppConstants.zipPath + url + "/" + fileName, fileName.replace(".zip", ""), ((MagicEffect) getThemeList(ThemeAdapter.this).get(((Integer) MagicEffectFragment.this.downloadQueue.get(0)).intValue())).getCategory().replace(" ", "")).execute(new String[0]);
+                    } else {
+                        // Offline: the queue waits, and the next tap starts its head
+                        isDownloading = false;
+                    }
+                } else {
+                    isDownloading = false;
                 }
             }
 

@@ -1956,36 +1956,17 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
                                 downloadRequest.setDescription("Download Complete");
                             }
 
-                            try {
-                                // remove(0) removes by index. The head of the queue is always the
-                                // download that just finished.
-                                pendingDownloads.remove(0);
-                                if (pendingDownloads.size() != 0) {
-                                    // The Integer at the head is unboxed and started as the next
-                                    // download.
-                                    startDownload(pendingDownloads.get(0));
-                                } else {
-                                    isDownloading = false;
-                                    // The receiver is unregistered only once the queue is empty.
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-
-                            } catch (Exception e) {
-
-                            } finally {
-                                notifyDataSetChanged();
-                                adapter.notifyDataSetChanged();
-                            }
+                            nextDownload();
 
                         } catch (IOException e) {
                             e.printStackTrace();
-                            skipDownload();
+                            nextDownload();
                         }
 
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String failedReason = "Download failed";
                         downloadRequest.setDescription(failedReason);
-                        skipDownload();
+                        nextDownload();
 
                     }
                 }
@@ -1994,22 +1975,29 @@ public class MagicEffectFragment2 extends Fragment implements View.OnClickListen
         };
 
         /**
-         * Drops the head of the queue after a failed download or unpack and starts the next one,
-         * or unregisters the receiver once the queue is empty, as the success path does.
+         * Drops the head of the queue after a finished, failed or unpack-failed download and starts
+         * the next one, or unregisters the receiver once the queue is empty.
          */
-        public final void skipDownload() {
+        public final void nextDownload() {
             try {
+                // remove(0) removes by index. The head of the queue is always the
+                // download that just finished.
                 pendingDownloads.remove(0);
                 if (pendingDownloads.size() != 0) {
+                    // The Integer at the head is unboxed and started as the next
+                    // download.
                     startDownload(pendingDownloads.get(0));
                 } else {
                     isDownloading = false;
+                    // The receiver is unregistered only once the queue is empty.
                     activity.unregisterReceiver(downloadReceiver);
                 }
+
             } catch (Exception e) {
 
             } finally {
                 notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         }
 

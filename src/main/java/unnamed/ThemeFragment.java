@@ -1446,49 +1446,34 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                             }
 
 
-                            try{
-                                // The head of the queue is always the download that just finished.
-                                // startDownload is only ever called for the head: here for the
-                                // next entry, and on a click only when the queue was drained and
-                                // the clicked position became its first entry.
-                                pendingDownloads.remove(0);
-                                if (pendingDownloads.size() != 0) {
-                                    startDownload(pendingDownloads.get(0));
-                                } else {
-                                    isDownloading = false;
-                                }
-                            }
-                            catch (Exception e){
-
-                            }
-                            finally {
-                                // This sits in finally so the progress overlays and download icons
-                                // refresh even when the queue step throws.
-                                ThemeFragment.this.themeAdapter.notifyDataSetChanged();
-                            }
+                            nextDownload();
 
                         }
                         catch (IOException e)
                         {
                             e.printStackTrace();
-                            skipDownload();
+                            nextDownload();
                         }
 
                     }
                     else if(status==DownloadManager.STATUS_FAILED)
                     {
                         downloadRequest.setDescription("Download failed");
-                        skipDownload();
+                        nextDownload();
                     }
                 }
                 c.close();
             }
 
-            // As on success, a download that failed or can't be unpacked leaves the queue and the
-            // next one starts.
-            private void skipDownload()
+            // A download that finished, failed or can't be unpacked leaves the queue, and the next
+            // one starts.
+            private void nextDownload()
             {
                 try{
+                    // The head of the queue is always the download that just finished.
+                    // startDownload is only ever called for the head: here for the
+                    // next entry, and on a click only when the queue was drained and
+                    // the clicked position became its first entry.
                     pendingDownloads.remove(0);
                     if (pendingDownloads.size() != 0) {
                         startDownload(pendingDownloads.get(0));
@@ -1497,8 +1482,13 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Vie
                     }
                 }
                 catch (Exception e){
+
                 }
-                ThemeFragment.this.themeAdapter.notifyDataSetChanged();
+                finally {
+                    // This sits in finally so the progress overlays and download icons
+                    // refresh even when the queue step throws.
+                    ThemeFragment.this.themeAdapter.notifyDataSetChanged();
+                }
             }
         };
 

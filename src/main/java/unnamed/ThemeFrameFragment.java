@@ -182,36 +182,24 @@ public class ThemeFrameFragment extends Fragment
                             AppConstants.unzip(from, to);
                             if (!from.delete())
                                 downloadRequest.setDescription("Download Complete");
-                            try
-                            {
-                                pendingPositions.remove(0);
-                                if (pendingPositions.size() != 0) {
-                                    downloadTheme(pendingPositions.get(0).intValue());
-                                } else {
-                                    isDownloading = false;
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-                            } catch(Exception e)
-                            {
-                            } finally {
-                                ThemeAdapter.this.notifyDataSetChanged();
-                            }
+                            nextDownload();
                         } catch(IOException e)
                         {
                             e.printStackTrace();
-                            skipDownload();
+                            nextDownload();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadRequest.setDescription("Download failed");
-                        skipDownload();
+                        nextDownload();
                     }
                 }
                 cursor.close();
             }
         };
 
-        // A theme that failed to download or unpack leaves the queue as a finished one does.
-        public final void skipDownload()
+        // A theme that finished, or failed to download or unpack, leaves the queue and the next
+        // one starts.
+        public final void nextDownload()
         {
             try
             {
@@ -225,7 +213,7 @@ public class ThemeFrameFragment extends Fragment
             } catch(Exception e)
             {
             } finally {
-                notifyDataSetChanged();
+                ThemeAdapter.this.notifyDataSetChanged();
             }
         }
 
