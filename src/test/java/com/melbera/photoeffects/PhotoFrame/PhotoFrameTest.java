@@ -4,6 +4,7 @@ import static com.melbera.photoeffects.EffectFlows.assertColour;
 import static com.melbera.photoeffects.EffectFlows.photo;
 import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
 import static com.melbera.photoeffects.EffectFlows.served;
+import static com.melbera.photoeffects.EffectFlows.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,11 +137,7 @@ public class PhotoFrameTest {
         storeFrames("Gone.zip", "Torn.zip", "Rings.zip");
         Activity frames = Robolectric.buildActivity(CategoryWisePhotoFrameActivity.class, new Intent().putExtra("CName", "Wedding")).setup().get();
         RecyclerView grid = frames.findViewById(R.id.category_theme_recyclerView);
-        assertTrue(Host.pumpUntil(() -> grid.getChildCount() == 3, 5_000));
-
-        for (int i = 0; i < 3; i++) {
-            grid.getChildAt(i).findViewById(R.id.ThemePreviewImage).performClick();
-        }
+        tap(grid, 0, 1, 2);
         assertTrue(Host.pumpUntil(() -> new File(wedding(), "Rings/def.json").exists(), 10_000));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.LL_Progress).getVisibility());
         // The queue is empty, so the download receiver is released.

@@ -73,10 +73,7 @@ public class PhotoMagicTest {
             // The first theme is open, as after its download in the preview screen.
             AppConstants.unzip(new File(ContentServer.CONTENT, "Zips/Normal/Glow.zip"), category().getPath());
             RecyclerView strip = openFrame("Glow.zip").findViewById(R.id.Theme_recycler_view);
-            assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 3, 5_000));
-
-            strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
-            strip.getChildAt(2).findViewById(R.id.ThemePreviewImage).performClick();
+            tap(strip, 1, 2);
 
             assertTrue(Host.pumpUntil(() -> new File(category(), "Haze/Haze.webp").exists(), 10_000));
             assertTrue(new File(category(), "Mist/Mist.webp").exists());

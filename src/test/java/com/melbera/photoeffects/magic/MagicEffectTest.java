@@ -4,6 +4,7 @@ import static com.melbera.photoeffects.EffectFlows.assertColour;
 import static com.melbera.photoeffects.EffectFlows.photo;
 import static com.melbera.photoeffects.EffectFlows.pickAndCrop;
 import static com.melbera.photoeffects.EffectFlows.served;
+import static com.melbera.photoeffects.EffectFlows.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,11 +111,7 @@ public class MagicEffectTest {
         storeEffects("Gone.zip", "Torn.zip", "Pulse.zip");
         Activity preview = Robolectric.buildActivity(MagicEffectPreviewFragment.class).setup().get();
         RecyclerView effects = preview.findViewById(R.id.effect_recycler_view);
-        assertTrue(Host.pumpUntil(() -> effects.getChildCount() == 3, 5_000));
-
-        for (int i = 0; i < 3; i++) {
-            effects.getChildAt(i).findViewById(R.id.ThemePreviewImage).performClick();
-        }
+        tap(effects, 0, 1, 2);
         assertTrue(Host.pumpUntil(() -> new File(neon(), "Pulse/pdef.json").exists(), 10_000));
         assertEquals(View.GONE, effects.getChildAt(0).findViewById(R.id.LL_Progress).getVisibility());
         // The queue is empty, so the download receiver is released.
@@ -124,10 +121,7 @@ public class MagicEffectTest {
     @Test
     public void anEffectQueuedInTheEditorBehindAMissingOneStillUnpacks() throws Exception {
         RecyclerView strip = openEditor("Gone.zip", "Wave.zip").findViewById(R.id.Theme_recycler_view);
-        assertTrue(Host.pumpUntil(() -> strip.getChildCount() == 2, 5_000));
-
-        strip.getChildAt(0).findViewById(R.id.ThemePreviewImage).performClick();
-        strip.getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+        tap(strip, 0, 1);
         assertTrue(Host.pumpUntil(() -> new File(neon(), "Wave/Wave.webp").exists(), 10_000));
     }
 
